@@ -1,0 +1,6 @@
+package com.dorvavo.magclonerbase.callbacks;
+
+public interface Refreshable {
+
+    void refresh();
+}

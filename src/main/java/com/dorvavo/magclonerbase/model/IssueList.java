@@ -1,0 +1,11 @@
+package com.dorvavo.magclonerbase.model;
+
+import java.util.ArrayList;
+
+public class IssueList {
+
+
+    public ArrayList<IssueInfo> issues;
+
+
+}

@@ -1,0 +1,115 @@
+package com.dorvavo.magclonerbase.ui.navigation;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.a.b.n;
+import com.a.b.s;
+import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
+import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
+import com.dorvavo.magclonerreader.datamodel.Magazine;
+import com.dorvavo.magclonerreader.datamodel.v5.GetPrintSubs;
+import com.dorvavo.magclonerreader.datamodel.v5.GetPublisherTitles;
+import com.dorvavo.magclonerreader.ui.BaseActivity;
+import com.dorvavo.magclonerreader.util.AppHelper;
+import com.triactivemedia.bcfc.R;
+
+/**
+ * Navigation Drawer that also offers more titles from the publisher
+ */
+public class PublisherNavigationDrawer extends BaseNavigationDrawer
+{
+
+    private Button morePubButton;
+
+
+    /**
+     * The callback must be non-null: the voucher, home, library and bookmarks handlers call it
+     * without a check.
+     */
+    public PublisherNavigationDrawer(NavigationCallback callback, int item)
+    {
+        this.callback = callback;
+        this.position = item;
+    }
+
+    /**
+     * Load and setup the drawer layout
+     */
+    @Override
+    public void setUp(final Bundle savedInstanceState, final BaseActivity activity, final Context context)
+    {
+        // The base setUp must run first, because the handler and requests below use context and
+        // drawerLayout, which it assigns.
+        super.setUp(savedInstanceState, activity, context);
+
+        morePubButton = (Button) activity.findViewById(R.id.drawer_button_morefrompub);
+        morePubButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                AnalyticsTracker.trackEvent(PublisherNavigationDrawer.this.context, "Navigation", "NavigationDrawer", "MoreFromPublisher");
+                ActivityMoreFromPublisher.launch(activity);
+                drawerLayout.closeDrawers();
+            }
+        });
+
+        // Both requests are asynchronous, so the drawer is usable before either answers. Until
+        // then the more-from-publisher button keeps its layout visibility and hasPrintSubscription
+        // stays false.
+        loadPublisherTitles();
+        checkPrintSubscription();
+
+    }
+
+    private void checkPrintSubscription()
+    {
+        final Magazine magazine = AppHelper.buildAppMagazine(context);
+        MagazineApi.getAppSkuParam(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new n.b<GetPrintSubs>()
+        {
+            @Override
+            public void a(GetPrintSubs response)
+            {
+                // The flag is only ever set to true here. A null or negative response, or a failed
+                // request, leaves it unchanged.
+                if(response != null && response.value != null && response.value.HasPrintSubscription)
+                {
+                    hasPrintSubscription = true;
+                }
+            }
+        }, new n.a()
+        {
+            @Override
+            public void a(s error)
+            {
+            }
+        });
+    }
+
+    private void loadPublisherTitles()
+    {
+        MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, context.getString(R.string.guid), new n.b<GetPublisherTitles>()
+        {
+            @Override
+            public void a(GetPublisherTitles response)
+            {
+                // Needs at least two publisher titles. One title, an empty list or an error leaves
+                // the button as it was.
+                if(response != null && response.value != null && response.value.PublisherTitlesInfo != null && response.value.PublisherTitlesInfo.size() > 1)
+                {
+                    morePubButton.setVisibility(View.VISIBLE);
+                }
+            }
+        }, new n.a()
+        {
+            @Override
+            public void a(s error)
+            {
+            }
+        });
+    }
+}

@@ -1,0 +1,172 @@
+package com.dorvavo.magclonerreader.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.a.b.d;
+import com.a.b.m;
+import com.a.b.n;
+import com.dorvavo.magclonerreader.session.UserSession;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
+import com.dorvavo.magclonerreader.util.AppHelper;
+import com.dorvavo.magclonerreader.util.AppUtils;
+
+import java.util.Locale;
+
+/**
+ * Class with default magazine api
+ */
+public class BaseApi
+{
+    public static final int TYPE_ISSUES = 11;
+    public static final int TYPE_CONTENTS = 12;
+    public static final int TYPE_HYPERLINKS = 14;
+
+    protected static final String BASE_URL = "https://mvcappservicev6.readerservice.example";
+    protected static final String BASE_URL_FALLBACK = "https://mvcappservicev6.readerservice.example";
+
+    /**
+     * Static, so it is shared by every instance and FetchTask, and stays null until a subclass
+     * constructor assigns it.
+     */
+    protected static m mRequestQueue;
+    protected String mBaseUrl;
+    protected d shortRetryPolicy = new d(30000, 10, 1f);
+    protected d longRetryPolicy = new d(60000, 4, 1f);
+
+
+    public BaseApi()
+    {
+    }
+
+    /**
+     * Get the platform string for this app build.
+     *
+     * @param context
+     * @return The platform string value, or an empty string if context is null.
+     */
+    public String getPlatform(Context context)
+    {
+
+        // Gives one of four values: pocketmagsamazon, pocketmagsandroid, amazon or android.
+        if (context == null) return "";
+
+        return AppHelper.isPocketmagsVariant(context) ?
+                (AppUtils.isAmazonStore(context) ? "pocketmagsamazon" : "pocketmagsandroid") :
+                (AppUtils.isAmazonStore(context) ? "amazon" : "android");
+    }
+
+    /**
+     * Get the app type for the current user.
+     *
+     * @param context
+     * @return 1 = Regular Android App, 3 = Special App.
+     */
+    public int getAppType(Context context)
+    {
+        // A null context counts as the regular app, 1.
+        return context != null && AppHelper.isSpecialAppId(context) ? 3 : 1;
+    }
+
+    protected String getLocaleParams()
+    {
+        // The locale is read each time a URL is built. A locale change therefore yields different
+        // URLs, and responses stored under the old ones are not found.
+        String country = Locale.getDefault().getCountry();
+        String language = Locale.getDefault().getLanguage();
+        return "&countrycode=" + country + "&languagecode=" + language;
+    }
+
+    protected String getUserGuid(Context context)
+    {
+        return UserSession.loadUserDetails(context).getAmazonId();
+    }
+
+    protected String getUserToken(Context context)
+    {
+        return UserSession.loadUserDetails(context).getAndroidId();
+    }
+
+    protected String getDefaultParameters(Context context)
+    {
+        // Every URL built with these becomes an IssueTracker key, so reordering or adding
+        // parameters changes all keys. The result begins with '&' and must follow an existing
+        // query.
+        return "&platform=" + getPlatform(context) + getLocaleParams() + getAppSkuParam(context) + getAppVersionParam();
+    }
+
+    private String getAppSkuParam(Context context)
+    {
+        return "&appsku=" + context.getPackageName();
+    }
+
+    private String getAppVersionParam()
+    {
+        return "&appversion=4.10.31";
+    }
+
+    /**
+     * This is a generic class for performing a fetch task
+     */
+    public class FetchTask<T> extends AsyncTask<Void, Void, T>
+    {
+        private Context mContext;
+        private String mUrl;
+        private n.b<T> mListener;
+        private n.a mErrorListener;
+        private Class<T> mClazz;
+
+        public FetchTask(Context context, String url, n.b<T> successListener, Class<T> clazz
+                , n.a errorListener)
+        {
+            mContext = context;
+            mUrl = url;
+            mListener = successListener;
+            mClazz = clazz;
+            mErrorListener = errorListener;
+        }
+
+        /**
+         * Runs off the main thread. No stored text, a parse failure or any exception all give
+         * null, which onPostExecute treats as a cache miss.
+         */
+        @Override
+        protected T doInBackground(Void... params)
+        {
+            T results = null;
+
+            try
+            {
+                String text = IssueTracker.loadResponse(mContext, mUrl);
+                com.google.b.f gson = new com.google.b.f();
+                results = gson.a(text, mClazz);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            return results;
+        }
+
+        @Override
+        protected void onPostExecute(T results)
+        {
+            // If we couldn't load anything else just turn to Volley.
+            if (results == null)
+            {
+                // The fallback uses the same URL, so the listener gets either the stored result or
+                // the network one, and errors arrive only through the network path.
+                ApiRequest<T> request = new ApiRequest<T>(
+                        mUrl, mClazz, null, mListener, mErrorListener, mContext, true);
+                mRequestQueue.a(request);
+            }
+            else
+            {
+                // Runs on the main thread; a stored result goes straight to the listener and no
+                // request is queued.
+                if (mListener != null) mListener.a(results);
+            }
+        }
+    }//FetchTask
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.games.internal.a;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.games.internal.d_2;
+
+class e$6 extends e.a {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 client) throws RemoteException {
+        // The flags are fixed to true and false; only val$a and val$b vary.
+        client.d(this, val$a, val$b, true, false);
+    }
+}
