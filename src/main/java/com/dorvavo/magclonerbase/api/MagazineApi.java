@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.a.b.a.u;
-import com.a.b.n;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.GetIssueMagazine;
@@ -96,7 +96,7 @@ public class MagazineApi extends BaseApi {
     }
 
     protected MagazineApi(Context context) {
-        mRequestQueue = u.a(context);
+        mRequestQueue = Volley.newRequestQueue(context);
         if(AppHelper.isPocketmagsVariant(context)) {
             mBaseUrl = "https://appservice.example";
         } else {
@@ -105,25 +105,25 @@ public class MagazineApi extends BaseApi {
     }
 
     // Publisher info calls
-    public void fetchPublisherTitles(Context context, String titleGuid, n.b<GetPublisherTitles> listener, n.a errorListener) {
+    public void fetchPublisherTitles(Context context, String titleGuid, Response.Listener<GetPublisherTitles> listener, Response.ErrorListener errorListener) {
         String url = mBaseUrl
                 + publisherTitlesPath
                 + titleGuid
                 + getDefaultParameters(context);
-        mRequestQueue.a(new ApiRequest(url, GetPublisherTitles.class, null, listener, errorListener, context, false));
+        mRequestQueue.add(new ApiRequest(url, GetPublisherTitles.class, null, listener, errorListener, context, false));
     }
 
-    public void fetchPrintSubscriptions(Context context, String titleGuid, n.b<GetPrintSubs> listener, n.a errorListener){
+    public void fetchPrintSubscriptions(Context context, String titleGuid, Response.Listener<GetPrintSubs> listener, Response.ErrorListener errorListener){
         String url = mBaseUrl
                 + printSubscriptionInfoPath
                 + titleGuid
                 + getDefaultParameters(context);
 
-        mRequestQueue.a(new ApiRequest(url, GetPrintSubs.class, null, listener, errorListener, context, false));
+        mRequestQueue.add(new ApiRequest(url, GetPrintSubs.class, null, listener, errorListener, context, false));
     }
 
     // Subscription / library info calls
-    public void fetchSubscriptions(Context context, Magazine magazine, n.b<GetSubscriptions> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchSubscriptions(Context context, Magazine magazine, Response.Listener<GetSubscriptions> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if (details == null || magazine == null)
@@ -141,7 +141,7 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if(ignoreCache && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetSubscriptions.class, null, listener, errorListener, context, true));
+            mRequestQueue.add(new ApiRequest(url, GetSubscriptions.class, null, listener, errorListener, context, true));
         } else {
             FetchTask<GetSubscriptions> fetchTask = new FetchTask<>(context, url, listener, GetSubscriptions.class, errorListener);
             fetchTask.execute();
@@ -149,9 +149,9 @@ public class MagazineApi extends BaseApi {
     }
 
     // Login / Register calls
-    public void signInWithDeviceId(Context context, n.b<GetLogin> listener, n.a errorListener) {
+    public void signInWithDeviceId(Context context, Response.Listener<GetLogin> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -172,12 +172,12 @@ public class MagazineApi extends BaseApi {
                     + getUserToken(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void registerAnonAndroidUser(Context context, n.b<GetLogin> listener, n.a errorListener){
+    public void registerAnonAndroidUser(Context context, Response.Listener<GetLogin> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -189,12 +189,12 @@ public class MagazineApi extends BaseApi {
                 + "&device="
                 + "android";
 
-        mRequestQueue.a(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void linkAndroidAccounts(Context context, String email, n.b<BaseJsonResponse> listener, n.a errorListener) {
+    public void linkAndroidAccounts(Context context, String email, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -219,12 +219,12 @@ public class MagazineApi extends BaseApi {
                     + getUserToken(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void registerUser(Context context, String firstName, String lastName, String email, String password, boolean optin, boolean partnerOptIn, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void registerUser(Context context, String firstName, String lastName, String email, String password, boolean optin, boolean partnerOptIn, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -233,7 +233,7 @@ public class MagazineApi extends BaseApi {
 
         if(AppUtils.isAmazonBuild(context)) {
             if(getUserGuid(context).equals("")){
-                errorListener.a(null);
+                errorListener.onErrorResponse(null);
                 return;
             }
 
@@ -258,7 +258,7 @@ public class MagazineApi extends BaseApi {
                     + context.getPackageName();
         } else {
             if(getUserToken(context).equals("")) {
-                errorListener.a(null);
+                errorListener.onErrorResponse(null);
                 return;
             }
 
@@ -281,12 +281,12 @@ public class MagazineApi extends BaseApi {
                     + getUserToken(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void registerAnonAmazonUser(Context context, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void registerAnonAmazonUser(Context context, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -302,7 +302,7 @@ public class MagazineApi extends BaseApi {
                 + "&appPackage="
                 + appPackage;
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
     public void sendUserOptIn(Context context, String registrationId, boolean optIn, boolean partnerOptIn) {
@@ -328,13 +328,13 @@ public class MagazineApi extends BaseApi {
                     + (partnerOptIn ? "1" : "0")
                     + getDefaultParameters(context);
 
-            mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, null, null, context, true));
+            mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, null, null, context, true));
         }
     }
 
-    public void login(Context context, String email, String password, n.b<GetLogin> listener, n.a errorListener){
+    public void login(Context context, String email, String password, Response.Listener<GetLogin> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -359,11 +359,11 @@ public class MagazineApi extends BaseApi {
                     + getDefaultParameters(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
     // Purchase calls
-    public void purchaseSubscriptionCredit(Context context, int issueId, n.b<PurchaseIssueResponse> listener, n.a errorListener) {
+    public void purchaseSubscriptionCredit(Context context, int issueId, Response.Listener<PurchaseIssueResponse> listener, Response.ErrorListener errorListener) {
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details != null) {
@@ -374,11 +374,11 @@ public class MagazineApi extends BaseApi {
                     "&issueId=" + issueId
                     + getDefaultParameters(context);
 
-            mRequestQueue.a(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+            mRequestQueue.add(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
         }
     }
 
-    public void createFreeApplePurchase(Context context, int issueId, n.b<PurchaseIssueResponse> listener, n.a errorListener) {
+    public void createFreeApplePurchase(Context context, int issueId, Response.Listener<PurchaseIssueResponse> listener, Response.ErrorListener errorListener) {
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details != null) {
@@ -388,11 +388,11 @@ public class MagazineApi extends BaseApi {
             String url = mBaseUrl + freeApplePurchasePath + userGuid +
                     "&issueId=" + issueId + getDefaultParameters(context);
 
-            mRequestQueue.a(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+            mRequestQueue.add(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
         }
     }
 
-    public void purchaseIssueAndroid(Context context, String purchaseData, String dataSignature, n.b<PurchaseIssueResponse> listener, n.a errorListener){
+    public void purchaseIssueAndroid(Context context, String purchaseData, String dataSignature, Response.Listener<PurchaseIssueResponse> listener, Response.ErrorListener errorListener){
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details != null) {
@@ -403,11 +403,11 @@ public class MagazineApi extends BaseApi {
                     "&jsonData=" + purchaseData + "&signature=" + dataSignature + "&storeid=" + getAppType(context)
                     + getDefaultParameters(context);
 
-            mRequestQueue.a(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+            mRequestQueue.add(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
         }
     }
 
-    public void createAutoRenewableSubscription(Context context, String titleSubscriptionId, String transactionId, String subToken, String packageName, String subName, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void createAutoRenewableSubscription(Context context, String titleSubscriptionId, String transactionId, String subToken, String packageName, String subName, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details != null){
@@ -422,11 +422,11 @@ public class MagazineApi extends BaseApi {
                     "&packagename=" + packageName +
                     "&subname=" + subName + getLocaleParams();
 
-            mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+            mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
         }
     }
 
-    public void createCreditBaseSubscription(Context context, String titleGuid, int titleSubscriptionId, String purchaseData, String dataSignature, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void createCreditBaseSubscription(Context context, String titleGuid, int titleSubscriptionId, String purchaseData, String dataSignature, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details != null){
@@ -444,18 +444,18 @@ public class MagazineApi extends BaseApi {
 
             DebugLog.verbose("SeverData", url);
 
-            mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+            mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
         }
     }
 
-    public void purchaseAmazonIssue(Context context, String sku, String purchaseToken, boolean free, n.b<PurchaseIssueResponse> listener, n.a errorListener) {
+    public void purchaseAmazonIssue(Context context, String sku, String purchaseToken, boolean free, Response.Listener<PurchaseIssueResponse> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
         if(getUserGuid(context).equals("")) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -471,17 +471,17 @@ public class MagazineApi extends BaseApi {
 
         url += getDefaultParameters(context);
 
-        mRequestQueue.a(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, PurchaseIssueResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void createAmazonSubscription(Context context, String purchaseToken, n.b<BaseJsonResponse> listener, n.a errorListener) {
+    public void createAmazonSubscription(Context context, String purchaseToken, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
         if(getUserGuid(context).equals("")) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -493,7 +493,7 @@ public class MagazineApi extends BaseApi {
                 "&packageName=" + context.getPackageName() +
                 "&purchaseToken=" + purchaseToken;
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
     public void reportMissingInAppPurchases(Context context, String appName, String body){
@@ -505,16 +505,16 @@ public class MagazineApi extends BaseApi {
             return;
         }
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, null, null, context, false));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, null, null, context, false));
     }
 
     /**
      * FEED CALLS BELOW
      */
 
-    public void fetchStoreCategories(Context context, n.b<GetStoreCategories> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchStoreCategories(Context context, Response.Listener<GetStoreCategories> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -524,16 +524,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetStoreCategories.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetStoreCategories.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetStoreCategories> fetchTask = new FetchTask<>(context, url, listener, GetStoreCategories.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchSubCategoryTitles(Context context, int subCatId, n.b<GetMagazines> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchSubCategoryTitles(Context context, int subCatId, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -545,16 +545,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetMagazines> fetchTask = new FetchTask<>(context, url, listener, GetMagazines.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchCrossPromotionTitles(Context context, Magazine magazine, n.b<GetMagazines> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchCrossPromotionTitles(Context context, Magazine magazine, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -568,16 +568,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetMagazines> fetchTask = new FetchTask<>(context, url, listener, GetMagazines.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchTopCategoryIssues(Context context, int catId, int page, int storeId, int amount, n.b<GetIssueMagazine> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchTopCategoryIssues(Context context, int catId, int page, int storeId, int amount, Response.Listener<GetIssueMagazine> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -602,16 +602,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetIssueMagazine> fetchTask = new FetchTask<>(context, url, listener, GetIssueMagazine.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchLatestCategoryIssues(Context context, int categoryId, int page, int amount, n.b<GetIssueMagazine> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchLatestCategoryIssues(Context context, int categoryId, int page, int amount, Response.Listener<GetIssueMagazine> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -636,16 +636,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetIssueMagazine> fetchTask = new FetchTask<>(context, url, listener, GetIssueMagazine.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchTopSubscriptions(Context context, n.b<GetMagazines> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchTopSubscriptions(Context context, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -657,16 +657,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetMagazines> fetchTask = new FetchTask<>(context, url, listener, GetMagazines.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchFeaturedIssues(Context context, n.b<GetIssueMagazine> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchFeaturedIssues(Context context, Response.Listener<GetIssueMagazine> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if (context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -686,16 +686,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetIssueMagazine> fetchTask = new FetchTask<>(context, url, listener, GetIssueMagazine.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchUserPromotions(Context context, n.b<GetPromotions> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchUserPromotions(Context context, Response.Listener<GetPromotions> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -715,16 +715,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetPromotions.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetPromotions.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetPromotions> fetchTask = new FetchTask<>(context, url, listener, GetPromotions.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchAllUserTitles(Context context, n.b<GetMagazines> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchAllUserTitles(Context context, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -743,16 +743,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, true));
+            mRequestQueue.add(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, true));
         } else {
             FetchTask<GetMagazines> fetchTask = new FetchTask<>(context, url, listener, GetMagazines.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void searchTitles(Context context, String query, n.b<GetMagazines> listener, n.a errorListener) {
+    public void searchTitles(Context context, String query, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
         }
 
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
@@ -771,12 +771,12 @@ public class MagazineApi extends BaseApi {
                 + userGuid
                 + getDefaultParameters(context);
 
-        mRequestQueue.a(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
+        mRequestQueue.add(new ApiRequest(url, GetMagazines.class, null, listener, errorListener, context, false));
     }
 
-    public void fetchLatestUserIssues(Context context, n.b<GetIssueMagazine> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchLatestUserIssues(Context context, Response.Listener<GetIssueMagazine> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -797,16 +797,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
-            mRequestQueue.a(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, true));
+            mRequestQueue.add(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, true));
         } else {
             FetchTask<GetIssueMagazine> fetchTask = new FetchTask<>(context, url, listener, GetIssueMagazine.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchRecommendedTitles(Context context, n.b<GetRecommendedTitles> listener, n.a errorListener, boolean ignoreCache) {
+    public void fetchRecommendedTitles(Context context, Response.Listener<GetRecommendedTitles> listener, Response.ErrorListener errorListener, boolean ignoreCache) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -829,16 +829,16 @@ public class MagazineApi extends BaseApi {
                 + getDefaultParameters(context);
 
         if(ignoreCache && AppUtils.isOnline(context) || isRefreshDue(context, url)) {
-            mRequestQueue.a(new ApiRequest(url, GetRecommendedTitles.class, null, listener, errorListener, context, false));
+            mRequestQueue.add(new ApiRequest(url, GetRecommendedTitles.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetRecommendedTitles> fetchTask = new FetchTask<>(context, url, listener, GetRecommendedTitles.class, errorListener);
             fetchTask.execute();
         }
     }
 
-    public void fetchPointsData(Context context, n.b<GetPMPointsData> listener, n.a errorListener, boolean fetchPending) {
+    public void fetchPointsData(Context context, Response.Listener<GetPMPointsData> listener, Response.ErrorListener errorListener, boolean fetchPending) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -863,12 +863,12 @@ public class MagazineApi extends BaseApi {
                     + getDefaultParameters(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, GetPMPointsData.class, null, listener, errorListener, context, false));
+        mRequestQueue.add(new ApiRequest(url, GetPMPointsData.class, null, listener, errorListener, context, false));
     }
 
-    public void fetchRegistrationComplimentaryIssues(Context context, n.b<GetIssueMagazine> listener, n.a errorListener) {
+    public void fetchRegistrationComplimentaryIssues(Context context, Response.Listener<GetIssueMagazine> listener, Response.ErrorListener errorListener) {
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -886,7 +886,7 @@ public class MagazineApi extends BaseApi {
                 + userGuid
                 + getDefaultParameters(context);
 
-        mRequestQueue.a(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, true));
+        mRequestQueue.add(new ApiRequest(url, GetIssueMagazine.class, null, listener, errorListener, context, true));
     }
 
     // extra helper methods
@@ -909,9 +909,9 @@ public class MagazineApi extends BaseApi {
         return refresh;
     }
 
-    public void checkIsUser(Context context, String email, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void checkIsUser(Context context, String email, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -921,19 +921,19 @@ public class MagazineApi extends BaseApi {
                 + "&email="
                 + Uri.encode(email);
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true));
     }
 
-    public void useGiftCode(Context context, String code, Magazine magazine, n.b<BaseJsonResponse> listener, n.a errorListener){
+    public void useGiftCode(Context context, String code, Magazine magazine, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
         if(context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
 
         if(details == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
             return;
         }
 
@@ -962,10 +962,10 @@ public class MagazineApi extends BaseApi {
                     + getDefaultParameters(context);
         }
 
-        mRequestQueue.a(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true));
     }
 
-    public void sendReferralLink(Context context, String titleGuid, String referralUrl, n.b<BaseJsonResponse> listener, n.a errorListener) {
+    public void sendReferralLink(Context context, String titleGuid, String referralUrl, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener) {
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
         
         if(details == null) {
@@ -975,6 +975,6 @@ public class MagazineApi extends BaseApi {
         ReferralData referralData = new ReferralData(details.getUserGuid(), titleGuid, referralUrl);
 
         String url = mBaseUrl + sendReferralLinkPath;
-        mRequestQueue.a(new GsonRequest(url, BaseJsonResponse.class, referralData, listener, errorListener));
+        mRequestQueue.add(new GsonRequest(url, BaseJsonResponse.class, referralData, listener, errorListener));
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
 import com.amazon.inapp.purchasing.GetUserIdResponse;
 import com.amazon.inapp.purchasing.Item;
@@ -196,9 +196,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
         switch (receipt.getItemType()) {
             case ENTITLED:
             case CONSUMABLE:
-                dataVolley.purchaseAmazonIssue(context, purchaseSku, receipt.getPurchaseToken(), false, new n.b<PurchaseIssueResponse>() {
+                dataVolley.purchaseAmazonIssue(context, purchaseSku, receipt.getPurchaseToken(), false, new Response.Listener<PurchaseIssueResponse>() {
                     @Override
-                    public void a(PurchaseIssueResponse response) {
+                    public void onResponse(PurchaseIssueResponse response) {
                         // A null response or one without success is handled the same way as a
                         // request error.
                         if (response != null && response.success) {
@@ -223,9 +223,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 
 
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (restoring) {
                             recordFulfillment();
                             checkAllFulfilled();
@@ -238,9 +238,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
                 });
                 break;
             case SUBSCRIPTION:
-                dataVolley.createAmazonSubscription(context, receipt.getPurchaseToken(), new n.b<BaseJsonResponse>() {
+                dataVolley.createAmazonSubscription(context, receipt.getPurchaseToken(), new Response.Listener<BaseJsonResponse>() {
                     @Override
-                    public void a(BaseJsonResponse response) {
+                    public void onResponse(BaseJsonResponse response) {
                         if (response != null && response.success) {
                             if (restoring) {
                                 recordFulfillment();
@@ -261,9 +261,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
                             }
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (restoring) {
                             recordFulfillment();
                             checkAllFulfilled();

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.analytics.AnalyticsLogger;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
@@ -91,9 +91,9 @@ public abstract class PurchaseController {
 
         MagazineApi volley = MagazineApi.getAppSkuParam(context);
         volley.createFreeApplePurchase(context, issue.getId(),
-                new n.b<PurchaseIssueResponse>() {
+                new Response.Listener<PurchaseIssueResponse>() {
                     @Override
-                    public void a(PurchaseIssueResponse response) {
+                    public void onResponse(PurchaseIssueResponse response) {
                         DialogHelper.dismissProgress();
                         if (response != null && response.success) {
                             if (showSuccessScreen) {
@@ -108,9 +108,9 @@ public abstract class PurchaseController {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showRetryDialog(context);
                     }
                 });
@@ -123,9 +123,9 @@ public abstract class PurchaseController {
         MagazineApi volley = MagazineApi.getAppSkuParam(context);
         // Pays for the issue with subscription credit. On success both listener methods fire.
         volley.purchaseSubscriptionCredit(context, issue.getId(),
-                new n.b<PurchaseIssueResponse>() {
+                new Response.Listener<PurchaseIssueResponse>() {
                     @Override
-                    public void a(PurchaseIssueResponse response) {
+                    public void onResponse(PurchaseIssueResponse response) {
                         DialogHelper.dismissProgress();
                         if (response != null && response.success) {
                             showIssuePurchaseDialog(context, response.getIssue(), false);
@@ -138,9 +138,9 @@ public abstract class PurchaseController {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showRetryDialog(context);
                     }
                 });

@@ -3,9 +3,9 @@ package com.dorvavo.magclonerreader.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.b.d;
-import com.a.b.m;
-import com.a.b.n;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
 import com.dorvavo.magclonerreader.util.AppHelper;
@@ -29,10 +29,10 @@ public class BaseApi
      * Static, so it is shared by every instance and FetchTask, and stays null until a subclass
      * constructor assigns it.
      */
-    protected static m mRequestQueue;
+    protected static RequestQueue mRequestQueue;
     protected String mBaseUrl;
-    protected d shortRetryPolicy = new d(30000, 10, 1f);
-    protected d longRetryPolicy = new d(60000, 4, 1f);
+    protected DefaultRetryPolicy shortRetryPolicy = new DefaultRetryPolicy(30000, 10, 1f);
+    protected DefaultRetryPolicy longRetryPolicy = new DefaultRetryPolicy(60000, 4, 1f);
 
 
     public BaseApi()
@@ -112,12 +112,12 @@ public class BaseApi
     {
         private Context mContext;
         private String mUrl;
-        private n.b<T> mListener;
-        private n.a mErrorListener;
+        private Response.Listener<T> mListener;
+        private Response.ErrorListener mErrorListener;
         private Class<T> mClazz;
 
-        public FetchTask(Context context, String url, n.b<T> successListener, Class<T> clazz
-                , n.a errorListener)
+        public FetchTask(Context context, String url, Response.Listener<T> successListener, Class<T> clazz
+                , Response.ErrorListener errorListener)
         {
             mContext = context;
             mUrl = url;
@@ -138,8 +138,8 @@ public class BaseApi
             try
             {
                 String text = IssueTracker.loadResponse(mContext, mUrl);
-                com.google.b.f gson = new com.google.b.f();
-                results = gson.a(text, mClazz);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                results = gson.fromJson(text, mClazz);
             }
             catch (Exception e)
             {
@@ -159,13 +159,13 @@ public class BaseApi
                 // the network one, and errors arrive only through the network path.
                 ApiRequest<T> request = new ApiRequest<T>(
                         mUrl, mClazz, null, mListener, mErrorListener, mContext, true);
-                mRequestQueue.a(request);
+                mRequestQueue.add(request);
             }
             else
             {
                 // Runs on the main thread; a stored result goes straight to the listener and no
                 // request is queued.
-                if (mListener != null) mListener.a(results);
+                if (mListener != null) mListener.onResponse(results);
             }
         }
     }//FetchTask

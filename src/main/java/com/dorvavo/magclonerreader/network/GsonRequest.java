@@ -1,13 +1,13 @@
 package com.dorvavo.magclonerreader.network;
 
-import com.a.b.a.h;
-import com.a.b.i;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.n;
-import com.a.b.t;
-import com.google.b.f;
-import com.google.b.v;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvavo.magclonerreader.util.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -16,18 +16,18 @@ import java.io.UnsupportedEncodingException;
  * Class that is able to use GSONs object mapper on response strings, and turn them into
  * a java POJO.
  */
-public class GsonRequest<T> extends l<T>
+public class GsonRequest<T> extends Request<T>
 {
 	/**
-	 * One charset names both the Content-Type header and the encoding of the body bytes in r(), so
+	 * One charset names both the Content-Type header and the encoding of the body bytes in getBody(), so
 	 * the two always agree.
 	 */
 	private static final String PROTOCOL_CHARSET = "utf-8";
 	private static final String PROTOCOL_CONTENT_TYPE = String.format("application/json; charset=%s", PROTOCOL_CHARSET);
 
-	private final f gson = new f();
+	private final Gson gson = new Gson();
 	private final Class<T> mClazz;
-	private final n.b<T> mListener;
+	private final Response.Listener<T> mListener;
 	private final String mRequestBody;
 
 	/**
@@ -40,13 +40,13 @@ public class GsonRequest<T> extends l<T>
 	 * @param listener listener to send the response to
 	 * @param errorListener listener to send errors to
 	 */
-	public GsonRequest(String url, Class<T> clazz, Object body, n.b<T> listener, n.a errorListener)
+	public GsonRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener, Response.ErrorListener errorListener)
 	{
 		// 1 = POST
 		super (1, url, errorListener);
 		// The body is turned into a string once, here; changes made to the body object afterwards
 		// are not sent.
-		String temp = gson.b(body);
+		String temp = gson.toJson(body);
 
 		mListener = listener;
 		mRequestBody = temp;
@@ -54,7 +54,7 @@ public class GsonRequest<T> extends l<T>
 	}
 
 	@Override
-	protected n<T> a(i networkResponse)
+	protected Response<T> parseNetworkResponse(NetworkResponse networkResponse)
 	{
 		n jsonResponse;
 		try
@@ -62,39 +62,39 @@ public class GsonRequest<T> extends l<T>
 			// Only the two exception types below are caught; anything else thrown while decoding
 			// or mapping the response leaves this method.
 			String json = new String(
-					networkResponse.b,
-					h.a(networkResponse.c));
+					networkResponse.data,
+					HttpHeaderParser.parseCharset(networkResponse.headers));
 			DebugLog.info("GsonRequest", json);
-			jsonResponse = n.a(gson.a(
-					json, mClazz), h.a(networkResponse));
+			jsonResponse = Response.success(gson.fromJson(
+					json, mClazz), HttpHeaderParser.parseCacheHeaders(networkResponse));
 		}
 		catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
-			jsonResponse = n.a(new k(e));
+			jsonResponse = Response.error(new ParseError(e));
 		}
-		catch (v jse)
+		catch (JsonSyntaxException jse)
 		{
 			jse.printStackTrace();
-			jsonResponse = n.a(new k(jse));
+			jsonResponse = Response.error(new ParseError(jse));
 		}
 		return jsonResponse;
 	}
 
 	@Override
-	protected void b(T t)
+	protected void deliverResponse(T t)
 	{
-		mListener.a(t);
+		mListener.onResponse(t);
 	}
 
 	@Override
-	public String q()
+	public String getBodyContentType()
 	{
 		return PROTOCOL_CONTENT_TYPE;
 	}
 
 	@Override
-	public byte[] r()
+	public byte[] getBody()
 	{
 		byte[] body = null;
 		try
@@ -106,7 +106,7 @@ public class GsonRequest<T> extends l<T>
 		{
 			// UTF-8 must be supported by every Java platform, so this branch is not expected to
 			// run; if it did, null is returned.
-			t.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+			VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
 					mRequestBody, PROTOCOL_CHARSET);
 		}
 		return body;

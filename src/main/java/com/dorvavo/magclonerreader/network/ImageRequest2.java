@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 
-import com.a.b.i;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.n;
-import com.a.b.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 /**
  * Class to handle image fetches at a low request priority.
  */
-public class ImageRequest2 extends l {
+public class ImageRequest2 extends Request {
 
     /**
      * Socket timeout in milliseconds for image requests
@@ -32,7 +32,7 @@ public class ImageRequest2 extends l {
 
     private static final String TAG = "MCImageRequest";
 
-    private final n.b<Bitmap> mListener;
+    private final Response.Listener<Bitmap> mListener;
 
     private final int mMaxWidth;
     private final int mMaxHeight;
@@ -42,7 +42,7 @@ public class ImageRequest2 extends l {
      * method.
      */
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         deliverBitmap((Bitmap) response);
     }
 
@@ -61,11 +61,11 @@ public class ImageRequest2 extends l {
      * @param maxHeight Maximum height of the bitmap
      * @param errorListener Error listener
      */
-    public ImageRequest2(String s, n.b<Bitmap> listener, int maxWidth, int maxHeight, n.a errorListener) {
+    public ImageRequest2(String s, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
         // 0 = GET
         super(0, s, errorListener);
         // Apply the retry policy
-        a(new com.a.b.d(IMAGE_TIMEOUT_MS, MAX_RETRIES, BACKOFF_MULTIPLIER));
+        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(IMAGE_TIMEOUT_MS, MAX_RETRIES, BACKOFF_MULTIPLIER));
         mListener = listener;
         mMaxWidth = maxWidth;
         mMaxHeight = maxHeight;
@@ -76,8 +76,8 @@ public class ImageRequest2 extends l {
      * Every instance reports LOW, whatever the image size.
      */
     @Override
-    public l.b t() {
-        return l.b.LOW;
+    public Request.Priority getPriority() {
+        return Request.Priority.LOW;
     }
 
     /**
@@ -118,14 +118,14 @@ public class ImageRequest2 extends l {
      * escape the thread running the parse.
      */
     @Override
-    protected n<Bitmap> a(i response) {
+    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // Serialize all decode on a global lock to reduce concurrent heap usage.
         synchronized (LOCK) {
             try {
                 return parseResponse(response);
             } catch (OutOfMemoryError e) {
-                t.c("Caught OOM for %d byte image, url=%s", response.b.length, e());
-                return n.a(new k(e));
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+                return Response.error(new ParseError(e));
             }
         }
     }
@@ -136,8 +136,8 @@ public class ImageRequest2 extends l {
      * For JPEG's the first 2 bytes must be (-1, -40)
      * For PNG's the first 2 bytes must be (-119,  80)
      */
-    private n<Bitmap> parseResponse(i response) {
-        byte[] data = response.b;
+    private Response<Bitmap> parseResponse(NetworkResponse response) {
+        byte[] data = response.data;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // inPurgeable lets older Android versions reclaim the pixel memory under pressure; from
         // Lollipop on the platform ignores it.
@@ -149,9 +149,9 @@ public class ImageRequest2 extends l {
         // decodeByteArray returns null for bytes it cannot decode; that case gets its own response
         // without a bitmap, so no null bitmap is passed on from here.
         if (bitmap == null) {
-            return n.a(new k());
+            return Response.error(new ParseError());
         } else {
-            return n.a(bitmap, com.a.b.a.h.a(response));
+            return Response.success(bitmap, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
@@ -182,7 +182,7 @@ public class ImageRequest2 extends l {
      * Delivers the decoded bitmap to the listener.
      */
     protected void deliverBitmap(Bitmap response) {
-        mListener.a(response);
+        mListener.onResponse(response);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.dorvavo.magclonerreader.network;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.b.a.u;
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetAppVersion;
@@ -56,7 +56,7 @@ public class MagazineApi extends BaseApi
         super();
         // mRequestQueue is static in BaseApi, so assigning it here replaces the queue used by
         // every BaseApi instance and every FetchTask.
-        mRequestQueue = u.a(context);
+        mRequestQueue = Volley.newRequestQueue(context);
         if (AppHelper.isPocketmagsVariant(context))
         {
             mBaseUrl = BaseApi.BASE_URL;
@@ -86,8 +86,8 @@ public class MagazineApi extends BaseApi
      * @param listener
      * @param errorListener
      */
-    public void fetchIssues(Context context, Magazine magazine, n.b<GetIssues> listener
-            , n.a errorListener, boolean refresh)
+    public void fetchIssues(Context context, Magazine magazine, Response.Listener<GetIssues> listener
+            , Response.ErrorListener errorListener, boolean refresh)
     {
         // With no user details or no magazine nothing is queued; errorListener, if given, is told
         // why.
@@ -109,7 +109,7 @@ public class MagazineApi extends BaseApi
                 ApiRequest<GetIssues> request = new ApiRequest<>(
                         url, GetIssues.class, null, listener, errorListener,
                         context, true);
-                mRequestQueue.a(request);
+                mRequestQueue.add(request);
             }
             else
             {
@@ -123,7 +123,7 @@ public class MagazineApi extends BaseApi
         {
             if(errorListener != null)
             {
-                errorListener.a(new s("User details or magazine is null"));
+                errorListener.onErrorResponse(new VolleyError("User details or magazine is null"));
             }
         }
     }
@@ -138,8 +138,8 @@ public class MagazineApi extends BaseApi
      */
     public void fetchIssueContents(Context context,
                                    Issue issue,
-                                   n.b<GetIssueContents> listener,
-                                   n.a errorListener, boolean refresh)
+                                   Response.Listener<GetIssueContents> listener,
+                                   Response.ErrorListener errorListener, boolean refresh)
     {
         // issue must be non-null; unlike fetchIssues there is no null check before it is used.
         String url = mBaseUrl + ISSUE_CONTENTS_PATH + issue.getId() + getDefaultParameters(context);
@@ -148,7 +148,7 @@ public class MagazineApi extends BaseApi
         {
             ApiRequest<GetIssueContents> request = new ApiRequest<>(
                     url, GetIssueContents.class, null, listener, errorListener, context, false);
-            mRequestQueue.a(request);
+            mRequestQueue.add(request);
         }
         else
         {
@@ -170,8 +170,8 @@ public class MagazineApi extends BaseApi
      */
     public void fetchIssueHyperlinks(Context context,
                                      Issue issue,
-                                     n.b<GetIssueHyperlinks> listener,
-                                     n.a errorListener,
+                                     Response.Listener<GetIssueHyperlinks> listener,
+                                     Response.ErrorListener errorListener,
                                      boolean customBuild, boolean forceRefresh)
     {
         UserSession.UserDetails userDetails = UserSession.loadUserDetails(context);
@@ -192,7 +192,7 @@ public class MagazineApi extends BaseApi
             // default.
             ApiRequest<GetIssueHyperlinks> request = new ApiRequest<>(url, GetIssueHyperlinks.class,
                     null, listener, errorListener, context, false, longRetryPolicy);
-            mRequestQueue.a(request);
+            mRequestQueue.add(request);
         }
         else
         {
@@ -227,8 +227,8 @@ public class MagazineApi extends BaseApi
                     userDetails, getDefaultParameters(context));
             String text = IssueTracker.loadResponse(context, url);
 
-            com.google.b.f gson = new com.google.b.f();
-            hyperlinks = gson.a(text, GetIssueHyperlinks.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            hyperlinks = gson.fromJson(text, GetIssueHyperlinks.class);
 
         }
         catch (Exception e)
@@ -268,12 +268,12 @@ public class MagazineApi extends BaseApi
 
     public void searchIssues(Context context,
                              String searchChars, int issueId,
-                             n.b<SearchIssueResults> listener,
-                             n.a errorListener)
+                             Response.Listener<SearchIssueResults> listener,
+                             Response.ErrorListener errorListener)
     {
 
         // With no context nothing is queued and errorListener receives null.
-        if (context == null) errorListener.a(null);
+        if (context == null) errorListener.onErrorResponse(null);
         else
         {
             // Uri.encode escapes the user's text so spaces, '&' and '=' cannot break the query,
@@ -281,7 +281,7 @@ public class MagazineApi extends BaseApi
             String encoded = Uri.encode(searchChars);
             String url = ISSUE_SEARCH_URL + encoded + "&issue=" + issueId + getDefaultParameters(context);
             ApiRequest<SearchIssueResults> request = new ApiRequest<>(url, SearchIssueResults.class, null, listener, errorListener, context, false);
-            mRequestQueue.a(request);
+            mRequestQueue.add(request);
         }
     }
 
@@ -297,18 +297,18 @@ public class MagazineApi extends BaseApi
 
     public void searchTitles(Context context,
                              String searchChars, String titleId,
-                             n.b<SearchTitleResults> listener,
-                             n.a errorListener)
+                             Response.Listener<SearchTitleResults> listener,
+                             Response.ErrorListener errorListener)
     {
 
-        if (context == null) errorListener.a(null);
+        if (context == null) errorListener.onErrorResponse(null);
         else
         {
             String encoded = Uri.encode(searchChars);
             String url = TITLE_SEARCH_URL + encoded + "&title=" + titleId + getDefaultParameters(
                     context);
             ApiRequest<SearchTitleResults> request = new ApiRequest<>(url, SearchTitleResults.class, null, listener, errorListener, context, false);
-            mRequestQueue.a(request);
+            mRequestQueue.add(request);
         }
     }
 
@@ -322,8 +322,8 @@ public class MagazineApi extends BaseApi
      * @param listener
      * @param errorListener
      */
-    public void fetchTextMode(Context context, int issueId, n.b<GetTextMode> listener
-            , n.a errorListener)
+    public void fetchTextMode(Context context, int issueId, Response.Listener<GetTextMode> listener
+            , Response.ErrorListener errorListener)
     {
         // The issue id is a path segment here, e.g. ".../textmode/index/1234", and no default
         // parameters are appended.
@@ -331,16 +331,16 @@ public class MagazineApi extends BaseApi
 
         ApiRequest<GetTextMode> request = new ApiRequest<>(
                 url, GetTextMode.class, null, listener, errorListener, context, false);
-        mRequestQueue.a(request);
+        mRequestQueue.add(request);
     }
 
     /**
      * Method to call the app version check service
      */
-    public void checkAppVersion(Context context, String titleGuid, n.b<GetAppVersion> successListener
-            , n.a errorListener)
+    public void checkAppVersion(Context context, String titleGuid, Response.Listener<GetAppVersion> successListener
+            , Response.ErrorListener errorListener)
     {
-        if (context == null) errorListener.a(null);
+        if (context == null) errorListener.onErrorResponse(null);
         else
         {
             String url = mBaseUrl + APP_VERSION_PATH + titleGuid + getDefaultParameters(context);
@@ -348,7 +348,7 @@ public class MagazineApi extends BaseApi
             ApiRequest<GetAppVersion> request = new ApiRequest<>(
                     url, GetAppVersion.class, null, successListener,
                     errorListener, context, false);
-            mRequestQueue.a(request);
+            mRequestQueue.add(request);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetAppVersion;
@@ -186,9 +186,9 @@ public static boolean isStorePackage(Context context){
 		// below is only as current as this string.
 		final String currentVersion = "4.10.31";
 		final String[] splitCurrentVersion = currentVersion.split("\\."); 
-		MagazineApi.getAppSkuParam(context).checkAppVersion(context, titleGuid, new n.b<GetAppVersion>() {
+		MagazineApi.getAppSkuParam(context).checkAppVersion(context, titleGuid, new Response.Listener<GetAppVersion>() {
 					@Override
-					public void a(GetAppVersion getAppVersion) {
+					public void onResponse(GetAppVersion getAppVersion) {
 						try {
 							// Any parse or index failure in this block lands in the empty catch,
 							// including a server version with more parts than the current one when
@@ -260,10 +260,10 @@ public static boolean isStorePackage(Context context){
 					}
 				},
 				
-				new n.a() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void a(s arg0) {
+					public void onErrorResponse(VolleyError arg0) {
 						
 					}
 				});

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.pm.util.PmUtils;
@@ -67,9 +67,9 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
             populateCategories();
         } else {
             MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
-            dataVolley.fetchStoreCategories(context, new n.b<GetStoreCategories>() {
+            dataVolley.fetchStoreCategories(context, new Response.Listener<GetStoreCategories>() {
                 @Override
-                public void a(GetStoreCategories response) {
+                public void onResponse(GetStoreCategories response) {
                     // Categories are stored and shown only for a non-empty list. Any other
                     // response leaves the drawer unchanged, so the next setUp fetches again.
                     if (response != null) {
@@ -83,9 +83,9 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
                         }
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }, false);

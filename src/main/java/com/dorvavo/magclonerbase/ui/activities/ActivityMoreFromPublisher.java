@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.adapters.DownloadInfoHolder;
@@ -104,10 +104,10 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
         // The titles are requested with this app's guid string. The two callbacks lead either to
         // the grid or to an error message.
         MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, getString(R.string.guid),
-                new n.b<GetPublisherTitles>() {
+                new Response.Listener<GetPublisherTitles>() {
 
                     @Override
-                    public void a(GetPublisherTitles response) {
+                    public void onResponse(GetPublisherTitles response) {
                         // A null response counts as a loading failure. A null value or an empty
                         // title list means there is nothing to offer.
                         if (response != null) {
@@ -127,10 +127,10 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
 
                     }
 
-                }, new n.a() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any failure of the request shows the same loading error as a null
                         // response.
                         showError(R.string.error_loading_apps);

@@ -8,8 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
@@ -62,9 +62,9 @@ public class MySubscriptionDialog extends DialogFragment {
     private void loadSubscription() {
         Magazine m = (Magazine) getArguments().getParcelable(MAGAZINE_KEY);
 
-        MagazineApi.getAppSkuParam(getActivity()).fetchSubscriptions(getActivity(), m, new n.b<GetSubscriptions>() {
+        MagazineApi.getAppSkuParam(getActivity()).fetchSubscriptions(getActivity(), m, new Response.Listener<GetSubscriptions>() {
             @Override
-            public void a(final GetSubscriptions getSubscriptions) {
+            public void onResponse(final GetSubscriptions getSubscriptions) {
                 // The loading view is hidden for every successful response. With no active
                 // subscription, the layout's default texts stay.
                 loadingView.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class MySubscriptionDialog extends DialogFragment {
                 } catch (Exception e) {
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // A failed request only logs, so the loading view stays visible.
                 DebugLog.verbose("MySubscription", "Error");
             }

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.callbacks.Refreshable;
 import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
@@ -149,9 +149,9 @@ public class PmBookmarksFragment extends Fragment implements Refreshable {
         //Find PocketMags Issue object
         final Magazine magazine = AppHelper.buildAppMagazine(getActivity());
         try {
-            issueLoader.fetchIssues(context, magazine, new n.b<GetIssues>() {
+            issueLoader.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
                 @Override
-                public void a(GetIssues response) {
+                public void onResponse(GetIssues response) {
                     if (response != null && response.getIssuesArray(magazine) != null) {
                         for (Issue issue : response.getIssuesArray(magazine)) {
                             if (issue.getGuid().equals(bookmarks.get(position).issueGuid)) {
@@ -161,9 +161,9 @@ public class PmBookmarksFragment extends Fragment implements Refreshable {
                         }
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }, false);

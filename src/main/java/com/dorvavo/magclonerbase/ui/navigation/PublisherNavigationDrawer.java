@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
@@ -69,10 +69,10 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
     private void checkPrintSubscription()
     {
         final Magazine magazine = AppHelper.buildAppMagazine(context);
-        MagazineApi.getAppSkuParam(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new n.b<GetPrintSubs>()
+        MagazineApi.getAppSkuParam(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>()
         {
             @Override
-            public void a(GetPrintSubs response)
+            public void onResponse(GetPrintSubs response)
             {
                 // The flag is only ever set to true here. A null or negative response, or a failed
                 // request, leaves it unchanged.
@@ -81,10 +81,10 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
                     hasPrintSubscription = true;
                 }
             }
-        }, new n.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
             }
         });
@@ -92,10 +92,10 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
 
     private void loadPublisherTitles()
     {
-        MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, context.getString(R.string.guid), new n.b<GetPublisherTitles>()
+        MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, context.getString(R.string.guid), new Response.Listener<GetPublisherTitles>()
         {
             @Override
-            public void a(GetPublisherTitles response)
+            public void onResponse(GetPublisherTitles response)
             {
                 // Needs at least two publisher titles. One title, an empty list or an error leaves
                 // the button as it was.
@@ -104,10 +104,10 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
                     morePubButton.setVisibility(View.VISIBLE);
                 }
             }
-        }, new n.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
             }
         });

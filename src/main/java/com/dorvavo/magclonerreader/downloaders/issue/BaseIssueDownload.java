@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
 import com.dorvavo.magclonerreader.downloaders.callback.IssueDownloadCallback;
@@ -174,19 +174,19 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         // fetch the hyperlinks of the issue
         retryQueue = new ArrayList<>();
         MagazineApi magazineApi = MagazineApi.getAppSkuParam(this.context);
-        magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new n.b<GetIssueHyperlinks>() {
+        magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new Response.Listener<GetIssueHyperlinks>() {
 
             @Override
-            public void a(final GetIssueHyperlinks response)
+            public void onResponse(final GetIssueHyperlinks response)
             {
                 pageQueue = buildPageList(startPage, currentIssue, response);
                 startConcurrentDownloads();
             }
 
-        }, new n.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 // This path builds the same queue with a null response, so every page gets an
                 // empty picker list and the download still goes ahead.

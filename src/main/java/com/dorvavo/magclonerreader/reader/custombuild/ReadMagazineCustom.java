@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
@@ -149,18 +149,18 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     private void loadHyperlinks() {
-        MagazineApi.getAppSkuParam(context).fetchIssueHyperlinks(context, customIssue.getIssue(), new n.b<GetIssueHyperlinks>() {
+        MagazineApi.getAppSkuParam(context).fetchIssueHyperlinks(context, customIssue.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
             @Override
-            public void a(GetIssueHyperlinks response) {
+            public void onResponse(GetIssueHyperlinks response) {
                 // Hyperlinks are applied only when the response and its value are non-null; a
                 // failed fetch leaves the pages without them.
                 if (response != null && response.value != null) {
                     setHyperlinks(response.value);
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, true, false);

@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.Article;
@@ -100,9 +100,9 @@ public class TextReaderController {
 		// articles are saved per issue, so later opens skip the call.
 		if(articles == null || articles.size() == 0){
 			MagazineApi api = MagazineApi.getAppSkuParam(context);
-			api.fetchTextMode(context, issue.getId(), new n.b<GetTextMode>() {
+			api.fetchTextMode(context, issue.getId(), new Response.Listener<GetTextMode>() {
 				@Override
-				public void a(GetTextMode json) {
+				public void onResponse(GetTextMode json) {
 					
 					DebugLog.verbose(TAG, "TextMode response recieved");
 					
@@ -124,9 +124,9 @@ public class TextReaderController {
 					}
 					
 				}
-				}, new n.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s arg0) {
+					public void onErrorResponse(VolleyError arg0) {
 						DebugLog.verbose(TAG, "No text mode found");
 						
 					}

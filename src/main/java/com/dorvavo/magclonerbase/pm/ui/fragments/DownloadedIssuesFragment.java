@@ -9,8 +9,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
@@ -132,9 +132,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     private void deleteAllIssues() {
         loadingScreen.setVisibility(View.VISIBLE);
         MagazineApi api = MagazineApi.getAppSkuParam(context);
-        api.getMagazines(context, new n.b<GetMagazines>() {
+        api.getMagazines(context, new Response.Listener<GetMagazines>() {
             @Override
-            public void a(GetMagazines response) {
+            public void onResponse(GetMagazines response) {
                 if (response != null && response.value != null) {
                     // magazineCount is set before any per-magazine check starts, so setupFilters
                     // can compare finished checks against it.
@@ -153,9 +153,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                     }
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 showEmptyState();
             }
         }, false);
@@ -168,9 +168,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
      */
     private void checkIssues(final Magazine magazine){
         IssuesApi api = IssuesApi.getAppSkuParam(context);
-        api.fetchIssues(context, magazine, new n.b<GetIssues>() {
+        api.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
             @Override
-            public void a(GetIssues response) {
+            public void onResponse(GetIssues response) {
                 if (response != null && response.getIssuesArray(magazine) != null) {
                     // On the pool executor the per-magazine tasks can run in parallel instead of
                     // queuing on AsyncTask's serial default.
@@ -179,9 +179,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                             response.getIssuesArray(magazine));
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 checkedCount++;
                 DebugLog.verbose(TAG2, "Magazines checked: " + checkedCount);
                 setupFilters();

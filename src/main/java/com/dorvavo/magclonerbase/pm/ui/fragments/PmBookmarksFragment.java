@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
@@ -148,18 +148,18 @@ public class PmBookmarksFragment extends PmHomeFragment {
 
         dataService.fetchAllUserTitles(
                 context,
-                new n.b<GetMagazines>() {
+                new Response.Listener<GetMagazines>() {
                     @Override
-                    public void a(GetMagazines result) {
+                    public void onResponse(GetMagazines result) {
                         if (result != null && result.value != null) {
                             magazines = result.value;
                             showContent(true);
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         showContent(false);
                     }
                 }, false
@@ -301,9 +301,9 @@ public class PmBookmarksFragment extends PmHomeFragment {
                     // loop moves on to the next one.
                     if (m.getTitleGuid().equals(bookmarks.get(position).titleGuid)) {
                         final Magazine magazine = m;
-                        com.dorvavo.magclonerreader.network.api.MagazineApi.getAppSkuParam(context).fetchIssues(context, magazine, new n.b<GetIssues>() {
+                        com.dorvavo.magclonerreader.network.api.MagazineApi.getAppSkuParam(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
                             @Override
-                            public void a(GetIssues result) {
+                            public void onResponse(GetIssues result) {
 
                                 if (result != null && result.getIssuesArray(magazine) != null) {
 
@@ -321,9 +321,9 @@ public class PmBookmarksFragment extends PmHomeFragment {
                                 }
 
                             }
-                        }, new n.a() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }, false);
