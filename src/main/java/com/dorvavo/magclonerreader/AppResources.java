@@ -116,4 +116,89 @@ public final class AppResources {
         public static final int dialog_side_margin = R.dimen.dialog_side_margin;
         public static final int dialog_width_tablet = R.dimen.dialog_width_tablet;
     }
+
+    public static final class DrawableRes {
+        public static final int dialog_icon = R.drawable.dialog_icon;
+        public static final int dialog_icon_alt = R.drawable.dialog_icon_alt;
+        public static final int ic_download_pause = R.drawable.ic_download_pause;
+        public static final int ic_download_resume = R.drawable.ic_download_resume;
+        public static final int ic_layout_double_page = R.drawable.ic_layout_double_page;
+        public static final int ic_layout_single_page = R.drawable.ic_layout_single_page;
+    }
+
+    public static final class drawable {
+        public static final int actionbar_background = R.drawable.actionbar_background;
+        public static final int actionbar_logo = R.drawable.actionbar_logo;
+    }
+
+    public static final class IdRes {
+        public static final int download_progress = R.id.download_progress;
+        public static final int menu_contents = R.id.menu_contents;
+        public static final int menu_download = R.id.menu_download;
+        public static final int menu_layout = R.id.menu_layout;
+        public static final int menu_search = R.id.menu_search;
+        public static final int menu_share_page = R.id.menu_share_page;
+    }
+
+    public static final class id {
+        public static final int action_search = R.id.action_search;
+        public static final int audio_container = R.id.audio_container;
+        public static final int bottom_bar = R.id.bottom_bar;
+        public static final int custom_download_close = R.id.custom_download_close;
+        public static final int custom_download_cover = R.id.custom_download_cover;
+        public static final int custom_download_message = R.id.custom_download_message;
+        public static final int custom_download_percent = R.id.custom_download_percent;
+        public static final int custom_download_progress = R.id.custom_download_progress;
+        public static final int empty_text = R.id.empty_text;
+        public static final int empty_view = R.id.empty_view;
+        public static final int issue_container = R.id.issue_container;
+        public static final int list = R.id.list;
+        public static final int menu_audio = R.id.menu_audio;
+        public static final int menu_bookmarks = R.id.menu_bookmarks;
+        public static final int menu_contents = R.id.menu_contents;
+        public static final int menu_double_page = R.id.menu_double_page;
+        public static final int menu_first_page = R.id.menu_first_page;
+        public static final int menu_how_to = R.id.menu_how_to;
+        public static final int menu_navigator = R.id.menu_navigator;
+        public static final int menu_pickers = R.id.menu_pickers;
+        public static final int menu_search = R.id.menu_search;
+        public static final int menu_share = R.id.menu_share;
+        public static final int menu_text_mode = R.id.menu_text_mode;
+        public static final int menu_text_view = R.id.menu_text_view;
+        public static final int menu_thumbnails = R.id.menu_thumbnails;
+        public static final int name = R.id.name;
+        public static final int page_indicator = R.id.page_indicator;
+        public static final int page_seek_bar = R.id.page_seek_bar;
+        public static final int picker_panel = R.id.picker_panel;
+        public static final int reader_pager = R.id.reader_pager;
+        public static final int sliding_pane = R.id.sliding_pane;
+        public static final int synopsis = R.id.synopsis;
+        public static final int text_mode_button = R.id.text_mode_button;
+        public static final int thumbnail = R.id.thumbnail;
+        public static final int thumbnail_list = R.id.thumbnail_list;
+        public static final int thumbnails_background = R.id.thumbnails_background;
+    }
+
+    public static final class LayoutRes {
+        public static final int read_magazine = R.layout.read_magazine;
+    }
+
+    public static final class layout {
+        public static final int activity_read_magazine_custom = R.layout.activity_read_magazine_custom;
+        public static final int activity_search_title = R.layout.activity_search_title;
+        public static final int dialog_custom_download = R.layout.dialog_custom_download;
+        public static final int search_issue_item = R.layout.search_issue_item;
+    }
+
+    public static final class menu {
+        public static final int reader = R.menu.reader;
+        public static final int search = R.menu.search;
+    }
+
+    public static final class anim {
+        public static final int hide_bar = R.anim.hide_bar;
+        public static final int hide_picker_panel = R.anim.hide_picker_panel;
+        public static final int show_bar = R.anim.show_bar;
+        public static final int show_picker_panel = R.anim.show_picker_panel;
+    }
 }
