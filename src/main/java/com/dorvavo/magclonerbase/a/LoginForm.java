@@ -195,7 +195,7 @@ public class LoginForm implements View.OnClickListener {
         } else {
             listener.showProgress();
             // Check whether the email already belongs to an account
-            MagazineApi.getAppSkuParam(context).checkIsUser(context,
+            MagazineApi.getInstance(context).checkIsUser(context,
                     emailField.getText().toString(),
                     new Response.Listener<BaseJsonResponse>() {
                         @Override
@@ -270,7 +270,7 @@ public class LoginForm implements View.OnClickListener {
         } else {
             listener.showProgress();
 
-            final MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+            final MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.registerUser(context, "", "", emailField.getText().toString(),
                     passwordField.getText().toString(), false, false,
                     new Response.Listener<BaseJsonResponse>() {
@@ -327,7 +327,7 @@ public class LoginForm implements View.OnClickListener {
 
             listener.showProgress();
 
-            final MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+            final MagazineApi dataVolley = MagazineApi.getInstance(context);
 
             dataVolley.linkAndroidAccounts(context, emailField.getText().toString(),
                     new Response.Listener<BaseJsonResponse>() {

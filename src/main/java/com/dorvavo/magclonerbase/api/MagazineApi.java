@@ -97,10 +97,10 @@ public class MagazineApi extends BaseApi {
 
     protected MagazineApi(Context context) {
         mRequestQueue = Volley.newRequestQueue(context);
-        if(AppHelper.isPocketmagsVariant(context)) {
-            mBaseUrl = "https://appservice.example";
+        if(AppHelper.isStoreVariant(context)) {
+            mBaseUrl = serverUrl("https://appservice.example");
         } else {
-            mBaseUrl = "https://appservice.example";
+            mBaseUrl = serverUrl("https://appservice.example");
         }
     }
 
@@ -156,7 +156,7 @@ public class MagazineApi extends BaseApi {
         }
 
         String url;
-        if(AppUtils.isAmazonBuild(context)) {
+        if(AppUtils.isAmazon(context)) {
             url = mBaseUrl
                     + amazonIdSignInPath
                     + getAppType(context)
@@ -199,7 +199,7 @@ public class MagazineApi extends BaseApi {
         }
 
         String url;
-        if(AppUtils.isAmazonBuild(context)) {
+        if(AppUtils.isAmazon(context)) {
             url = mBaseUrl
                     + amazonLinkAccountsPath
                     + getAppType(context)
@@ -231,7 +231,7 @@ public class MagazineApi extends BaseApi {
         String passwordEncoded = Uri.encode(password);
         String url;
 
-        if(AppUtils.isAmazonBuild(context)) {
+        if(AppUtils.isAmazon(context)) {
             if(getUserGuid(context).equals("")){
                 errorListener.onErrorResponse(null);
                 return;
@@ -653,7 +653,7 @@ public class MagazineApi extends BaseApi {
                 + topSubscriptionsPath
                 + 11
                 + "&days=7&amount=30&"
-                + "&showAutoRenewables=" + !AppHelper.isPocketmagsPackage(context)
+                + "&showAutoRenewables=" + !AppHelper.isStorePackage(context)
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
@@ -711,7 +711,7 @@ public class MagazineApi extends BaseApi {
                 + getAppType(context)
                 + "&userGuid="
                 + userGuid
-                + "&showAutoRenewables=" + !AppHelper.isPocketmagsPackage(context)
+                + "&showAutoRenewables=" + !AppHelper.isStorePackage(context)
                 + getDefaultParameters(context);
 
         if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
@@ -938,7 +938,7 @@ public class MagazineApi extends BaseApi {
         }
 
         String url;
-        if(AppHelper.isPocketmagsVariant(context)) {
+        if(AppHelper.isStoreVariant(context)) {
             url = mBaseUrl
                     + useGiftCodePmPath
                     + getAppType(context)

@@ -91,8 +91,8 @@ public class AmazonPurchaseManager extends PurchaseController implements Purchas
     @Override
     public void onSubscriptionSetup(SubsInfoAppData subsInfo) {
 
-        if (!AppUtils.isNetworkAvailable(context)){
-            DialogHelper.showIoToast(context);
+        if (!AppUtils.isOnline(context)){
+            DialogHelper.showNoConnectionToast(context);
             return;
         }
 

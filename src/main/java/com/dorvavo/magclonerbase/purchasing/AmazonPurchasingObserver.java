@@ -192,7 +192,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
      * create a subscription.
      */
     private void fulfillReceipt(final Receipt receipt, final String purchaseSku, final boolean restoring) {
-        MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+        MagazineApi dataVolley = MagazineApi.getInstance(context);
         switch (receipt.getItemType()) {
             case ENTITLED:
             case CONSUMABLE:
@@ -333,7 +333,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 
         protected Void logItemData(ItemDataResponse... params) {
             ItemDataResponse itemDataResponse = params[0];
-            AnalyticsLogger tracker = AppUtils.getAnalyticsTracker(context);
+            AnalyticsLogger tracker = AppUtils.getAnalyticsLogger(context);
             switch (itemDataResponse.getItemDataRequestStatus()) {
 
                 // After logging unavailable SKUs, this case falls through to log the available

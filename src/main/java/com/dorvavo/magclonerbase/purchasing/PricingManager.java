@@ -139,7 +139,7 @@ public class PricingManager implements PurchaseManager.SetupListener {
                     } else if (result.getResponse() == 4) {
 
                         // Report this instance
-                        MagazineApi dataVolley = MagazineApi.getAppSkuParam(PricingManager.this.context);
+                        MagazineApi dataVolley = MagazineApi.getInstance(PricingManager.this.context);
                         dataVolley.reportMissingInAppPurchases(PricingManager.this.context, "Google Play Missing IAP - " + PricingManager.this.context.getString(R.string.app_name), item.sku);
 
                     }

@@ -89,7 +89,7 @@ public abstract class PurchaseController {
         AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Issue", "Issue - Free");
         DialogHelper.showLoading(context);
 
-        MagazineApi volley = MagazineApi.getAppSkuParam(context);
+        MagazineApi volley = MagazineApi.getInstance(context);
         volley.createFreeApplePurchase(context, issue.getId(),
                 new Response.Listener<PurchaseIssueResponse>() {
                     @Override
@@ -120,7 +120,7 @@ public abstract class PurchaseController {
 
         DialogHelper.showLoading(context);
 
-        MagazineApi volley = MagazineApi.getAppSkuParam(context);
+        MagazineApi volley = MagazineApi.getInstance(context);
         // Pays for the issue with subscription credit. On success both listener methods fire.
         volley.purchaseSubscriptionCredit(context, issue.getId(),
                 new Response.Listener<PurchaseIssueResponse>() {

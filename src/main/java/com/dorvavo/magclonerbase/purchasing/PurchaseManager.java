@@ -222,7 +222,7 @@ public class PurchaseManager extends PurchaseController{
             if (iapString == null)
             {
                 // Report this instance
-                MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+                MagazineApi dataVolley = MagazineApi.getInstance(context);
                 dataVolley.reportMissingInAppPurchases(cm, cm.getString(R.string.app_name), "Issue SKU == null\n\n" + issue.getId());
 
                 DebugLog.errorNoop(TAG, "issue purchase string is null");
@@ -274,7 +274,7 @@ public class PurchaseManager extends PurchaseController{
         {
             DebugLog.errorNoop(TAG, "Subscription purchase string is null");
             // Report this instance
-            MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+            MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Autosub SKU == null\n\n" + subsInfo.SubscriptionId);
         }
         else
@@ -307,7 +307,7 @@ public class PurchaseManager extends PurchaseController{
         {
             DebugLog.errorNoop(TAG, "Subscription purchase string is null");
             // Report this instance
-            MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+            MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Credit sub SKU == null\n\n" + subsInfo.SubscriptionId);
         }
         else

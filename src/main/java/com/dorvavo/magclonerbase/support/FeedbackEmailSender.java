@@ -33,7 +33,7 @@ public class FeedbackEmailSender {
             int osVesion = android.os.Build.VERSION.SDK_INT;
             String emailAddress = details.getUsername();
 
-            String storeType = AppUtils.isAmazonBuild(context) ? "Amazon" : "Google";
+            String storeType = AppUtils.isAmazon(context) ? "Amazon" : "Google";
 
             String defaultText = context.getString(R.string.help_email_info_description) + "\n\nApp Title: " + appName +
                     " | Android (" + storeType + ")" +

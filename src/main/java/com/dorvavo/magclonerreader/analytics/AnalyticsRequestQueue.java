@@ -2,6 +2,7 @@ package com.dorvavo.magclonerreader.analytics;
 
 import android.net.Uri;
 
+import com.dorvavo.magclonerreader.network.BaseApi;
 import com.dorvavo.magclonerreader.util.DebugLog;
 
 import java.io.BufferedReader;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  */
 public class AnalyticsRequestQueue {
 
-    private static final String ANALYTICS_URL = "http://analytics.example/request.aspx?";
+    private static final String ANALYTICS_URL = BaseApi.serverUrl("http://analytics.example/request.aspx?");
 
     /**
      * Constant names go out verbatim as the Title parameter, so renaming one changes what the

@@ -2,6 +2,7 @@ package com.dorvavo.magclonerreader.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.provider.Settings;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -22,8 +23,8 @@ public class BaseApi
     public static final int TYPE_CONTENTS = 12;
     public static final int TYPE_HYPERLINKS = 14;
 
-    protected static final String BASE_URL = "https://mvcappservicev6.readerservice.example";
-    protected static final String BASE_URL_FALLBACK = "https://mvcappservicev6.readerservice.example";
+    protected static final String BASE_URL = serverUrl("https://mvcappservicev6.readerservice.example");
+    protected static final String BASE_URL_FALLBACK = serverUrl("https://mvcappservicev6.readerservice.example");
 
     /**
      * Static, so it is shared by every instance and FetchTask, and stays null until a subclass
@@ -40,6 +41,19 @@ public class BaseApi
     }
 
     /**
+     * The system property magcloner.server (for example http://127.0.0.1:8123), when set, takes
+     * the place of the scheme and host of a fixed server URL, so the app can talk to a local
+     * server; unset, the URL stays as it is. It is read where each constant is made.
+     */
+    public static String serverUrl(String url)
+    {
+        String server = System.getProperty("magcloner.server");
+        if (server == null || server.isEmpty()) return url;
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
      * Get the platform string for this app build.
      *
      * @param context
@@ -51,9 +65,9 @@ public class BaseApi
         // Gives one of four values: pocketmagsamazon, pocketmagsandroid, amazon or android.
         if (context == null) return "";
 
-        return AppHelper.isPocketmagsVariant(context) ?
-                (AppUtils.isAmazonStore(context) ? "pocketmagsamazon" : "pocketmagsandroid") :
-                (AppUtils.isAmazonStore(context) ? "amazon" : "android");
+        return AppHelper.isStoreVariant(context) ?
+                (AppUtils.isAmazon(context) ? "pocketmagsamazon" : "pocketmagsandroid") :
+                (AppUtils.isAmazon(context) ? "amazon" : "android");
     }
 
     /**
@@ -82,9 +96,20 @@ public class BaseApi
         return UserSession.loadUserDetails(context).getAmazonId();
     }
 
+    /**
+     * The device's Android id. It is read from the system and saved the first time, so device
+     * sign-in, registration and account linking all send the id the account was made with.
+     */
     protected String getUserToken(Context context)
     {
-        return UserSession.loadUserDetails(context).getAndroidId();
+        String androidId = UserSession.loadUserDetails(context).getAndroidId();
+        if (androidId.equals(""))
+        {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (androidId == null) return "";
+            UserSession.saveAndroidId(context, androidId);
+        }
+        return androidId;
     }
 
     protected String getDefaultParameters(Context context)

@@ -57,7 +57,7 @@ public class MagazineApi extends BaseApi
         // mRequestQueue is static in BaseApi, so assigning it here replaces the queue used by
         // every BaseApi instance and every FetchTask.
         mRequestQueue = Volley.newRequestQueue(context);
-        if (AppHelper.isPocketmagsVariant(context))
+        if (AppHelper.isStoreVariant(context))
         {
             mBaseUrl = BaseApi.BASE_URL;
         }
@@ -73,8 +73,8 @@ public class MagazineApi extends BaseApi
      */
     private static final String ISSUES_PATH = "/getissues/getissues?storeid=";
     private static final String ISSUE_CONTENTS_PATH = "/getissuecontents/getissuecontents?issueid=";
-    private static final String ISSUE_SEARCH_URL = "http://search.readerservice.example/textsearch_issue.ashx?chars=";
-    private static final String TITLE_SEARCH_URL = "http://search.readerservice.example/textsearch_title.ashx?chars=";
+    private static final String ISSUE_SEARCH_URL = serverUrl("http://search.readerservice.example/textsearch_issue.ashx?chars=");
+    private static final String TITLE_SEARCH_URL = serverUrl("http://search.readerservice.example/textsearch_title.ashx?chars=");
     private static final String TEXT_MODE_PATH = "/textmode/index/";
     private static final String APP_VERSION_PATH = "/CheckAppVersion/CheckAppVersion?titleGuid=";
 

@@ -46,7 +46,7 @@ import com.dorvavo.magclonerreader.reader.text.TextReaderController;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 import com.dorvavo.magclonerreader.search.SearchIssueUi;
 import com.dorvavo.magclonerreader.network.MagazineApi;
-import com.dorvavo.magclonerreader.tracking.issues.IssueTracker;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
@@ -125,8 +125,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         Intent intent = new Intent(context, ReadMagazine.class);
         intent.putExtra("issueobject", issue);
         intent.putExtra("page", page);
-        if (DeviceInfo.isJellyBeanOrLater() && hero != null) {
-            context.startActivity(intent, AppUtils.transitionOptions(hero));
+        if (DeviceInfo.isJellyBeanOrAbove() && hero != null) {
+            context.startActivity(intent, AppUtils.createTransitionBundle(hero));
         } else {
             context.startActivity(intent);
         }
@@ -159,7 +159,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         // return there.
         int jumpPage = intent.getIntExtra("page", -1);
 
-        IssueTracker.recordOpen(getApplicationContext(), issue);
+        IssueTracker.trackIssue(getApplicationContext(), issue);
 
         ReaderSession.begin(context, issue);
 
@@ -236,7 +236,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     private void requestHyperlinks() {
 
-        MagazineApi serverVolley = MagazineApi.getAppSkuParam(context);
+        MagazineApi serverVolley = MagazineApi.getInstance(context);
         serverVolley.fetchIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>() {
             @Override
             public void onResponse(GetIssueHyperlinks response) {

@@ -30,7 +30,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.SearchIssue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitle;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResults;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
-import com.dorvavo.magclonerreader.network.api.DataNetwork;
+import com.dorvavo.magclonerreader.network.MagazineApi;
 import com.dorvavo.magclonerreader.network.api.image.ImageRequest;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
@@ -140,7 +140,7 @@ public class SearchTitleUi extends BaseActivity
             showEmpty();
             return;
         }
-        DataNetwork dataVolley = DataNetwork.getAppSkuParam(this);
+        MagazineApi dataVolley = MagazineApi.getInstance(this);
         dataVolley.searchTitles(this, query, titleId, new Response.Listener<SearchTitleResults>()  {
 
                     @Override
@@ -386,7 +386,7 @@ public class SearchTitleUi extends BaseActivity
         public void onGlobalLayout() {
             actionBarHelper.updatePaneState();
             // Newer platforms use the non-deprecated removal method
-            if (DeviceInfo.isJellyBeanOrLater()) slidingPane.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (DeviceInfo.isJellyBeanOrAbove()) slidingPane.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             else slidingPane.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }

@@ -142,7 +142,7 @@ public class UserSession {
          * ends with TEMP_SUFFIX, e.g. "reader_temp". username must be non-null.
          */
         public boolean isSessionValid(Context context){
-            if(AppUtils.isAmazonBuild(context)){
+            if(AppUtils.isAmazon(context)){
                 return username.equals(amazonId);
             } else {
                 return username.endsWith(TEMP_SUFFIX);

@@ -77,6 +77,28 @@ public static boolean isStorePackage(Context context){
 }
 	
 	
+	/**
+	 * A special app (see isSpecialAppId) or a special store build gives its issues away, so there
+	 * is no store to buy from.
+	 */
+	public static boolean isStoreDisabled(Context context){
+		return hasSpecialStoreFlag(context);
+	}
+
+	/**
+	 * Hiding issues tidies the library of the multi-title store variant.
+	 */
+	public static boolean supportsHiddenIssues(Context context){
+		return isStoreVariant(context);
+	}
+
+	/**
+	 * Amazon keeps the purchases of the Amazon account, so they are restored without asking.
+	 */
+	public static boolean shouldAutoRestore(Context context){
+		return AppUtils.isAmazon(context);
+	}
+
 	public static Magazine buildAppMagazine(Context context){
 		// title_id must be a numeric string, otherwise Integer.valueOf throws
 		// NumberFormatException; all remaining fields are left empty.
@@ -186,7 +208,7 @@ public static boolean isStorePackage(Context context){
 		// below is only as current as this string.
 		final String currentVersion = "4.10.31";
 		final String[] splitCurrentVersion = currentVersion.split("\\."); 
-		MagazineApi.getAppSkuParam(context).checkAppVersion(context, titleGuid, new Response.Listener<GetAppVersion>() {
+		MagazineApi.getInstance(context).checkAppVersion(context, titleGuid, new Response.Listener<GetAppVersion>() {
 					@Override
 					public void onResponse(GetAppVersion getAppVersion) {
 						try {

@@ -74,7 +74,7 @@ public class IssueFiles {
             PrefsStore.setLastPageRead(context, issue, 0, true);
         }
 
-        MagazineApi serverVolley = MagazineApi.getAppSkuParam(context);
+        MagazineApi serverVolley = MagazineApi.getInstance(context);
 
         // Hyperlink data must be read before clearIssueHyperlinks below removes it, because it
         // lists the gallery images to delete. Both the custom and standard sets are handled.

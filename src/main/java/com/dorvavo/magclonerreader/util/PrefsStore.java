@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.storage.DownloadStorage;
+import com.dorvavo.magclonerreader.session.UserSession;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -597,6 +598,16 @@ public class PrefsStore {
             editor.putBoolean(showDeveloperOptionsKey, hasRestored);
             editor.commit();
         }
+    }
+    //endregion
+
+    //region YYY---- User Validated
+    /**
+     * A user is validated once a login has saved a real account, not an anonymous one.
+     */
+    public static boolean isUserValidated(Context context) {
+        UserSession.UserDetails user = UserSession.loadUserDetails(context);
+        return user != null && !user.getUsername().equals("") && !user.isSessionValid(context);
     }
     //endregion
 

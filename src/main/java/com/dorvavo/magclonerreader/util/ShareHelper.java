@@ -162,9 +162,9 @@ public class ShareHelper {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, issue.getTitleName() + " | " + issue.getName());
 
-        // The closing sentence depends on AppUtils.hasAppFlag.
+        // The closing sentence depends on AppHelper.isFlagSet.
         String mainText = "Check out " + issue.getTitleName() + " | " + issue.getName() + " " +
-                (AppUtils.hasAppFlag(context) ? context.getString(AppResources.StringRes.shareContentWithFlag) : context.getString
+                (AppHelper.isFlagSet(context) ? context.getString(AppResources.StringRes.shareContentWithFlag) : context.getString
                         (AppResources
                                 .StringRes
                                 .shareContentWithoutFlag));

@@ -65,7 +65,7 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
         // The custom pin shows only for custom issues, and only when the download policy is not
         // NONE.
-        if (issue.isCustom() && AppUtils.getDownloadPolicy(context) != AppUtils.DownloadPolicy.NONE) {
+        if (issue.isCustom() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE) {
             holder.customPinButton.setVisibility(View.VISIBLE);
         }
         else {

@@ -66,7 +66,7 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
         if (categories != null && categories.size() > 0) {
             populateCategories();
         } else {
-            MagazineApi dataVolley = MagazineApi.getAppSkuParam(context);
+            MagazineApi dataVolley = MagazineApi.getInstance(context);
             dataVolley.fetchStoreCategories(context, new Response.Listener<GetStoreCategories>() {
                 @Override
                 public void onResponse(GetStoreCategories response) {

@@ -130,11 +130,11 @@ public class LibraryIssuesFragment extends BaseLibraryIssuesFragment {
 
         // The store item is hidden in latest-only mode, where magazine is unset. The store action
         // below therefore only runs with a real magazine.
-        if (latestOnly || AppHelper.isPocketmagsApp(context) || AppHelper.isFlagSet(context)) {
+        if (latestOnly || AppHelper.isStoreApp(context) || AppHelper.isFlagSet(context)) {
             menu.findItem(R.id.menu_store).setVisible(false);
         }
 
-        if (AppHelper.isPocketmagsApp(context) || AppHelper.isFlagSet(context)) {
+        if (AppHelper.isStoreApp(context) || AppHelper.isFlagSet(context)) {
             menu.findItem(R.id.menu_settings).setVisible(true);
         }
     }

@@ -29,7 +29,6 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
-import com.dorvavo.magclonerreader.network.api.ReaderApi;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
@@ -91,7 +90,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
         // refreshes.
         final long startTime = System.currentTimeMillis();
 
-        MagazineApi api = MagazineApi.getAppSkuParam(getActivity());
+        MagazineApi api = MagazineApi.getInstance(getActivity());
 
         api.fetchAllUserTitles(getActivity(), new Response.Listener<GetMagazines>() {
                                    @Override
@@ -141,7 +140,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
     private void refreshMagazines(boolean forceRefresh) {
 
         if (magazines != null) {
-            ReaderApi api = ReaderApi.getInstance(getActivity());
+            com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity());
             for (Magazine magazine : magazines) {
                 api.fetchIssues(getActivity(), magazine, null, null, forceRefresh);
             }
@@ -190,7 +189,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        if (AppHelper.isPocketmagsApp(context)) {
+        if (AppHelper.isStoreApp(context)) {
             menu.findItem(R.id.menu_settings).setVisible(true);
         }
     }
@@ -294,7 +293,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
      * are ignored.
      */
     protected void downloadOwnedIssues(final Magazine magazine) {
-        ReaderApi api = ReaderApi.getInstance(getActivity());
+        com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity());
 
         api.fetchIssues(context, magazine,
                 new Response.Listener<GetIssues>() {

@@ -71,8 +71,8 @@ public class ReadOnlyHomepage extends ActivityPmHome implements DownloaderProvid
         // restored is kept as it is.
         if (savedInstanceState == null) {
             // Create the fragment and pass it the intent extras
-            if (UserSession.loadUserDetails(this).getUserToken() == null
-                    || UserSession.loadUserDetails(this).getUserToken().equals("") ) {
+            if (UserSession.loadUserDetails(this).getUserGuid() == null
+                    || UserSession.loadUserDetails(this).getUserGuid().equals("") ) {
 
                 ReadOnlyLoginFragment fragment = ReadOnlyLoginFragment.newInstance();
 

@@ -47,7 +47,7 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
         bindViews(v);
 
         // In the Pocketmags app, search and the Up button are turned off on this screen.
-        if (AppHelper.isPocketmagsApp(context)) {
+        if (AppHelper.isStoreApp(context)) {
             activity.searchView.setSearchEnabled(false);
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
@@ -117,7 +117,7 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
         // screen.
         DialogHelper.showLoading(getActivity());
 
-        MagazineApi server = MagazineApi.getAppSkuParam(getActivity());
+        MagazineApi server = MagazineApi.getInstance(getActivity());
 
         server.login(getActivity(),
                 emailField.getText().toString(),

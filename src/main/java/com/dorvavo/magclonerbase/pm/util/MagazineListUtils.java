@@ -101,11 +101,11 @@ public class MagazineListUtils {
 
 
     /**
-     * Remove {@link Issue#isCustomOnly()} issues from the supplied list if the current {@link AppUtils.CustomMode} is none.
+     * Remove {@link Issue#isCustomOnly()} issues from the supplied list if the current {@link AppUtils.CustomBuildType} is none.
      */
     public static void removeCustomOnlyIssues(Context context, ArrayList<Issue> issues) {
         // Under any other custom mode the list is left untouched.
-        if (AppUtils.getCustomMode(context) == AppUtils.CustomMode.NONE) {
+        if (AppUtils.getCustomBuildType(context) == AppUtils.CustomBuildType.NONE) {
             // Removing through the iterator avoids ConcurrentModificationException.
             for (final Iterator<Issue> itr = issues.iterator(); itr.hasNext(); ) {
                 final Issue issue = itr.next();

@@ -78,7 +78,7 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
                     // An exception while opening a link is printed and the tap does nothing. The
                     // position indexes the same list the adapter shows.
                     try {
-                        AppHelper.openAppLink(context, magazines.get(position).getAppLink(context), SOURCE);
+                        AppHelper.openStoreListingWithReferral(context, magazines.get(position).getAppLink(context), SOURCE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.openStorefront(context, SOURCE);
+                AppHelper.openStoreApp(context, SOURCE);
             }
         });
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -103,7 +103,7 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
     private void loadPublisherTitles() {
         // The titles are requested with this app's guid string. The two callbacks lead either to
         // the grid or to an error message.
-        MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, getString(R.string.guid),
+        MagazineApi.getInstance(context).fetchPublisherTitles(context, getString(R.string.guid),
                 new Response.Listener<GetPublisherTitles>() {
 
                     @Override

@@ -32,11 +32,11 @@ public class ActivityWebView extends BaseActivity {
 	 * comes back to the fragment with request code 100.
 	 */
 	public static boolean startSubscriptionActivation(Context context, Fragment fragment, Magazine magazine) {
-		if (UserSession.getInstance(context).getUserGuid().equals("")) {
+		if (UserSession.loadUserDetails(context).getUserGuid().equals("")) {
 			return false;
 		}
 		Intent i = new Intent(context, ActivityWebView.class);
-		i.putExtra(EXTRA_URL, "https://magstore.example/apple/ActivateSubscription.aspx?userguid=" + UserSession.getInstance(context).getUserGuid() + "&titleguid=" + magazine.getTitleGuid());
+		i.putExtra(EXTRA_URL, "https://magstore.example/apple/ActivateSubscription.aspx?userguid=" + UserSession.loadUserDetails(context).getUserGuid() + "&titleguid=" + magazine.getTitleGuid());
 		fragment.startActivityForResult(i, 100);
 		return true;
 	}

@@ -51,7 +51,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         imageLoader2 = ImageDownloader.getInstance(c);
         // Network state is read once, so the custom button does not follow later connectivity
         // changes.
-        networkEnabled = AppUtils.getNetworkType(context) != AppUtils.NetworkType.NONE;
+        networkEnabled = AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE;
         this.popupMenuListener = onPopupMenuCalled;
         // Custom issue data loads in the background. Custom pins show nothing for an item until
         // its entry is loaded, and the loader then refreshes the list.
@@ -175,7 +175,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         updatePinCounts(position, cardViewHolder.printButton, cardViewHolder.customButton);
 
         // Change view to grayscale if issue is archived
-        if(ArchiveStore.isArchived(context, items.get(position))){
+        if(ArchiveStore.isIssueArchived(context, items.get(position))){
             // Archived issues are drawn through a hardware layer with the grayscale paint.
             convertView.setLayerType(View.LAYER_TYPE_HARDWARE, grayscalePaint);
         }
@@ -222,7 +222,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
         try {
             if(items != null && items.size() >= position) {
-                pinBtn.setProgress(IssueFiles.getDownloadProgress(context, items.get(position)));
+                pinBtn.setProgress(IssueFiles.countDownloadedPercent(context, items.get(position)));
                 pinBtn.setChecked(pinBtn.getProgress() > 0);
             }
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
         try {
             if(customIssues != null && customIssues.size() >= position) {
-                pinBtnCustom.setProgress(IssueFiles.getDownloadProgress(context, customIssues.get(position)));
+                pinBtnCustom.setProgress(IssueFiles.countCustomPercent(context, customIssues.get(position)));
                 pinBtnCustom.setChecked(pinBtnCustom.getProgress() > 0);
             }
         } catch (Exception e) {

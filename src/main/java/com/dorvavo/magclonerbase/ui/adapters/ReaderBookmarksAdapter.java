@@ -36,7 +36,7 @@ public class ReaderBookmarksAdapter extends BaseAdapter {
         this.bookmarks = bookmarks;
         this.issueName = issueName;
         this.inflater = LayoutInflater.from(c);
-        basePath = DownloadStorage.getDownloadDir(c).getPath();
+        basePath = DownloadStorage.getStorageDir(c).getPath();
         pageText = c.getString(R.string.page);
         thumbnailLoader = new BitmapLoader();
     }

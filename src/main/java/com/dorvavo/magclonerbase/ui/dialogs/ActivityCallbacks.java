@@ -60,7 +60,7 @@ public class ActivityCallbacks extends DialogFragment {
         } else {
             options.add(new RestoreOption(getString(R.string.restore_native_title), getString(R.string.restore_native_subtitle), TYPE_NATIVE));
         }
-        if (UserSession.isAccountEnabled(getActivity())) {
+        if (UserSession.isLoggedIn(getActivity())) {
             options.add(new RestoreOption(getString(R.string.restore_pm_title), getString(R.string.restore_pm_subtitle), TYPE_ACCOUNT));
         }
         if (showPrintSubscriptions) {

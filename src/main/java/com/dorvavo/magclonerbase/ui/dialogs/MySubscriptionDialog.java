@@ -62,7 +62,7 @@ public class MySubscriptionDialog extends DialogFragment {
     private void loadSubscription() {
         Magazine m = (Magazine) getArguments().getParcelable(MAGAZINE_KEY);
 
-        MagazineApi.getAppSkuParam(getActivity()).fetchSubscriptions(getActivity(), m, new Response.Listener<GetSubscriptions>() {
+        MagazineApi.getInstance(getActivity()).fetchSubscriptions(getActivity(), m, new Response.Listener<GetSubscriptions>() {
             @Override
             public void onResponse(final GetSubscriptions getSubscriptions) {
                 // The loading view is hidden for every successful response. With no active

@@ -284,7 +284,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
     @Override
     public void onSubscriptionError() {
         if (!AppUtils.isOnline(context)){
-            DialogHelper.showIoToast(context);
+            DialogHelper.showNoConnectionToast(context);
         } else {
             if (purchaseManager == null) {
                 updateSavingsText();

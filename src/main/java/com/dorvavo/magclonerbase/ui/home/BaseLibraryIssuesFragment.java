@@ -29,7 +29,6 @@ import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
 import com.dorvavo.magclonerbase.views.PinProgressButton;
 import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
-import com.dorvavo.magclonerreader.data.remote.IssuesApi;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
@@ -93,7 +92,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         @Override
         public void onErrorResponse(VolleyError error) {
             if (loadRetried) {
-                DialogHelper.showLoadErrorDialog(context);
+                DialogHelper.showFetchFailed(context);
             } else {
                 // Only one automatic retry per load; the refresh menu item clears this flag, and
                 // otherwise a second failure shows the dialog. The retry passes false, so it never
@@ -200,7 +199,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 }
             });
 
-            MagazineApi.getAppSkuParam(context).fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
+            MagazineApi.getInstance(context).fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
                 @Override
                 public void onResponse(GetSubscriptions getSubscriptions) {
                     // The description switches to the with-subscriptions text only for a non-empty
@@ -219,7 +218,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 }
             }, false);
 
-            MagazineApi.getAppSkuParam(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
+            MagazineApi.getInstance(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>() {
                 @Override
                 public void onResponse(GetPrintSubs getPrintSubs) {
                     // The subscribed-elsewhere button stays hidden unless a print subscription is
@@ -280,7 +279,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
 
         if(latestOnly) {
             //Fetch user's latest issues
-            MagazineApi.getAppSkuParam(context).fetchLatestUserIssues(context, new Response.Listener<GetIssueMagazine>() {
+            MagazineApi.getInstance(context).fetchLatestUserIssues(context, new Response.Listener<GetIssueMagazine>() {
                 @Override
                 public void onResponse(GetIssueMagazine response) {
                     if (response != null && response.value != null) {
@@ -299,7 +298,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         }
         else {
             //Fetch all issues for a magazine
-            IssuesApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+            com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
                 @Override
                 public void onResponse(GetIssues response) {
                     if (response != null) {
@@ -406,7 +405,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
      * Calls to the API to find the latest issue and loads the cover
      */
     private void loadCover(){
-        IssuesApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues getIssues) {
                 if(getIssues != null && getIssues.getIssuesArray(magazine) != null && getIssues.getIssuesArray(magazine).size() > 0){
@@ -785,7 +784,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 try {
 
                     //Only get custom data if the user can read this issue and this issue is custom
-                    if(i.isOwned() && AppUtils.getConnectionType(context) != AppUtils.ConnectionType.NONE && i.isCustom()){
+                    if(i.isOwned() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE && i.isCustom()){
                         //-- This means we can't show this content if offline, but at least it makes it easier to allocate the content
                         CustomIssue ci = data.getCustomIssue(i);
                         customIssuesTemp.add(ci);

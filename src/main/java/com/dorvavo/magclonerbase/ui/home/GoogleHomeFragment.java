@@ -108,7 +108,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     @Override
     public void onSubscriptionError() {
         if (!AppUtils.isOnline(context)) {
-            DialogHelper.showIoToast(context);
+            DialogHelper.showNoConnectionToast(context);
         } else {
             if (billingManager == null) {
                 updateSavingsText();

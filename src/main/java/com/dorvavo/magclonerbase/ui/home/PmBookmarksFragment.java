@@ -61,7 +61,7 @@ public class PmBookmarksFragment extends Fragment implements Refreshable {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         context = this.getActivity();
-        issueLoader = MagazineApi.getAppSkuParam(context);
+        issueLoader = MagazineApi.getInstance(context);
 
         ((BaseActivity)getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 

@@ -65,7 +65,6 @@ import com.dorvavo.magclonerbase.ui.popups.PopupSubscriptions;
 import com.dorvavo.magclonerbase.views.PinProgressButton;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
-import com.dorvavo.magclonerreader.data.server.IssuesApi;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
@@ -231,7 +230,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         latestRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                DebugLog.log("test", "Setting top padding");
+                DebugLog.verbose("test", "Setting top padding");
                 // The header height is only known after the first layout pass. It is read once,
                 // and then the listener removes itself.
                 int top = view.findViewById(R.id.home_latest_issue_relativelayout_issue).getHeight();
@@ -258,9 +257,9 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 int scroll = computeScrollOffset();
                 if (latestRoot.getTop() == -headerHeight
                         && scroll < 0) {
-                    DebugLog.log("LatestIssue", "Not moving because off screen already");
+                    DebugLog.verbose("LatestIssue", "Not moving because off screen already");
                 } else {
-                    DebugLog.log("LatestIssue", "MaxHeaderScroll: " + headerHeight);
+                    DebugLog.verbose("LatestIssue", "MaxHeaderScroll: " + headerHeight);
                     // The header moves up by the scroll offset but never further than its own
                     // height. Example: headerHeight 300 with an offset of 450 gives y = -300.
                     int top = Math.max(-headerHeight, -scroll);
@@ -369,7 +368,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             libraryGrid.requestLayout();
 
             libraryGrid.smoothScrollToPosition(0);
-            DebugLog.log("test", "mheaderheight = " + headerPadding);
+            DebugLog.verbose("test", "mheaderheight = " + headerPadding);
         }
 
     }
@@ -404,7 +403,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         // subsLoaded keeps whatever the last subscriptions response set.
         issuesReady = false;
 
-        userId = UserSession.getInstance(context).getUserId();
+        userId = UserSession.loadUserDetails(context).getUserId();
         fetchIssuesFromServer(forceServerReload, showError);
         fetchSubscriptions(forceServerReload);
     }
@@ -425,7 +424,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
         // Get the last day where we reloaded the issues from PrefsStore
         // If it has been over a day since we last fetched from the server or forceRefresh is true then we reload
-        long lastUpdate = PrefsStore.getLastIssuesUpdate(context, magazine.getTitleId());
+        long lastUpdate = PrefsStore.getTitleLastUpdate(context, magazine.getTitleId());
 
 
         boolean refreshFromServer = false;
@@ -449,8 +448,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
         final long startTime = System.currentTimeMillis();
 
-        IssuesApi serverVolley = IssuesApi.getInstance(context);
-        serverVolley.getIssues(context, magazine, new Response.Listener<GetIssues>() {
+        com.dorvavo.magclonerreader.network.MagazineApi serverVolley = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
+        serverVolley.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
 
 
             @Override
@@ -460,7 +459,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 if (response != null && response.value != null) {
                     long duration = System.currentTimeMillis() - startTime;
                     PerformanceTracker.getInstance(context).trackTiming(duration, "GetIssues", magazine.getName());
-                    DebugLog.log(LOG_TAG, "Getting mIssues from server");
+                    DebugLog.verbose(LOG_TAG, "Getting mIssues from server");
                     issues = response.getIssuesArray(magazine);
                     if (issues != null && issues.size() > 0) {
                         // Checking if we have custom issues
@@ -494,11 +493,11 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 // The stamp is written only when at least one issue arrived, so the daily refresh
                 // is skipped only after a real result. Any exception here is printed and
                 // swallowed.
-                PrefsStore.setLastIssuesUpdate(context, today, magazine.getTitleId());
+                PrefsStore.setTitleLastUpdate(context, today, magazine.getTitleId());
                 onIssuesLoaded();
             } else {
                 if (showError) {
-                    DialogHelper.showIssuesLoadError(context);
+                    DialogHelper.showFetchFailed(context);
                 }
             }
         } catch (Exception e) {
@@ -538,7 +537,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             View v = gridView.getChildAt(fixedPosition);
 
-            DebugLog.log("BaseLibraryIssues", "fixedPosition = " + fixedPosition);
+            DebugLog.verbose("BaseLibraryIssues", "fixedPosition = " + fixedPosition);
 
             PinProgressButton pinBtn = (PinProgressButton) v.findViewById(R.id.card_pinprogressbtn_print);
             PinProgressButton pinBtnCustom = (PinProgressButton) v.findViewById(R.id.card_pinprogressbtn_custom);
@@ -571,7 +570,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 maybeShowWelcome();
             }
 
-            if (AppHelper.isNewsstandApp(context)) {
+            if (AppHelper.isStoreApp(context)) {
                 if (pendingIssue != null) {
                     if (!pendingIssue.equals(latestIssue)) {
                         for (Issue i : issues) {
@@ -605,7 +604,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
      */
     protected void fetchSubscriptions(boolean forceRefresh) {
         MagazineApi serverVolley = MagazineApi.getInstance(context);
-        serverVolley.getSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
+        serverVolley.fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
             @Override
             public void onResponse(GetSubscriptions response) {
                 // This is marked loaded first so that every exit below can still release
@@ -674,7 +673,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DebugLog.log(LOG_TAG, "getSubscriptions volley error:");
+                DebugLog.verbose(LOG_TAG, "getSubscriptions volley error:");
                 volleyError.printStackTrace();
                 hideSubscriptions();
                 subsLoaded = true;
@@ -687,11 +686,11 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     protected void updateSubscriptionUi() {
         if (isAdded()) {
             if (subscriptions == null) {
-                DebugLog.log(LOG_TAG, "Subscriptionsdata was null");
+                DebugLog.verbose(LOG_TAG, "Subscriptionsdata was null");
                 hideSubscriptions();
             } else if (subscriptions.value.getListSubsInfoAppData().size() == 0) {
                 // No subs. Hide the subscriptions stuff
-                DebugLog.log(LOG_TAG, "no subs");
+                DebugLog.verbose(LOG_TAG, "no subs");
                 hideSubscriptions();
             } else {
                 // The section is shown only without an active subscription and without credits.
@@ -815,7 +814,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     protected void hideSubscriptions() {
-        DebugLog.log(LOG_TAG, "Hiding subscriptions");
+        DebugLog.verbose(LOG_TAG, "Hiding subscriptions");
         // The scroll baseline is reset to 0 because the header height changes when the section
         // hides.
         lastChildTop = 0;
@@ -839,7 +838,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     protected void showSubscriptions() {
-        DebugLog.log(LOG_TAG, "Showing subscriptions");
+        DebugLog.verbose(LOG_TAG, "Showing subscriptions");
 
         subsLayout.setVisibility(View.VISIBLE);
         subsDivider.setVisibility(View.VISIBLE);
@@ -942,7 +941,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             // is kept, not recounted.
             if (!specialsLoaded) {
                 if (specialsNewCount == 0) {
-                    specialsNewCount = SpecialIssues.countNewIssues(context, specialIssues, AppHelper.isNewsstandApp(context) ? String.valueOf(magazine.getTitleId()) : "");
+                    specialsNewCount = SpecialIssues.countNewIssues(context, specialIssues, AppHelper.isStoreApp(context) ? String.valueOf(magazine.getTitleId()) : "");
                 }
 
                 if (specialsNewCount > 0) {
@@ -982,7 +981,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         // This does nothing once the drag view is visible. Otherwise the view either peeks after
         // SHOW_DELAY_MS or appears at once.
         if (specialsDragView.getVisibility() != View.VISIBLE) {
-            if (AppPreferences.isSpecialsPeekEnabled(context)) {
+            if (AppPreferences.consumeAnimateSpecialsFlag(context)) {
                 scheduleSpecialsPeek();
             } else {
                 specialsDragView.setVisibility(View.VISIBLE);
@@ -1058,7 +1057,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                 if (issues.size() == 0) {
 
-                    DialogHelper.showNoIssuesAvailable(context, new DialogInterface.OnClickListener() {
+                    DialogHelper.showActionDialog(context, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             activity.onBackPressed();
@@ -1133,7 +1132,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                 // An owned custom-only issue offers a download until its custom download progress
                 // reaches 99.
-                if (IssueFiles.getCustomDownloadProgress(context, customIssues.get(0)) < 99) {
+                if (IssueFiles.countCustomPercent(context, customIssues.get(0)) < 99) {
                     latestBuyButton.setText(R.string.download);
                 } else {
                     latestBuyButton.setText(R.string.read);
@@ -1215,7 +1214,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         try {
             // The inner catch lets a failure on the print button still update the custom button.
             try {
-                latestPrintPinButton.setProgress(IssueFiles.getDownloadProgress(context, latestIssue));
+                latestPrintPinButton.setProgress(IssueFiles.countDownloadedPercent(context, latestIssue));
                 latestPrintPinButton.setChecked(latestPrintPinButton.getProgress() > 0);
             } catch (Exception e) {
             }
@@ -1224,13 +1223,13 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                 // This reads customIssues.get(0), which exists only after CustomIssuesTask has
                 // run. Before that, the outer catch skips the custom part.
-                if (IssueFiles.getCustomDownloadProgress(context, customIssues.get(0)) < 99 && latestIssue.isCustomOnly()) {
+                if (IssueFiles.countCustomPercent(context, customIssues.get(0)) < 99 && latestIssue.isCustomOnly()) {
                     latestBuyButton.setText(R.string.download);
                 } else {
                     latestBuyButton.setText(R.string.read);
                 }
 
-                latestCustomPinButton.setProgress(IssueFiles.getCustomDownloadProgress(context, customIssues.get(0)));
+                latestCustomPinButton.setProgress(IssueFiles.countCustomPercent(context, customIssues.get(0)));
                 latestCustomPinButton.setChecked(latestCustomPinButton.getProgress() > 0);
             }
         } catch (Exception e) {
@@ -1243,10 +1242,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     public void onLoginClick() {
         //If the user is not yet logged in then take them to the login screen
-        if (UserSession.isLoggedOut(context)) {
+        if (UserSession.isLoggedIn(context)) {
             PopupLoginRegister.start(this);
         } else {
-            DebugLog.e("BaseStoreIssues", "User is already logged in");
+            DebugLog.errorNoop("BaseStoreIssues", "User is already logged in");
         }
     }
 
@@ -1287,7 +1286,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem menuLogin = menu.findItem(R.id.menu_login);
-        menuLogin.setVisible(UserSession.isLoggedOut(context));
+        menuLogin.setVisible(UserSession.isLoggedIn(context));
     }
 
     @Override
@@ -1316,7 +1315,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             bitmap = ((BitmapDrawable) latestCoverImage.getDrawable()).getBitmap();
         } catch (Exception e) {
         }
-        ShareHelper.shareIssue(getActivity(), latestIssue, bitmap);
+        ShareHelper.shareIssueWithImage(getActivity(), latestIssue, bitmap);
     }
 
     @Override
@@ -1381,7 +1380,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             Log.v("BaseStoreIssueFragment", "Start buy issue: " + issue.getName());
             if (!AppUtils.isOnline(context)) {
                 // We require connectivity to purchase an issue from the app store
-                DialogHelper.showNoConnection(context);
+                DialogHelper.showNoConnectionToast(context);
             } else {
                 if (!issue.isOwned()) {
                     // Credits are offered first, but never for special or free issues. Owned
@@ -1421,7 +1420,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
         };
-        DialogHelper.showSubscribeOrBuyDialog(context, listener);
+        DialogHelper.showSubscribeDialog(context, listener);
     }
 
     private void showSubsRemainingDialog(final Issue issue) {
@@ -1444,7 +1443,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
         };
-        DialogHelper.showSubsRemainingDialog(context, listener);
+        DialogHelper.showYesNoNeutralDialog(context, listener);
     }
 
     /**
@@ -1468,7 +1467,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
         updatePinButtons();
 
-        String userId = UserSession.getInstance(context).getUserId();
+        String userId = UserSession.loadUserDetails(context).getUserId();
         // userId is recorded in reloadIssues. A different user on resume forces a refresh.
         // getUserId must not return null.
         if (!userId.equals(this.userId)) {
@@ -1575,7 +1574,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        DebugLog.log(LOG_TAG, "Getting issues from savedInstanceState");
+        DebugLog.verbose(LOG_TAG, "Getting issues from savedInstanceState");
         issues = savedInstanceState.getParcelableArrayList("issueobject");
         loadComplete = savedInstanceState.getBoolean(KEY_LOADING_COMPLETE);
         if (issues == null) {
@@ -1591,14 +1590,14 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
 
     private void maybeShowWelcome() {
-        if (AppHelper.isNewsstandApp(context)) {
+        if (AppHelper.isStoreApp(context)) {
             return;
         }
         // The welcome popup is considered only once. Newsstand apps, unvalidated internal logins,
         // an empty list or an owned latest issue skip it.
         if (
-                PrefsStore.getBoolean(context, "prefsseenwelcomescreen")
-                        || (AppHelper.isInternalLoginEnabled(context) && !PrefsStore.isUserValidated(context))
+                PrefsStore.getFlag(context, PrefsStore.seenWelcomeKey)
+                        || (AppHelper.isFlagSet(context) && !PrefsStore.isUserValidated(context))
                         || issues == null || issues.size() == 0 || latestIssue.isOwned()) {
             // We show the welcome screen the very first time they launch the app, only if they dont already have an issue purchased.
             // We don't show it if internal app login is on and the user has not been validated
@@ -1608,7 +1607,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         showStartUpPopup();
         // The flag is stored even when showStartUpPopup decides not to show anything, so the check
         // never repeats.
-        PrefsStore.putBoolean(context, "prefsseenwelcomescreen", true);
+        PrefsStore.setFlag(context, PrefsStore.seenWelcomeKey, true);
     }
 
     protected void showStartUpPopup() {
@@ -1644,7 +1643,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     private void openIssueDetails(Issue issue, View iv) {
 
         if (issue == null) {
-            DebugLog.e("BaseStoreIssueFragment", "Issue is null");
+            DebugLog.errorNoop("BaseStoreIssueFragment", "Issue is null");
         } else {
             if (issue.isOwned()) {
                 openOwnedIssue(issue, iv);
@@ -1692,7 +1691,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
         };
-        DialogHelper.showPinDialog(context, clickListener);
+        DialogHelper.showConfirmActionDialog(context, clickListener);
     }
 
     @Override

@@ -191,7 +191,7 @@ public abstract class BaseNavigationDrawer implements View.OnClickListener
                 String url;
                 // The help page depends on the build type. Both variants pass the app's title id
                 // as the titleid query parameter.
-                if(AppUtils.isAmazonBuild(activity))
+                if(AppUtils.isAmazon(activity))
                 {
                     url = "http://www.magazines.example/information/android/androidamazon.aspx?titleid=" + AppHelper.getTitleId(activity);
                 }

@@ -69,7 +69,7 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
     private void checkPrintSubscription()
     {
         final Magazine magazine = AppHelper.buildAppMagazine(context);
-        MagazineApi.getAppSkuParam(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>()
+        MagazineApi.getInstance(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>()
         {
             @Override
             public void onResponse(GetPrintSubs response)
@@ -92,7 +92,7 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
 
     private void loadPublisherTitles()
     {
-        MagazineApi.getAppSkuParam(context).fetchPublisherTitles(context, context.getString(R.string.guid), new Response.Listener<GetPublisherTitles>()
+        MagazineApi.getInstance(context).fetchPublisherTitles(context, context.getString(R.string.guid), new Response.Listener<GetPublisherTitles>()
         {
             @Override
             public void onResponse(GetPublisherTitles response)

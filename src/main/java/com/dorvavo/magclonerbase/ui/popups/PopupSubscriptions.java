@@ -208,7 +208,7 @@ public class PopupSubscriptions extends PopupBase {
                 // When offline, a click only shows a toast. The popup stays open and no result is
                 // set.
                 if (!AppUtils.isOnline(context)) {
-                    DialogHelper.showIoToast(context);
+                    DialogHelper.showNoConnectionToast(context);
                     return;
                 }
 

@@ -45,7 +45,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     {
         this.context = context;
         this.downloadManager = DownloadManager.getInstance(this.context);
-        this.highResolution = AppUtils.getResolutionMode(context) == AppUtils.ResolutionMode.HIGHRES;
+        this.highResolution = AppUtils.getImageResolution(context) == AppUtils.ImageResolution.HIGHRES;
     }
 
     public void download(T issue, boolean allowMobileData)
@@ -173,7 +173,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     {
         // fetch the hyperlinks of the issue
         retryQueue = new ArrayList<>();
-        MagazineApi magazineApi = MagazineApi.getAppSkuParam(this.context);
+        MagazineApi magazineApi = MagazineApi.getInstance(this.context);
         magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new Response.Listener<GetIssueHyperlinks>() {
 
             @Override

@@ -9,7 +9,7 @@ import com.dorvavo.magclonerreader.datamodel.custombuild.CustomPage;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomScrollPage;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
 import com.dorvavo.magclonerreader.downloaders.data.PageData;
-import com.dorvavo.magclonerreader.util.StorageUtils;
+import com.dorvavo.magclonerreader.util.IssueFiles;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class CustomIssueDownload extends BaseIssueDownload<CustomIssue>
     @Override
     protected void showIssueProgress(CustomIssue currentIssue)
     {
-        int progress = StorageUtils.countCustomPercent(context, currentIssue);
+        int progress = IssueFiles.countCustomPercent(context, currentIssue);
         this.downloadManager.updateIssueProgress(context, currentIssue, progress);
     }
 

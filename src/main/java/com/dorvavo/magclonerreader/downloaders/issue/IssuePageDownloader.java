@@ -11,11 +11,11 @@ import com.dorvavo.magclonerreader.datamodel.v5.IssueGalleryImage;
 import com.dorvavo.magclonerreader.downloaders.assets.AssetDownloader;
 import com.dorvavo.magclonerreader.downloaders.callback.IssueDownloadCallback;
 import com.dorvavo.magclonerreader.downloaders.data.PageData;
-import com.dorvavo.magclonerreader.downloaders.gallery.BitmapLoader;
+import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.gallery.GalleryImageDownloader;
-import com.dorvavo.magclonerreader.util.AppPreferences;
+import com.dorvavo.magclonerbase.support.AppPreferences;
 import com.dorvavo.magclonerreader.util.DebugLog;
-import com.dorvavo.magclonerreader.util.StorageUtils;
+import com.dorvavo.magclonerreader.util.IssueFiles;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -231,7 +231,7 @@ public class IssuePageDownloader extends Thread
 
         // Custom issues always fetch media; print issues fetch it only when the media preference
         // allows. Errors are logged and swallowed so one picker can't stop the rest.
-        if(pageData.customIssue != null || AppPreferences.shouldDownloadMedia(this.context) ) {
+        if(pageData.customIssue != null || AppPreferences.isDownloadVideos(this.context) ) {
             try {
                 if (assetDownloader == null) {
                     assetDownloader = new AssetDownloader(pageData.issue);
@@ -250,7 +250,7 @@ public class IssuePageDownloader extends Thread
      */
     private void saveVideoThumbnail(Issue issue, String videoUrl)
     {
-        String videoPath = StorageUtils.getIssuePath(context, issue) + "/video/" + StorageUtils.urlToFileName(videoUrl);
+        String videoPath = IssueFiles.getIssuePath(context, issue) + "/video/" + IssueFiles.urlToFileName(videoUrl);
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
 
         if(thumbnail != null)
@@ -269,7 +269,7 @@ public class IssuePageDownloader extends Thread
 
     private void downloadAudio(Picker picker)
     {
-        if(pageData.customIssue != null || AppPreferences.shouldDownloadMedia(this.context))
+        if(pageData.customIssue != null || AppPreferences.isDownloadVideos(this.context))
         {
             try
             {
@@ -297,10 +297,10 @@ public class IssuePageDownloader extends Thread
             assetDownloader.downloadHtml(this.context, picker.Hyperlink);
 
             // unzip html
-            String zipName = StorageUtils.urlToFileName(picker.Hyperlink);
+            String zipName = IssueFiles.urlToFileName(picker.Hyperlink);
             // The archive lands in html/ under its URL-derived file name and is extracted into
             // html/<picker Id>/, so each picker gets its own folder.
-            String path = StorageUtils.getIssuePath(this.context, this.pageData.issue);
+            String path = IssueFiles.getIssuePath(this.context, this.pageData.issue);
             String destinationPath = path + "/html/" + picker.Id + "/";
             File f = new File(destinationPath);
             f.mkdirs();

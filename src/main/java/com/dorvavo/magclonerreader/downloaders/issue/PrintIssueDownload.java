@@ -7,9 +7,9 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
 import com.dorvavo.magclonerreader.downloaders.data.PageData;
-import com.dorvavo.magclonerreader.tracking.issue.IssueTracker;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
 import com.dorvavo.magclonerreader.util.DebugLog;
-import com.dorvavo.magclonerreader.util.StorageUtils;
+import com.dorvavo.magclonerreader.util.IssueFiles;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class PrintIssueDownload extends BaseIssueDownload<Issue>
     @Override
     protected void showIssueProgress(Issue currentIssue)
     {
-        int progress = StorageUtils.countDownloadedPercent(context, currentIssue);
+        int progress = IssueFiles.countDownloadedPercent(context, currentIssue);
         this.downloadManager.updateIssueProgress(context, currentIssue, progress);
     }
 

@@ -151,7 +151,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
                 // pass. Before Jelly Bean the removal method has its older name.
                 onLayoutReady();
 
-                if (DeviceInfo.isJellyBeanOrLater()) {
+                if (DeviceInfo.isJellyBeanOrAbove()) {
                     viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(

@@ -20,7 +20,7 @@ import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.DownloadManager;
-import com.dorvavo.magclonerreader.downloaders.image.BitmapLoader;
+import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.image.ImageLoader;
 import com.dorvavo.magclonerreader.network.CustomIssueRepository;
 import com.dorvavo.magclonerreader.network.requests.image.ImageRequest;

@@ -28,7 +28,7 @@ import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomPage;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomScrollPage;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssueHyperlinks;
-import com.dorvavo.magclonerreader.tracking.issues.IssueTracker;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 import com.dorvavo.magclonerreader.util.PrefsStore;
@@ -72,7 +72,7 @@ public class ReadMagazineCustom extends BaseReader {
         // The transition options bundle applies only when transitions are supported and a source
         // view is given.
         if(DeviceInfo.supportsTransitions() && view != null) {
-            context.startActivity(intent, AppUtils.makeTransitionBundle(view));
+            context.startActivity(intent, AppUtils.createTransitionBundle(view));
         }
         else {
             context.startActivity(intent);
@@ -87,7 +87,7 @@ public class ReadMagazineCustom extends BaseReader {
         setContentView(AppResources.layout.activity_read_magazine_custom);
 
         issue = getIntent().getParcelableExtra("issueobject");
-        IssueTracker.recordIssue(getApplicationContext(), issue);
+        IssueTracker.trackIssue(getApplicationContext(), issue);
 
         IssueSetup.prepare(context, issue);
 
@@ -149,7 +149,7 @@ public class ReadMagazineCustom extends BaseReader {
     }
 
     private void loadHyperlinks() {
-        MagazineApi.getAppSkuParam(context).fetchIssueHyperlinks(context, customIssue.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
+        MagazineApi.getInstance(context).fetchIssueHyperlinks(context, customIssue.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
             @Override
             public void onResponse(GetIssueHyperlinks response) {
                 // Hyperlinks are applied only when the response and its value are non-null; a

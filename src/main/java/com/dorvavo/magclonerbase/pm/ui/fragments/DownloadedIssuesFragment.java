@@ -23,9 +23,8 @@ import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
-import com.dorvavo.magclonerreader.data.network.IssuesApi;
 import com.dorvavo.magclonerreader.downloaders.storage.DownloadStorage;
-import com.dorvavo.magclonerreader.persistence.issues.IssueTracker;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.IssueFiles;
@@ -131,8 +130,8 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     // Fetches all magazines and checks each one for downloaded issues
     private void deleteAllIssues() {
         loadingScreen.setVisibility(View.VISIBLE);
-        MagazineApi api = MagazineApi.getAppSkuParam(context);
-        api.getMagazines(context, new Response.Listener<GetMagazines>() {
+        MagazineApi api = MagazineApi.getInstance(context);
+        api.fetchAllUserTitles(context, new Response.Listener<GetMagazines>() {
             @Override
             public void onResponse(GetMagazines response) {
                 if (response != null && response.value != null) {
@@ -167,7 +166,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
      * answered.
      */
     private void checkIssues(final Magazine magazine){
-        IssuesApi api = IssuesApi.getAppSkuParam(context);
+        com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
         api.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues response) {
@@ -281,7 +280,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
         boolean found = false;
         ArrayList<Issue> issues = new ArrayList<>();
 
-        File dir = DownloadStorage.getDownloadDirectory(context);
+        File dir = DownloadStorage.getStorageDir(context);
         if (dir != null) {
             // An empty or unlistable download directory counts as handled. It returns true, so no
             // server lookup follows, and showIssues shows the empty state.

@@ -90,7 +90,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
 
         bindViews(v);
 
-        dataService = MagazineApi.getAppSkuParam(context);
+        dataService = MagazineApi.getInstance(context);
         loadMagazines();
         AnalyticsTracker.getInstance(context).trackScreen("Bookmarks");
 
@@ -144,7 +144,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
         loadingBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        dataService = MagazineApi.getAppSkuParam(context);
+        dataService = MagazineApi.getInstance(context);
 
         dataService.fetchAllUserTitles(
                 context,
@@ -301,7 +301,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
                     // loop moves on to the next one.
                     if (m.getTitleGuid().equals(bookmarks.get(position).titleGuid)) {
                         final Magazine magazine = m;
-                        com.dorvavo.magclonerreader.network.api.MagazineApi.getAppSkuParam(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+                        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
                             @Override
                             public void onResponse(GetIssues result) {
 

@@ -131,7 +131,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
      */
     private void loadHomeData(final boolean forceRefresh) {
         loadedCount = 0;
-        magazineApi = MagazineApi.getAppSkuParam(context);
+        magazineApi = MagazineApi.getInstance(context);
 
         homeItems.clear();
         // Clearing the adapter on both the view and the field makes updateAdapter build a fresh
@@ -153,7 +153,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     }
 
     private void loadLatestIssues(final boolean forceRefresh) {
-        magazineApi.getLatestIssues(getActivity(), new Response.Listener<GetIssueMagazine>() {
+        magazineApi.fetchLatestUserIssues(getActivity(), new Response.Listener<GetIssueMagazine>() {
             @Override
             public void onResponse(GetIssueMagazine response) {
                 // Responses can arrive after the fragment has been detached, and getString would
@@ -194,7 +194,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     }
 
     private void loadRecommendedTitles(final boolean forceRefresh) {
-        magazineApi.getRecommendedTitles(getActivity(), new Response.Listener<GetRecommendedTitles>() {
+        magazineApi.fetchRecommendedTitles(getActivity(), new Response.Listener<GetRecommendedTitles>() {
             @Override
             public void onResponse(GetRecommendedTitles response) {
                 if (!isAdded())
@@ -222,7 +222,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     private void loadTopSubscriptions(final boolean forceRefresh) {
 
         final long startTime = System.currentTimeMillis();
-        magazineApi.getTopSubscriptions(context, new Response.Listener<GetMagazines>() {
+        magazineApi.fetchTopSubscriptions(context, new Response.Listener<GetMagazines>() {
             @Override
             public void onResponse(GetMagazines response) {
                 if (!isAdded())
@@ -255,7 +255,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
 
         final long startTime = System.currentTimeMillis();
 
-        magazineApi.getFeaturedIssues(context, new Response.Listener<GetIssueMagazine>() {
+        magazineApi.fetchFeaturedIssues(context, new Response.Listener<GetIssueMagazine>() {
             @Override
             public void onResponse(GetIssueMagazine response) {
                 if (!isAdded())
@@ -320,7 +320,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     private void loadStoreCategories(final boolean forceRefresh) {
 
         final long startTime = System.currentTimeMillis();
-        magazineApi.getStoreCategories(context, new Response.Listener<GetStoreCategories>() {
+        magazineApi.fetchStoreCategories(context, new Response.Listener<GetStoreCategories>() {
             @Override
             public void onResponse(GetStoreCategories response) {
                 if (!isAdded())
@@ -363,7 +363,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
         final long startTime = System.currentTimeMillis();
 
         // The third numeric argument evaluates to 3 + 8 = 11.
-        magazineApi.getCategoryIssues(context, cat.Id,
+        magazineApi.fetchTopCategoryIssues(context, cat.Id,
                 0, (TYPE_ISSUES_LIST_ROWS + 8), TYPE_ISSUES_PAGE_SIZE,
                 new Response.Listener<GetIssueMagazine>() {
                     @Override
@@ -417,7 +417,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     private void loadPromotions(final boolean forceRefresh) {
 
         final long startTime = System.currentTimeMillis();
-        magazineApi.getPromotions(context, new Response.Listener<GetPromotions>() {
+        magazineApi.fetchUserPromotions(context, new Response.Listener<GetPromotions>() {
             @Override
             public void onResponse(GetPromotions response) {
                 if (!isAdded())

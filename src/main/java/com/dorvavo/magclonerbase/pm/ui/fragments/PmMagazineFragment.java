@@ -50,7 +50,7 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
         // Fields are assigned before super.onResume so the base class resumes with this magazine's
         // values. This repeats the setup in onCreateView.
         magazine = getArguments().getParcelable(KEY_MAGAZINE);
-        storeMenuVisible = !AppHelper.isPocketmagsApp(activity);
+        storeMenuVisible = !AppHelper.isStoreApp(activity);
         sectionName = magazine.getName();
         categoryName = magazine.getTitleGuid();
         setupFilters();
@@ -63,7 +63,7 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
         // before the base onCreateView.
         activity = getActivity();
         magazine = getArguments().getParcelable(KEY_MAGAZINE);
-        storeMenuVisible = !AppHelper.isPocketmagsApp(activity);
+        storeMenuVisible = !AppHelper.isStoreApp(activity);
         sectionName = magazine.getName();
         categoryName = magazine.getTitleGuid();
         setupFilters();
@@ -77,7 +77,7 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
         ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
         // Only the Pocketmags app shows the up arrow, which the android.R.id.home branch below
         // handles by popping the back stack.
-        if(AppHelper.isPocketmagsApp(activity)) {
+        if(AppHelper.isStoreApp(activity)) {
             // Disable the drawer since we're in a child fragment
             activityPmHome.navigationDrawer.setDrawerEnabled(false);
             // Also indicate that it's a child fragment, so the icon should change to an arrow prompting a back navigation
@@ -89,7 +89,7 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if(AppHelper.isPocketmagsApp(activity)) {
+        if(AppHelper.isStoreApp(activity)) {
             // make sure the settings button shows
             MenuItem menuItem = menu.findItem(R.id.menu_settings);
             // Relies on the menu inflated by the base class containing menu_settings; findItem

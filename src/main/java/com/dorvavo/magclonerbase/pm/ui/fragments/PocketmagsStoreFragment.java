@@ -206,8 +206,8 @@ public class PocketmagsStoreFragment
     public void onSubscriptionError() {
         // Without a network only a toast is shown. Otherwise purchases are restored and the issues
         // reloaded once restoring finishes.
-        if (!AppUtils.isNetworkAvailable(context)){
-            DialogHelper.showIoToast(context);
+        if (!AppUtils.isOnline(context)){
+            DialogHelper.showNoConnectionToast(context);
         } else {
             if (billingHelper == null) {
                 computeScrollOffset();

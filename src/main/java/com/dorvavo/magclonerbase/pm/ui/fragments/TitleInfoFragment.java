@@ -227,7 +227,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getAppSkuParam(activityContext);
+            MagazineApi api = MagazineApi.getInstance(activityContext);
             api.fetchPublisherTitles(activityContext, magazine.getTitleGuid(), new Response.Listener<GetPublisherTitles>()
             {
                 @Override
@@ -295,7 +295,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getAppSkuParam(activityContext);
+            MagazineApi api = MagazineApi.getInstance(activityContext);
             api.fetchCrossPromotionTitles(activityContext, magazine, new Response.Listener<GetMagazines>()
             {
                 @Override

@@ -178,7 +178,7 @@ public class TitleListFragment extends PmHomeFragment{
 
         bindViews(v);
 
-        api = MagazineApi.getAppSkuParam(context);
+        api = MagazineApi.getInstance(context);
 
         listType = getArguments().getInt(KEY_TYPE);
         String title = getArguments().getString(KEY_ACTIVITY_TITLE);

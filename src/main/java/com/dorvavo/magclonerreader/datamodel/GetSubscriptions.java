@@ -1,0 +1,117 @@
+package com.dorvavo.magclonerreader.datamodel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * The subscription offers of a title and the user's standing with them: {"value": {...}}.
+ */
+public class GetSubscriptions {
+
+    public GetSubscriptionsValue value;
+
+    /**
+     * The offers, or null when the answer holds none.
+     */
+    public ArrayList<SubsInfoAppData> getSubsInfoAppData() {
+        return value == null ? null : value.getListSubsInfoAppData();
+    }
+
+    /**
+     * The field names are the JSON keys. It travels in a Parcel as its own JSON.
+     */
+    public static class GetSubscriptionsValue implements Parcelable {
+
+        private int Frequency;
+        private ArrayList<SubsInfoAppData> ListSubsInfoAppData = new ArrayList<>();
+        private boolean HasActiveSubscription;
+        private int SubsRemaining;
+        private boolean HasFreeTrial;
+        private long MaxFreeTrialLength;
+        private String SubButtonText;
+        private Issue FreeIssueForTrial;
+        /**
+         * Milliseconds since 1970, as a decimal string, or null for other kinds of subscription.
+         */
+        private String AndroidAutorenewableExpiryTime;
+        private String AppleAutoRenewableExpiryDate;
+        private String WindowsExpiryDate;
+
+        /**
+         * Issues a year.
+         */
+        public int getFrequency() {
+            return Frequency;
+        }
+
+        public ArrayList<SubsInfoAppData> getListSubsInfoAppData() {
+            return ListSubsInfoAppData;
+        }
+
+        public boolean isHasActiveSubscription() {
+            return HasActiveSubscription;
+        }
+
+        public int getSubsRemaining() {
+            return SubsRemaining;
+        }
+
+        public boolean hasFreeTrial() {
+            return HasFreeTrial;
+        }
+
+        /**
+         * Days.
+         */
+        public long getMaxFreeTrialLength() {
+            return MaxFreeTrialLength;
+        }
+
+        public String getSubButtonText() {
+            return SubButtonText;
+        }
+
+        public Issue getFreeIssueForTrial() {
+            return FreeIssueForTrial;
+        }
+
+        public String getAndroidAutorenewableExpiryTime() {
+            return AndroidAutorenewableExpiryTime;
+        }
+
+        public String getAppleAutoRenewableExpiryDate() {
+            return AppleAutoRenewableExpiryDate;
+        }
+
+        public String getWindowsExpiryDate() {
+            return WindowsExpiryDate;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(new Gson().toJson(this));
+        }
+
+        public static final Parcelable.Creator<GetSubscriptionsValue> CREATOR = new Parcelable.Creator<GetSubscriptionsValue>() {
+            @Override
+            public GetSubscriptionsValue createFromParcel(Parcel source) {
+                return new Gson().fromJson(source.readString(), GetSubscriptionsValue.class);
+            }
+
+            @Override
+            public GetSubscriptionsValue[] newArray(int size) {
+                return new GetSubscriptionsValue[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,91 @@
+package com.dorvavo.magclonerreader.network;
+
+import android.content.Context;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.dorvavo.magclonerreader.storage.tracker.IssueTracker;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * A GET of the API whose JSON answer is parsed with Gson into clazz. The raw JSON of every answer
+ * that parses is stored in IssueTracker under the request URL, so that FetchTask and
+ * getIssueHyperlinksSync can serve it later without the network.
+ */
+public class ApiRequest<T> extends Request<T>
+{
+    private final Gson gson = new Gson();
+    private final Class<T> mClazz;
+    private final Response.Listener<T> mListener;
+    private final Context mContext;
+
+    /**
+     * @param url URL of the request, with all its parameters in the query
+     * @param clazz The class to turn the answer into
+     * @param body always null: the parameters travel in the URL
+     * @param listener gets the parsed answer; may be null
+     * @param errorListener gets the failure; may be null
+     * @param context used to store the answer
+     * @param userData passed by the callers, true for calls on the user's own data; it changes
+     *                 nothing here, every answer that parses is stored
+     */
+    public ApiRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener,
+                      Response.ErrorListener errorListener, Context context, boolean userData)
+    {
+        super(Method.GET, url, errorListener);
+        mClazz = clazz;
+        mListener = listener;
+        mContext = context.getApplicationContext();
+    }
+
+    /**
+     * The same with a retry policy in place of Volley's default one.
+     */
+    public ApiRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener,
+                      Response.ErrorListener errorListener, Context context, boolean userData,
+                      RetryPolicy retryPolicy)
+    {
+        this(url, clazz, body, listener, errorListener, context, userData);
+        setRetryPolicy(retryPolicy);
+    }
+
+    /**
+     * Runs on a network thread, so the answer is stored there too.
+     */
+    @Override
+    protected Response<T> parseNetworkResponse(NetworkResponse networkResponse)
+    {
+        try
+        {
+            String json = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
+            T result = gson.fromJson(json, mClazz);
+            if (result == null)
+            {
+                return Response.error(new ParseError(networkResponse));
+            }
+            IssueTracker.saveResponse(mContext, getUrl(), json);
+            return Response.success(result, HttpHeaderParser.parseCacheHeaders(networkResponse));
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return Response.error(new ParseError(e));
+        }
+        catch (JsonSyntaxException e)
+        {
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(T response)
+    {
+        if (mListener != null) mListener.onResponse(response);
+    }
+}
