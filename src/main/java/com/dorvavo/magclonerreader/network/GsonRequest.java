@@ -56,7 +56,7 @@ public class GsonRequest<T> extends Request<T>
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse networkResponse)
 	{
-		n jsonResponse;
+		Response<T> jsonResponse;
 		try
 		{
 			// Only the two exception types below are caught; anything else thrown while decoding
