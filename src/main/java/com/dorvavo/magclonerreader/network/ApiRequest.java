@@ -33,11 +33,11 @@ public class ApiRequest<T> extends Request<T>
      * @param listener gets the parsed answer; may be null
      * @param errorListener gets the failure; may be null
      * @param context used to store the answer
-     * @param userData passed by the callers, true for calls on the user's own data; it changes
-     *                 nothing here, every answer that parses is stored
+     * @param userCall true where the callers ask for login, purchase and per-user data; the answer
+     *                 is stored whatever its value
      */
     public ApiRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener,
-                      Response.ErrorListener errorListener, Context context, boolean userData)
+                      Response.ErrorListener errorListener, Context context, boolean userCall)
     {
         super(Method.GET, url, errorListener);
         mClazz = clazz;
@@ -49,10 +49,10 @@ public class ApiRequest<T> extends Request<T>
      * The same with a retry policy in place of Volley's default one.
      */
     public ApiRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener,
-                      Response.ErrorListener errorListener, Context context, boolean userData,
+                      Response.ErrorListener errorListener, Context context, boolean userCall,
                       RetryPolicy retryPolicy)
     {
-        this(url, clazz, body, listener, errorListener, context, userData);
+        this(url, clazz, body, listener, errorListener, context, userCall);
         setRetryPolicy(retryPolicy);
     }
 

@@ -80,7 +80,7 @@ public class MySubscriptionDialog extends DialogFragment {
                             typeText.setText(R.string.my_subscription_type_autorenewable);
                             detailTitleText.setText(R.string.my_subscription_renewal_date);
                             descriptionText.setVisibility(View.VISIBLE);
-                            Date date = new Date(getSubscriptions.value.getAndroidAutorenewableExpiryTime());
+                            Date date = new Date(Long.parseLong(getSubscriptions.value.getAndroidAutorenewableExpiryTime()));
                             detailText.setText(formatter.format(date));
 
                             // Credit subscription: show 'X [issues] remaining' instead of a renewal date
