@@ -1,0 +1,5 @@
+package com.google.android.gms.games;
+
+/** Stand-in for the Play services client: a game. */
+public interface Game {
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.games.a;
+
+/** Stand-in for the Play services client: a leaderboard. */
+public interface a {
+}

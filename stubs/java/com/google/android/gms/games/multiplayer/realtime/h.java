@@ -1,0 +1,5 @@
+package com.google.android.gms.games.multiplayer.realtime;
+
+/** Stand-in for the Play services client: a listener for a real-time room. */
+public interface h {
+}

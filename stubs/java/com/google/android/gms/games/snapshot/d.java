@@ -1,0 +1,28 @@
+package com.google.android.gms.games.snapshot;
+
+/** Stand-in for the Play services client: a change to a saved game's metadata, built from the metadata it starts from. */
+public final class d {
+    private final SnapshotMetadata from;
+
+    d(SnapshotMetadata from) {
+        this.from = from;
+    }
+
+    /** The metadata the change was built from, or null. */
+    public SnapshotMetadata getFrom() {
+        return from;
+    }
+
+    public static final class a {
+        private SnapshotMetadata from;
+
+        public a a(SnapshotMetadata metadata) {
+            this.from = metadata;
+            return this;
+        }
+
+        public d a() {
+            return new d(from);
+        }
+    }
+}

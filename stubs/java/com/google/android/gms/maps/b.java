@@ -1,0 +1,18 @@
+package com.google.android.gms.maps;
+
+/** Stand-in for the Play services client: keeps the renderer's first factory delegate once maps are initialized. */
+public final class b {
+    private static com.google.android.gms.maps.internal.a delegate;
+
+    private b() {
+    }
+
+    public static void a(com.google.android.gms.maps.internal.a factory) {
+        delegate = com.google.android.gms.common.internal.aa.a(factory);
+    }
+
+    /** Whether maps were initialized. */
+    public static boolean isInitialized() {
+        return delegate != null;
+    }
+}
