@@ -392,8 +392,8 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
 		super.onInflate(activity, attrs, savedInstanceState);
-		// onInflate can run before onAttach, so the activity is supplied here too. A later
-		// setActivity is a no-op once a() is set.
+		// onInflate can run before onAttach, so the activity is supplied here too. Once a() is
+		// set, a later setActivity only stores the activity.
 		this.delegate.setActivity(activity);
 		GoogleMapOptions options = GoogleMapOptions.a(activity, attrs);
 		Bundle args = new Bundle();

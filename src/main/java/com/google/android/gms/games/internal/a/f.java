@@ -80,4 +80,35 @@ public final class f implements com.google.android.gms.games.multiplayer.c {
             return a(status);
         }
     }
+
+    static class f$2 extends f.a {
+        String val$a;
+        int val$b;
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built with a null client; val$a and val$b pass through unchanged.
+            client.e(this, val$a, val$b);
+        }
+
+        protected f$2() {
+            // No client goes to the parent; the constructor passes null.
+            super(null);
+        }
+    }
+
+    static class f$3 extends f.a {
+        String val$a;
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built with a null client; val$a passes through unchanged.
+            client.n(this, val$a);
+        }
+
+        protected f$3() {
+            // No client goes to the parent; the constructor passes null.
+            super(null);
+        }
+    }
 }

@@ -278,4 +278,37 @@ public final class g implements com.google.android.gms.games.a.m {
             return a(status);
         }
     }
+
+    static class g$10 extends g.a {
+        String val$a;
+        boolean val$b;
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built with a null client; val$a and val$b pass through unchanged.
+            client.c(this, val$a, val$b);
+        }
+
+        protected g$10() {
+            // No client goes to the parent; the constructor passes null.
+            super(null);
+        }
+    }
+
+    static class g$11 extends g.a {
+        String val$a;
+        String val$b;
+        boolean val$c;
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Two strings and a flag are forwarded in this order, with no checks.
+            client.a(this, val$a, val$b, val$c);
+        }
+
+        protected g$11() {
+            // No client goes to the parent; the constructor passes null.
+            super(null);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.google.android.gms.games.internal.impl;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -103,6 +105,175 @@ public final class i
     protected a()
     {
       super(null);
+    }
+  }
+
+  /**
+   * Sends val$a with true as the last argument; i$2 makes the same call with false.
+   */
+  static class i$1 extends Games.a
+  {
+    String val$a;
+
+    public Notifications.b a(final Status status)
+    {
+      return new Notifications.b()
+      {
+        @Override
+        public Status a()
+        {
+          return status;
+        }
+      };
+    }
+
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.d(this, this.val$a, true);
+    }
+
+    /**
+     * Forwards to the typed overload; the cast requires the client to be a d_2.
+     */
+    @Override
+    protected void a(com.google.android.gms.common.api.b.b_2 client)
+      throws RemoteException
+    {
+      a((d_2)client);
+    }
+
+    @Override
+    public Result b(Status status)
+    {
+      return a(status);
+    }
+
+    protected i$1()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Same call as i$1 except the last argument to gamesClient.d is false.
+   */
+  static class i$2 extends Games.a
+  {
+    String val$a;
+
+    public Notifications.b a(final Status status)
+    {
+      return new Notifications.b()
+      {
+        @Override
+        public Status a()
+        {
+          return status;
+        }
+      };
+    }
+
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.d(this, this.val$a, false);
+    }
+
+    /**
+     * Forwards to the typed overload; the cast requires the client to be a d_2.
+     */
+    @Override
+    protected void a(com.google.android.gms.common.api.b.b_2 client)
+      throws RemoteException
+    {
+      a((d_2)client);
+    }
+
+    @Override
+    public Result b(Status status)
+    {
+      return a(status);
+    }
+
+    protected i$2()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Sends val$a to gamesClient.p; a failed call yields a Notifications.c holding only the status.
+   */
+  static class i$3 extends Games.a
+  {
+    String val$a;
+
+    public Notifications.c a(final Status status)
+    {
+      return new Notifications.c()
+      {
+        @Override
+        public Status a()
+        {
+          return status;
+        }
+      };
+    }
+
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.p(this, this.val$a);
+    }
+
+    /**
+     * Forwards to the typed overload; the cast requires the client to be a d_2.
+     */
+    @Override
+    protected void a(com.google.android.gms.common.api.b.b_2 client)
+      throws RemoteException
+    {
+      a((d_2)client);
+    }
+
+    @Override
+    public Result b(Status status)
+    {
+      return a(status);
+    }
+
+    protected i$3()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Passes the captured boolean through unchanged; failures use i.a's status-only result.
+   */
+  static class i$4 extends i.a
+  {
+    boolean val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.h(this, this.val$a);
+    }
+  }
+
+  /**
+   * Takes no captured arguments; a failure yields i.c's status-only result.
+   */
+  static class i$6 extends i.c
+  {
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.e(this);
     }
   }
 }

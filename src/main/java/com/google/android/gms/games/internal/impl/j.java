@@ -338,4 +338,410 @@ public final class j
       super(null);
     }
   }
+
+  /**
+   * Uses the fixed "nearby" key with flags true and false; j$28 passes false for both.
+   */
+  static class j$2 extends j.b
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.a(this, "nearby", this.val$a, this.val$b, true, false);
+    }
+
+    protected j$2()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Uses the fixed "played_with" key; the last flag comes from val$c.
+   */
+  static class j$3 extends j.b
+  {
+    String val$a;
+    int val$b;
+    boolean val$c;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.a(this, "played_with", this.val$a, this.val$b, false, this.val$c);
+    }
+
+    protected j$3()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Uses the fixed "played_with" key with flags fixed at true and false.
+   */
+  static class j$4 extends j.b
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.a(this, "played_with", this.val$a, this.val$b, true, false);
+    }
+
+    protected j$4()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Third argument is false; val$b is passed as the last flag.
+   */
+  static class j$5 extends j.b
+  {
+    int val$a;
+    boolean val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.b(this, this.val$a, false, this.val$b);
+    }
+
+    protected j$5()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Flags are fixed at true and false; j$5 passes false and val$b instead.
+   */
+  static class j$6 extends j.b
+  {
+    int val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.b(this, this.val$a, true, false);
+    }
+
+    protected j$6()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Third argument is false; val$b is passed as the last flag.
+   */
+  static class j$7 extends j.b
+  {
+    int val$a;
+    boolean val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.c(this, this.val$a, false, this.val$b);
+    }
+
+    protected j$7()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Flags are fixed at true and false; j$7 passes false and val$b instead.
+   */
+  static class j$8 extends j.b
+  {
+    int val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.c(this, this.val$a, true, false);
+    }
+
+    protected j$8()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Third argument is false; the caller's val$b is passed as the last flag.
+   */
+  static class j$9 extends j.b
+  {
+    int val$a;
+    boolean val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.d(this, this.val$a, false, this.val$b);
+    }
+
+    protected j$9()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Flags are fixed at true and false; j$9 passes false and val$b instead.
+   */
+  static class j$10 extends j.b
+  {
+    int val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.d(this, this.val$a, true, false);
+    }
+
+    protected j$10()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * The first flag is false; the caller's val$c is passed as the last flag.
+   */
+  static class j$11 extends j.b
+  {
+    String val$a;
+    int val$b;
+    boolean val$c;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.f(this, this.val$a, this.val$b, false, this.val$c);
+    }
+
+    protected j$11()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Flags are fixed at true and false; j$11 passes false and val$c instead.
+   */
+  static class j$13 extends j.b
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.f(this, this.val$a, this.val$b, true, false);
+    }
+
+    protected j$13()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Passes both strings through; the fifth argument is false and the last is val$d.
+   */
+  static class j$14 extends j.b
+  {
+    String val$a;
+    String val$b;
+    int val$c;
+    boolean val$d;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.b(this, this.val$a, this.val$b, this.val$c, false, this.val$d);
+    }
+
+    protected j$14()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Same as j$14 except the flags are fixed at true and false.
+   */
+  static class j$15 extends j.b
+  {
+    String val$a;
+    String val$b;
+    int val$c;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.b(this, this.val$a, this.val$b, this.val$c, true, false);
+    }
+
+    protected j$15()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Takes no captured arguments; a failure yields j.a's status-only result.
+   */
+  static class j$16 extends j.a
+  {
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.c(this);
+    }
+  }
+
+  /**
+   * Sends val$a to gamesClient.m; a failure yields j.d's status-only result.
+   */
+  static class j$17 extends j.d
+  {
+    String val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.m(this, this.val$a);
+    }
+  }
+
+  /**
+   * Sends the string and int to gamesClient.c; failure handling comes from j.e.
+   */
+  static class j$18 extends j.e
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.c(this, this.val$a, this.val$b);
+    }
+  }
+
+  /**
+   * Same as j$18 but calls gamesClient.d; failure handling comes from j.e.
+   */
+  static class j$19 extends j.e
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.d(this, this.val$a, this.val$b);
+    }
+  }
+
+  /**
+   * On failure, j.c's result reports b as true and c as false, whatever the status.
+   */
+  static class j$20 extends j.c
+  {
+    boolean val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.f(this, this.val$a);
+    }
+  }
+
+  /**
+   * On failure, the status itself is returned as the result.
+   */
+  static class j$21 extends j.f
+  {
+    boolean val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.g(this, this.val$a);
+    }
+  }
+
+  /**
+   * Passes the captured array through as is; a failure still yields j.b's buffer.
+   */
+  static class j$22 extends j.b
+  {
+    String[] val$a;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.a(this, this.val$a);
+    }
+
+    protected j$22()
+    {
+      super(null);
+    }
+  }
+
+  /**
+   * Uses the fixed "nearby" key with both flags false; j$2 passes true first.
+   */
+  static class j$28 extends j.b
+  {
+    String val$a;
+    int val$b;
+
+    @Override
+    protected void a(d_2 gamesClient)
+      throws RemoteException
+    {
+      gamesClient.a(this, "nearby", this.val$a, this.val$b, false, false);
+    }
+
+    protected j$28()
+    {
+      super(null);
+    }
+  }
 }

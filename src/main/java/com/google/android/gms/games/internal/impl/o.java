@@ -422,4 +422,59 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
         // maxPlayers.
         return com.google.android.gms.games.c.a(googleApiClient).a(minPlayers, maxPlayers, allowAutomatch);
     }
+
+    /**
+     * Nothing in this class sets val$a or val$b. Both must be assigned before the request runs, or
+     * nulls reach d_2.
+     */
+    static class o$3 extends o.b {
+        String val$a;
+        String val$b;
+
+        protected o$3(com.google.android.gms.common.api.g googleApiClient) {
+            super(googleApiClient);
+        }
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            client.c(this, this.val$a, this.val$b);
+        }
+    }
+
+    /**
+     * Nothing in this class sets val$a or val$b. Both must be assigned before the request runs, or
+     * nulls reach d_2.
+     */
+    static class o$4 extends o.b {
+        String val$a;
+        String val$b;
+
+        protected o$4(com.google.android.gms.common.api.g googleApiClient) {
+            super(googleApiClient);
+        }
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            client.d(this, this.val$a, this.val$b);
+        }
+    }
+
+    /**
+     * Nothing in this class sets val$a, val$b or val$c. All three must be assigned before the request
+     * runs, or defaults reach d_2.
+     */
+    static class o$5 extends o.e {
+        String val$a;
+        int val$b;
+        int[] val$c;
+
+        protected o$5(com.google.android.gms.common.api.g googleApiClient) {
+            super(googleApiClient);
+        }
+
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            client.a(this, this.val$a, this.val$b, this.val$c);
+        }
+    }
 }
