@@ -13,10 +13,6 @@ public final class Status implements k {
         return code;
     }
 
-    public boolean isSuccess() {
-        return code == 0;
-    }
-
     @Override
     public Status a() {
         return this;

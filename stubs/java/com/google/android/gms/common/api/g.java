@@ -33,10 +33,6 @@ public class g {
         connected = false;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /** The bound service, or null while disconnected. */
     public b.b_2 getService() {
         return connected ? service : null;

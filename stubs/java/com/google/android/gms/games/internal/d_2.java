@@ -97,10 +97,6 @@ public class d_2 implements b.b_2 {
             this.id = id;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return id;

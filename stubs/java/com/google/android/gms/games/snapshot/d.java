@@ -8,11 +8,6 @@ public final class d {
         this.from = from;
     }
 
-    /** The metadata the change was built from, or null. */
-    public SnapshotMetadata getFrom() {
-        return from;
-    }
-
     public static final class a {
         private SnapshotMetadata from;
 

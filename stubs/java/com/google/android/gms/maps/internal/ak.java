@@ -163,10 +163,5 @@ public final class ak {
         public boolean g() { return zoomGestures && tiltGestures && rotateGestures && scrollGestures; }
         public boolean h() { return scrollGestures; }
         public boolean i() { return indoorLevelPicker; }
-
-        /** Whether the map toolbar is shown (set through j). */
-        public boolean isMapToolbarEnabled() {
-            return mapToolbar;
-        }
     }
 }
