@@ -72,6 +72,8 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 
     @Override
     public void onItemDataResponse(final ItemDataResponse itemDataResponse) {
+        // Logs the items and sends the analytics events queued so far.
+        new ItemDataTask().execute(itemDataResponse);
         Log.v(LOG_TAG, "onItemDataResponse recieved");
         Log.v(LOG_TAG, "ItemDataRequestStatus" + itemDataResponse.getItemDataRequestStatus());
         Log.v(LOG_TAG, "ItemDataRequestId" + itemDataResponse.getRequestId());

@@ -3,11 +3,13 @@ package com.dorvavo.magclonerbase.purchasing;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.billing.BillingHelper;
 import com.dorvavo.magclonerbase.billing.BillingResult;
 import com.dorvavo.magclonerbase.billing.Inventory;
 import com.dorvavo.magclonerbase.billing.Purchase;
-import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.DialogHelper;
 import com.triactivemedia.bcfc.R;
@@ -15,8 +17,9 @@ import com.triactivemedia.bcfc.R;
 import java.util.List;
 
 /**
- * Restores Google Play purchases. It queries the inventory, consumes every owned purchase, and
- * hands the restored tier purchases to the PurchaseManager once every consume has reported back.
+ * Restores Google Play purchases. It queries the inventory, registers every owned purchase with
+ * the server, and hands the restored tier purchases to the PurchaseManager to be consumed once
+ * every registration has reported back.
  */
 public class GooglePurchaseRestorer {
 
@@ -27,7 +30,7 @@ public class GooglePurchaseRestorer {
     private PurchaseManager purchasing;
 
     /**
-     * Number of consume callbacks still outstanding. It is set from the inventory size and counts
+     * Number of registration callbacks still outstanding. It is set from the inventory size and counts
      * down once per callback; finishRestore runs when it reaches zero.
      */
     private int pendingCount;
@@ -52,7 +55,7 @@ public class GooglePurchaseRestorer {
 
     /**
      * Synchronized so the decrement and the zero check act as one step. Every result, success or
-     * failure, counts toward completion, so a failed consume does not leave the restore
+     * failure, counts toward completion, so a failed registration does not leave the restore
      * unfinished.
      */
     protected synchronized void onSinglePurchaseRestored(BillingResult result, Purchase info) {
@@ -61,10 +64,10 @@ public class GooglePurchaseRestorer {
         if (result.isSuccess()) {
             // Purchase restored
             if (info.getSku().startsWith("com.triactivemedia.tier")) {
-                // Register restored tier purchases
+                // Registered tier purchases are consumed, so the tier can be bought again
                 if (purchasing != null) {
-                    // Only SKUs with the tier prefix are queued here. Every other purchase is
-                    // still consumed but is not registered.
+                    // Only SKUs with the tier prefix are queued here. Every other purchase stays
+                    // owned in the store.
                     purchasing.addPendingPurchase(info);
                 }
             }
@@ -78,7 +81,7 @@ public class GooglePurchaseRestorer {
 
     private void finishRestore() {
         DebugLog.verbose(LOG_TAG, "Restore all purchases complete");
-        // Pending tier purchases are flushed once, after every consume has answered.
+        // Pending tier purchases are flushed once, after every registration has answered.
         purchasing.flushPendingPurchases();
         Toast.makeText(context, R.string.toast_restore_complete, Toast.LENGTH_SHORT).show();
         if (callback != null) {
@@ -97,44 +100,34 @@ public class GooglePurchaseRestorer {
                 DialogHelper.showWarningDialog(context);
             } else {
                 List<Purchase> purchases = inv.getAllPurchases();
-                // The count is set before any consume starts, so an early callback cannot count
+                // The count is set before any registration starts, so an early callback cannot count
                 // down from a stale value.
                 pendingCount = purchases.size();
 
-                // With an empty inventory no consume callback will ever arrive, so the restore has
+                // With an empty inventory no registration callback will ever arrive, so the restore has
                 // to finish here.
                 if (pendingCount == 0) {
                     DebugLog.verbose(LOG_TAG, "No purchases to restore");
                     finishRestore();
                 } else {
                     DebugLog.verbose(LOG_TAG, "Restoring " + pendingCount + " purchases");
-                    for (Purchase p : purchases) {
-                        // Every purchase is consumed, not only tier purchases.
-                        purchasing.consumePurchaseWithCallback(p, purchaseEventListener);
+                    for (final Purchase p : purchases) {
+                        // Issues and subscriptions stay owned in the store; the server answer
+                        // decides what they unlock.
+                        purchasing.registerPurchase(p, new Response.Listener<BaseJsonResponse>() {
+                            @Override
+                            public void onResponse(BaseJsonResponse response) {
+                                onSinglePurchaseRestored(new BillingResult(response != null && response.success ? 0 : 6, "Registered"), p);
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                onSinglePurchaseRestored(new BillingResult(6, "Registration failed"), p);
+                            }
+                        });
                     }
                 }
             }
         }
     };
-
-    /**
-     * Only onPurchaseConsumed drives the restore; the two purchase-finished notifications are
-     * ignored.
-     */
-    private BillingHelper.PurchaseEventListener purchaseEventListener
-            = new BillingHelper.PurchaseEventListener() {
-        @Override
-        public void onPurchaseFinished(BillingResult result, Purchase purchase, Issue purchasedIssue) {
-        }
-
-        @Override
-        public void onPurchaseConsumed(BillingResult result, Purchase purchase) {
-            GooglePurchaseRestorer.this.onSinglePurchaseRestored(result, purchase);
-        }
-
-        @Override
-        public void onPurchaseFinished(BillingResult result, Purchase purchase) {
-        }
-    };
-
 }

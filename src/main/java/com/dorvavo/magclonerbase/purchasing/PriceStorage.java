@@ -28,12 +28,15 @@ public class PriceStorage {
         edit.putString(ISSUE_HUMAN_PRICE_PREFIX + issueSku, humanPrice);
         edit.putLong(ISSUE_PRICE_MICROS_PREFIX + issueSku, priceInMicros);
         edit.putString(ISSUE_CURRENCY_LOCALE_PREFIX + issueSku, currencyLocale);
+        // The card screens read the bare key of saveSkuHumanPrice.
+        edit.putString(issueSku, humanPrice);
         edit.commit();
     }
 
     public static String getIssueHumanPrice(Context context, String issueSku) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getString(ISSUE_HUMAN_PRICE_PREFIX + issueSku, null);
+        // Falls back to a price that only the one-SKU lookups saved.
+        return prefs.getString(ISSUE_HUMAN_PRICE_PREFIX + issueSku, prefs.getString(issueSku, null));
     }
 
     public static long getIssuePriceMicros(Context context, String issueSku) {

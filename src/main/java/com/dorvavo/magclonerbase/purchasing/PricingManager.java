@@ -26,6 +26,10 @@ public class PricingManager implements PurchaseManager.SetupListener {
     private ArrayList<PriceItem> pendingPrices;
     private PurchaseManager purchaseManager;
     private boolean setupDone;
+    /**
+     * Set while a query of the queue runs, because the queue empties when its last item starts.
+     */
+    private boolean queryRunning;
     private static PricingManager instance;
     private Context context;
 
@@ -84,8 +88,8 @@ public class PricingManager implements PurchaseManager.SetupListener {
                 }
 
                 PriceItem item = new PriceItem(sku, v, extraText);
-                // An empty queue means no query chain is running, so one is started. Otherwise the
-                // running chain reaches this item.
+                // With an empty queue a chain is started, unless the last item's query still runs;
+                // a running chain reaches this item.
                 if (pendingPrices.size() == 0)
                 {
                     pendingPrices.add(item);
@@ -112,8 +116,9 @@ public class PricingManager implements PurchaseManager.SetupListener {
 
         // Before setup nothing is taken from the queue, and onSetupFinished starts the chain
         // later.
-        final boolean doQuery = setupDone;
+        final boolean doQuery = setupDone && !queryRunning;
         if(doQuery) {
+            queryRunning = true;
             final PriceItem item = pendingPrices.remove(0);
             DebugLog.verbose(TAG, "Starting async query for " + item.sku);
             purchaseManager.queryInventoryForSku(item.sku, new BillingHelper.InventoryListener() {
@@ -145,6 +150,7 @@ public class PricingManager implements PurchaseManager.SetupListener {
                     }
                     // The next query starts only after this one returns, which keeps the requests
                     // serial.
+                    queryRunning = false;
                     if (pendingPrices.size() > 0) {
                         processNextPrice();
                     }

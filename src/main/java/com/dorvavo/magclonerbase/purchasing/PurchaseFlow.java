@@ -39,7 +39,7 @@ public class PurchaseFlow {
         // Billing support is checked once, at construction; later changes are not picked up.
         unsupported = AppUtils.isBillingUnsupported(context);
         if (!unsupported) {
-            delegate = PurchaseManager.createPurchaseManager(this.context, this.tracker, this.activity, this.purchasingListener, this.purchaseCompleteListener, this.setupListener);
+            delegate = PurchaseManager.getInstance(this.context, this.tracker, this.activity, this.purchasingListener, this.purchaseCompleteListener, this.setupListener);
         }
     }
 

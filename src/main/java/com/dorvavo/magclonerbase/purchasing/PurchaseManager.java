@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dorvavo.magclonerbase.analytics.PurchaseAnalytics;
 import com.dorvavo.magclonerbase.api.MagazineApi;
@@ -18,6 +22,8 @@ import com.dorvavo.magclonerreader.analytics.AnalyticsLogger;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
+import com.dorvavo.magclonerreader.datamodel.v5.PurchaseIssueResponse;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.DialogHelper;
@@ -173,8 +179,11 @@ public class PurchaseManager extends PurchaseController{
             billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
                 public void onBillingSetupFinished(BillingResult result) {
                     if (!result.isSuccess()) {
-                        // Oh noes, there was a problem.
+                        // Oh noes, there was a problem. Billing stays not ready, and the next
+                        // getInstance sets it up again.
                         Log.d("billing", "Problem setting up In-app Billing: " + result);
+                        billingHelper = null;
+                        return;
                     }
                     // Hooray, IAB is fully set up!
                     Log.d("billing", "Hooray, IAB is fully set up!");
@@ -405,7 +414,9 @@ public class PurchaseManager extends PurchaseController{
     {
         // All queued purchases are consumed in one batch, and the next addPendingPurchase starts a
         // new list.
-        consumePurchases(pendingPurchases);
+        if (pendingPurchases != null) {
+            consumePurchases(pendingPurchases);
+        }
         pendingPurchases = null;
     }
 
@@ -709,7 +720,7 @@ public class PurchaseManager extends PurchaseController{
 
             /************************************************************************************/
             @Override
-            public void onConsumeFinished(BillingResult result, Purchase info)
+            public void onPurchaseConsumed(BillingResult result, Purchase info)
             {
                 billingHelper.flagEndAsync();
                 DialogHelper.dismissProgress();
@@ -724,7 +735,7 @@ public class PurchaseManager extends PurchaseController{
      * Completes the post-purchase actions for credit subscriptions, auto subscriptions and single issues.
      * @param purchase
      */
-    private void onPurchaseComplete(Purchase purchase, boolean showSuccessScreen, Issue pocketmagsIssue) {
+    private void onPurchaseComplete(final Purchase purchase, final boolean showSuccessScreen, final Issue pocketmagsIssue) {
 
         // The result listener has already released the async lock. This call repeats it for
         // callers that come straight here.
@@ -732,6 +743,57 @@ public class PurchaseManager extends PurchaseController{
 
         DebugLog.verbose(TAG, "purchaseComplete. Getting id");
         DialogHelper.showLoading(context);
+        // The server decides what the purchase unlocks; the store's answer alone unlocks nothing.
+        registerPurchase(purchase, new Response.Listener<BaseJsonResponse>() {
+            @Override
+            public void onResponse(BaseJsonResponse response) {
+                if (response != null && response.success) {
+                    // The flow does not know the issue bought; the server's answer names it.
+                    Issue issue = pocketmagsIssue == null && response instanceof PurchaseIssueResponse
+                            ? ((PurchaseIssueResponse) response).getIssue() : pocketmagsIssue;
+                    onPurchaseRegistered(purchase, showSuccessScreen, issue);
+                } else {
+                    DialogHelper.dismissProgress();
+                    DialogHelper.showRetryDialog(context);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                DialogHelper.dismissProgress();
+                DialogHelper.showRetryDialog(context);
+            }
+        });
+    }
+
+    /**
+     * Registers a completed purchase with the server: a tier SKU with the credit payload adds
+     * subscription credits, a subscription starts an auto-renewing subscription, and anything else
+     * is an issue purchase.
+     */
+    public void registerPurchase(Purchase purchase, final Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener) {
+        MagazineApi api = MagazineApi.getInstance(context);
+        String purchaseData = Uri.encode(purchase.getOriginalJson());
+        String signature = Uri.encode(purchase.getSignature());
+        String payload = purchase.getDeveloperPayload();
+        if (purchase.getSku().startsWith("com.triactivemedia.tier") && payload.startsWith(CREDIT_PREFIX)) {
+            int subIdAt = payload.indexOf(TITLE_SUB_ID_PARAM);
+            api.createCreditBaseSubscription(context, payload.substring(CREDIT_PREFIX.length(), subIdAt),
+                    Integer.parseInt(payload.substring(subIdAt + TITLE_SUB_ID_PARAM.length())), purchaseData, signature, listener, errorListener);
+        } else if (purchase.getItemType().equals("subs")) {
+            api.createAutoRenewableSubscription(context, payload, purchase.getOrderId(), purchase.getToken(),
+                    context.getPackageName(), purchase.getSku(), listener, errorListener);
+        } else {
+            api.purchaseIssueAndroid(context, purchaseData, signature, new Response.Listener<PurchaseIssueResponse>() {
+                @Override
+                public void onResponse(PurchaseIssueResponse response) {
+                    listener.onResponse(response);
+                }
+            }, errorListener);
+        }
+    }
+
+    private void onPurchaseRegistered(Purchase purchase, boolean showSuccessScreen, Issue pocketmagsIssue) {
         try
         {
             //	Determine what id we need

@@ -24,11 +24,11 @@ public class SubscriptionSavings {
                 long issuePrice = issue.getPriceMicros();
                 long subIssuePrice;
 
-                // 12 / NumberOfMonths is integer division. Example: 3 months gives 4 renewals, and
-                // 9,000,000 micros * 4 / 12 issues gives 3,000,000 per issue.
+                // Example: 3 months gives 4 renewals a year, and 9,000,000 micros * 4 / 12 issues
+                // gives 3,000,000 per issue. 5 months gives 2.4 renewals, not 2.
                 if (subsInfo.IsAutorenewable) {
                     // Yearly cost of the auto-renewing subscription spread over the issues of a year
-                    subIssuePrice = (subsInfo.priceMicros * (12 / subsInfo.NumberOfMonths) / issuesPerYear);
+                    subIssuePrice = Math.round(subsInfo.priceMicros * 12.0 / subsInfo.NumberOfMonths / issuesPerYear);
                 } else {
                     subIssuePrice = subsInfo.priceMicros / subsInfo.NumberOfIssues;
                 }

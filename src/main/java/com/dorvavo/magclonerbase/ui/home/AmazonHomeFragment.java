@@ -6,7 +6,7 @@ import com.amazon.device.messaging.ADM;
 import com.amazon.inapp.purchasing.Item;
 import com.amazon.inapp.purchasing.ItemDataResponse;
 import com.amazon.inapp.purchasing.Receipt;
-import com.dorvavo.magclonerbase.network.DataVolley;
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.purchasing.AmazonPurchaseManager;
 import com.dorvavo.magclonerbase.purchasing.AmazonPurchasingObserver;
 import com.dorvavo.magclonerbase.purchasing.PriceStorage;
@@ -62,7 +62,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
         if (purchaseManager == null) {
             updateSavingsText();
         }
-        purchaseManager.purchaseIssueWithSubscription(true, issue);
+        purchaseManager.buyIssue(true, issue);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
                 // Report SKUs Amazon could not find and drop the matching unowned paid issues
                 Set<String> missingItems = itemDataResponse.getUnavailableSkus();
                 if (missingItems.size()>0) {
-                    DataVolley dataVolley = DataVolley.getAppSkuParam(context);
+                    MagazineApi dataVolley = MagazineApi.getInstance(context);
                     dataVolley.reportMissingInAppPurchases(context, "Missing IAPs - " + getString(R.string.app_name), "Amazon: " + AppUtils.getAppDetails(context) + "\n\n" + missingItems.toString());
 
                     ArrayList<Issue> issuesToRemove = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.dorvavo.magclonerbase.billing.Inventory;
 import com.dorvavo.magclonerbase.billing.SkuDetails;
 import com.dorvavo.magclonerbase.purchasing.GooglePurchaseRestorer;
 import com.dorvavo.magclonerbase.purchasing.PriceStorage;
-import com.dorvavo.magclonerbase.purchasing.PurchaseControllerListener;
+import com.dorvavo.magclonerbase.purchasing.PurchaseController.PurchaseControllerListener;
 import com.dorvavo.magclonerbase.purchasing.PurchaseManager;
 import com.dorvavo.magclonerbase.push.google.GcmRegistrar;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -31,7 +31,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
         if (billingManager == null) {
             updateSavingsText();
         }
-        billingManager.purchaseIssueWithSubscription(true, issue);
+        billingManager.buyIssue(true, issue);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     }
 
     private void updateSavingsText() {
-        // A new manager is built on every call, including each resume.
-        billingManager = PurchaseManager.create(context, null, getActivity(), this, this, null);
+        // The shared manager takes this screen and its activity on every call, including each resume.
+        billingManager = PurchaseManager.getInstance(context, null, getActivity(), this, this, null);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
                         subsObject.humanPrice = skuDetails.getPrice();
                         subsObject.priceMicros = skuDetails.getPriceMicros();
                         subsObject.currencyLocale = skuDetails.getCurrencyLocale();
-                        PriceStorage.saveIssuePrice(context, subsObject.SubscriptionId,
+                        PriceStorage.saveSubscriptionPrice(context, subsObject.SubscriptionId,
                                                     skuDetails.getPrice(), skuDetails.getPriceMicros(), skuDetails.getCurrencyLocale());
                     }
                 }

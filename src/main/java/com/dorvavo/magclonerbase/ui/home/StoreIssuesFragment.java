@@ -56,7 +56,7 @@ import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
 import com.dorvavo.magclonerbase.ui.adapters.BaseIssueAdapter;
 import com.dorvavo.magclonerbase.ui.adapters.HomePageAdapter;
-import com.dorvavo.magclonerbase.ui.dialogs.RestoreDialog;
+import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
 import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
@@ -745,7 +745,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                 if (pricing.getSavingPercent() > 5) {
                     String percentage = pricing.getSavingPercent() + "%";
-                    String issuePrice = pricing.getIssuePrice();
+                    String issuePrice = pricing.getPriceText();
                     String description1 = String.format(getResources().getQuantityString(R.plurals.subscriptions_save_with_sub, subscriptions.value.getListSubsInfoAppData().size()), percentage);
                     String description2 = String.format(getResources().getQuantityString(R.plurals.subscriptions_issues_from, subscriptions.value.getListSubsInfoAppData().size()), issuePrice);
 
@@ -1353,9 +1353,9 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         if (subscriptions != null) {
             try {
                 for (SubsInfoAppData subsObject : subscriptions.value.getListSubsInfoAppData()) {
-                    subsObject.humanPrice = PriceStorage.getHumanPrice(context, subsObject.SubscriptionId);
-                    subsObject.priceMicros = PriceStorage.getPriceMicros(context, subsObject.SubscriptionId);
-                    subsObject.currencyLocale = PriceStorage.getCurrencyLocale(context, subsObject.SubscriptionId);
+                    subsObject.humanPrice = PriceStorage.getSubscriptionHumanPrice(context, subsObject.SubscriptionId);
+                    subsObject.priceMicros = PriceStorage.getSubscriptionPriceMicros(context, subsObject.SubscriptionId);
+                    subsObject.currencyLocale = PriceStorage.getSubscriptionCurrencyLocale(context, subsObject.SubscriptionId);
                 }
                 updateSubscriptionUi();
             } catch (Exception ex) {
@@ -1367,9 +1367,9 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     protected void refreshIssuePrices() {
         for (Issue issue : issues) {
             // Issue prices are read from storage by in-app purchase string.
-            issue.setHumanPrice(PriceStorage.getHumanPrice(context, issue.getAndroidInAppPurchaseString()));
-            issue.setPriceMicros(PriceStorage.getPriceMicros(context, issue.getAndroidInAppPurchaseString()));
-            issue.setCurrencyLocale(PriceStorage.getCurrencyLocale(context, issue.getAndroidInAppPurchaseString()));
+            issue.setHumanPrice(PriceStorage.getIssueHumanPrice(context, issue.getAndroidInAppPurchaseString()));
+            issue.setPriceMicros(PriceStorage.getIssuePriceMicros(context, issue.getAndroidInAppPurchaseString()));
+            issue.setCurrencyLocale(PriceStorage.getIssueCurrencyLocale(context, issue.getAndroidInAppPurchaseString()));
         }
     }
 
@@ -1624,7 +1624,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     public void showRestoreDialog() {
         // Create and show the dialog.
-        DialogFragment f = RestoreDialog.newInstance(subscribedElsewhere);
+        DialogFragment f = ActivityCallbacks.newInstance(subscribedElsewhere);
         f.show(getActivity().getSupportFragmentManager(), "restoredialog");
     }
 

@@ -165,7 +165,7 @@ public abstract class BaseNavigationDrawer implements View.OnClickListener
                 AnalyticsTracker.trackEvent(BaseNavigationDrawer.this.context, "Navigation", "NavigationDrawer", "Restore");
                 // Reads hasPrintSubscription at click time, so it uses whatever value the subclass
                 // has set by then.
-                DialogFragment f = ActivityCallbacks.createRestoreDialog(hasPrintSubscription);
+                DialogFragment f = ActivityCallbacks.newInstance(hasPrintSubscription);
                 f.show(activity.getSupportFragmentManager(), "restoredialog");
                 drawerLayout.closeDrawers();
             }

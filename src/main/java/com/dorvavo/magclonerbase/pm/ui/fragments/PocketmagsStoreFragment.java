@@ -182,9 +182,9 @@ public class PocketmagsStoreFragment
 
     // Creates the purchase manager used for billing
     private void computeScrollOffset() {
-        // Each call replaces any existing helper. onResume calls it every time, so the helper is
-        // rebuilt on each resume.
-        billingHelper = PurchaseManager.create(context, null, getActivity(), this, this, null);
+        // The shared manager takes this screen and its activity on every call; onResume calls it
+        // every time.
+        billingHelper = PurchaseManager.getInstance(context, null, getActivity(), this, this, null);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PocketmagsStoreFragment
             // Time to restore
             billingHelper.restorePurchases(new GooglePurchaseRestorer.RestoreCallback() {
                 @Override
-                public void onRestored() {
+                public void onRestoreComplete() {
                     // Once restored, reload the issues
                     reloadIssues(true, true);
 
@@ -267,7 +267,7 @@ public class PocketmagsStoreFragment
                     issue.setCurrencyLocale(skuDetails.getCurrencyLocale());
 
                     // Store the price for later use
-                    PriceStorage.savePrice(context, issue.getAndroidInAppPurchaseString(),
+                    PriceStorage.saveIssuePrice(context, issue.getAndroidInAppPurchaseString(),
                             skuDetails.getPrice(), skuDetails.getPriceMicros(), skuDetails.getCurrencyLocale());
                 }
             }
@@ -295,7 +295,7 @@ public class PocketmagsStoreFragment
                         subsObject.priceMicros = skuDetails.getPriceMicros();
                         subsObject.currencyLocale = skuDetails.getCurrencyLocale();
                         // Store the price for later use
-                        PriceStorage.savePrice(context, subsObject.SubscriptionId,
+                        PriceStorage.saveSubscriptionPrice(context, subsObject.SubscriptionId,
                                 skuDetails.getPrice(), skuDetails.getPriceMicros(), skuDetails.getCurrencyLocale());
                     }
                 }
@@ -313,7 +313,7 @@ public class PocketmagsStoreFragment
         if (billingHelper == null) {
             computeScrollOffset();
         }
-        billingHelper.purchaseWithSubscription(true, issue);
+        billingHelper.buyIssue(true, issue);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class PocketmagsStoreFragment
             }
             // Results the billing helper recognises stop here; all others go to the default
             // handling.
-            if (!billingHelper.iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            if (!billingHelper.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
                 // not handled, so handle it ourselves (here's where you'd
                 // perform any handling of activity results not related to in-app
                 // billing...
