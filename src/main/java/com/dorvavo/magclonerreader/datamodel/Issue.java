@@ -107,6 +107,10 @@ public class Issue implements Parcelable {
         return IssueUrl + "low/" + IssueFiles.pageFileName4(page);
     }
 
+    public String getIssueUrl() {
+        return IssueUrl;
+    }
+
     public int getNumberOfPages() {
         return NumberOfPages;
     }

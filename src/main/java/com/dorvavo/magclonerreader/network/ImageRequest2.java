@@ -32,6 +32,13 @@ public class ImageRequest2 extends Request {
 
     private static final String TAG = "MCImageRequest";
 
+    /**
+     * What a view keeps of a pending image load, to cancel it when the view is reused.
+     */
+    public interface Handle {
+        void cancel();
+    }
+
     private final Response.Listener<Bitmap> mListener;
 
     private final int mMaxWidth;

@@ -210,8 +210,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             public void startDownloadIfNeeded() {
                 // Enqueue only while the issue is below 100% and not already queued, so the same
                 // download is never queued twice.
-                if (IssueFiles.countDownloadedPercent(context, issue) < 100 && !downloadManager.getService().getTaskQueue().isQueued(issue)) {
-                    downloadManager.getService().getTaskQueue().enqueue(issue, false, 0);
+                if (IssueFiles.countDownloadedPercent(context, issue) < 100 && !downloadManager.getService().getIssueDownloader().isDownloading(issue)) {
+                    downloadManager.getService().getIssueDownloader().downloadFromPage(issue, false, 0);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         // conversion.
         if (downloadState == DownloadState.DOWNLOADING) {
             try {
-                downloadManager.getService().getTaskQueue().requestPage(page);
+                downloadManager.getService().getIssueDownloader().deferPagesBefore(page);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
@@ -918,14 +918,14 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         if (downloadState == DownloadState.DOWNLOADING) {
             setDownloadState(DownloadState.PAUSED);
             try {
-                downloadManager.getService().getTaskQueue().pause();
+                downloadManager.getService().getIssueDownloader().pause();
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
         } else if (downloadState == DownloadState.PAUSED) {
             setDownloadState(DownloadState.DOWNLOADING);
             try {
-                downloadManager.getService().getTaskQueue().resume(issue, downloadManager.getService().getTaskQueue().getDownloadedCount(),
+                downloadManager.getService().getIssueDownloader().resume(issue, downloadManager.getService().getIssueDownloader().getDownloadedCount(),
                                                                    viewPager.getCurrentItem());
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -31,7 +31,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.SearchTitle;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResults;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.MagazineApi;
-import com.dorvavo.magclonerreader.network.api.image.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.DeviceInfo;
 

@@ -18,7 +18,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
-import com.dorvavo.magclonerreader.data.network.image.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
@@ -127,7 +127,7 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
         ImageRequest request = null;
         try {
             // Any failure is printed and gives a null request.
-            request = imageLoader.loadImageSized(url, image, false, coverWidth, coverHeight);
+            request = imageLoader.loadImage(url, image, false, coverWidth, coverHeight);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -17,7 +17,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
-import com.dorvavo.magclonerreader.data.network.image.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class PmCardAdapter<T> extends BaseAdapter {
         try {
             // Any load failure is printed and gives a null request, so the next bind has nothing
             // to cancel.
-            request = imageLoader.loadImageSized(url, image, false, 0, coverHeight);
+            request = imageLoader.loadImage(url, image, false, 0, coverHeight);
         }
         catch (Exception ex) {
             ex.printStackTrace();

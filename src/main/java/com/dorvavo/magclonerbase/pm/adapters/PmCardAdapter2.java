@@ -17,7 +17,7 @@ import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
-import com.dorvavo.magclonerreader.network.images.requests.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;

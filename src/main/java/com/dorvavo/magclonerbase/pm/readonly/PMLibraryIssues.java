@@ -85,17 +85,17 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloaderProvide
         downloadManager = new DownloadManager(
                 new DownloadManager.DownloadCallbacks() {
                     @Override
-                    public Handler createUiHandler() {
+                    public Handler getHideHandler() {
                         return new UiHandler(issueListener);
                     }
 
                     @Override
-                    public Handler createProgressHandler() {
+                    public Handler getPageHandler() {
                         return null;
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void startDownloadIfNeeded() {
 
                     }
                 }

@@ -51,17 +51,17 @@ public class ReadOnlyHomepage extends ActivityPmHome implements DownloaderProvid
         downloadManager = new DownloadManager(
                 new DownloadManager.DownloadCallbacks() {
                     @Override
-                    public Handler createUiHandler() {
+                    public Handler getHideHandler() {
                         return new UiHandler(issueListener);
                     }
 
                     @Override
-                    public Handler createProgressHandler() {
+                    public Handler getPageHandler() {
                         return null;
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void startDownloadIfNeeded() {
 
                     }
                 }

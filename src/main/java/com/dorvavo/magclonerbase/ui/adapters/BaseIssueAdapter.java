@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerbase.views.PinProgressButton;
 import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.downloaders.images.ImageDownloader;
+import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public abstract class BaseIssueAdapter<T> extends BaseAdapter{
 
     protected Context context;
 
-    protected ImageDownloader imageLoader;
+    protected ImageLoader imageLoader;
 
     protected ArrayList<Issue> items;
 

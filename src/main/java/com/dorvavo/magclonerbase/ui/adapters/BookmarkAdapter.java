@@ -12,7 +12,7 @@ import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerbase.views.CardContainer;
 import com.dorvavo.magclonerreader.datamodel.Bookmark;
 import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.downloaders.images.ImageDownloader;
+import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class BookmarkAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    public static ImageDownloader imageLoader;
+    public static ImageLoader imageLoader;
     private ArrayList<Bookmark> bookmarks;
     private Issue issue;
     private Context context;
@@ -39,7 +39,7 @@ public class BookmarkAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(c);
         // imageLoader and pageText are static, so every instance shares the values from the most
         // recent constructor call.
-        imageLoader = ImageDownloader.getInstance(c);
+        imageLoader = ImageLoader.getInstance(c);
         pageText = c.getString(R.string.page);
         this.popupMenuListener = onPopUpMenuCalled;
     }

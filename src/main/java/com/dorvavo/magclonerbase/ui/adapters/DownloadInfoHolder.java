@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerbase.ui.adapters;
 
-import com.dorvavo.magclonerreader.data.network.requests.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 
 /**
  * Mutable holder for one ImageRequest. The field is public and starts null.

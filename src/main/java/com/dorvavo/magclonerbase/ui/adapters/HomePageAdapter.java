@@ -14,7 +14,7 @@ import com.dorvavo.magclonerbase.views.PinProgressButton;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
-import com.dorvavo.magclonerreader.downloaders.images.ImageDownloader;
+import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.IssueFiles;
@@ -32,7 +32,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
     private LayoutInflater inflater2;
 
-    private ImageDownloader imageLoader2;
+    private ImageLoader imageLoader2;
 
     private boolean networkEnabled;
 
@@ -48,7 +48,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         context = c;
         this.items = issues;
         inflater2 = LayoutInflater.from(c);
-        imageLoader2 = ImageDownloader.getInstance(c);
+        imageLoader2 = ImageLoader.getInstance(c);
         // Network state is read once, so the custom button does not follow later connectivity
         // changes.
         networkEnabled = AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE;

@@ -36,7 +36,7 @@ import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.GetIssueMagazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.GetPrintSubs;
-import com.dorvavo.magclonerreader.downloaders.callbacks.DownloadFragment;
+import com.dorvavo.magclonerreader.downloaders.ui.DownloadFragment;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppHelper;
@@ -409,7 +409,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             @Override
             public void onResponse(GetIssues getIssues) {
                 if(getIssues != null && getIssues.getIssuesArray(magazine) != null && getIssues.getIssuesArray(magazine).size() > 0){
-                    ImageLoader.getInstance(context).display(getIssues.getIssuesArray(magazine).get(0).getLowCoverUrl(), getStartedTitleImage);
+                    ImageLoader.getInstance(context).loadImage(getIssues.getIssuesArray(magazine).get(0).getLowCoverUrl(), getStartedTitleImage);
                 }
             }
         }, new Response.ErrorListener() {
@@ -661,7 +661,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
      * Updates the progress buttons on the card of the given issue
      */
     @Override
-    public void onDownloadProgress(int issueId) {
+    public void refreshIssue(int issueId) {
         if(issuesAdapter == null) {
             return;
         }
@@ -705,7 +705,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     @Override
     public void onItemMenuClicked(View v, int position) {
         Issue issue = (Issue)listView.getItemAtPosition(position);
-        LibraryHelper.showIssueMenu(context, issue, v, downloadProvider.getDownloadManager().getDownloadService(), issueMenuCallbacks);
+        LibraryHelper.showIssueMenu(context, issue, v, downloadProvider.getDownloadManager().getService(), issueMenuCallbacks);
     }
 
 
@@ -714,7 +714,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         ImageView image = (ImageView)view.findViewById(R.id.card_imageview_cover);
         Issue obj = (Issue)listView.getItemAtPosition(position);
         if(obj != null){
-            CoverImageLoader.openIssue(context, obj, downloadProvider.getDownloadManager().getDownloadService(), image, "LibraryIssues");
+            CoverImageLoader.openIssue(context, obj, downloadProvider.getDownloadManager().getService(), image, "LibraryIssues");
         }
     }
 

@@ -68,16 +68,16 @@ public class BookmarkListFragment extends Fragment implements BaseCardAdapter.Po
 		DownloadManager.DownloadCallbacks downloadCallbacks = new DownloadManager.DownloadCallbacks() {
 
 			@Override
-			public void onDownloadUpdated() {
+			public void startDownloadIfNeeded() {
 			}
 
             @Override
-            public Handler getHandler() {
+            public Handler getHideHandler() {
                 return null;
             }
 
             @Override
-            public Handler getProgressHandler() {
+            public Handler getPageHandler() {
                 return null;
             }
         };
@@ -207,7 +207,7 @@ public class BookmarkListFragment extends Fragment implements BaseCardAdapter.Po
 			if (bookmarkObject != null) {
 				// Opens the issue at the bookmark's page, read from bookmarks at the same
 				// position, so the adapter must keep the list's order.
-				CoverImageLoader.openIssue(getActivity(), issue, tracker.getDownloadService(), bookmarks.get(position).page, "Bookmarks");
+				CoverImageLoader.openIssue(getActivity(), issue, tracker.getService(), bookmarks.get(position).page, "Bookmarks");
 			}
 		}
 	}

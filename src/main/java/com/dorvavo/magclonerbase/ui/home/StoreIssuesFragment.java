@@ -73,7 +73,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
-import com.dorvavo.magclonerreader.downloaders.listeners.DownloadFragment;
+import com.dorvavo.magclonerreader.downloaders.ui.DownloadFragment;
 import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.ui.BaseFragment;
@@ -506,7 +506,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     @Override
-    public void scrollToIssue(int issueId) {
+    public void refreshIssue(int issueId) {
         if (latestIssue.getId() != issueId) {
             for (int i = 0; i < libraryIssues.size(); i++) {
                 if (libraryIssues.get(i).getId() == issueId) {
@@ -1121,7 +1121,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         if (AppUtils.isTablet(context)) {
             url = latestIssue.getMidCoverUrl();
         }
-        ImageLoader.getInstance(context).displayImage(url, latestCoverImage);
+        ImageLoader.getInstance(context).loadImage(url, latestCoverImage);
 
         latestTitle.setText(latestIssue.getName());
         latestSynopsis.setText(latestIssue.getIssueSynopsis().replace("\n", " "));
@@ -1330,7 +1330,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onIssueUpdated(Issue mIssue) {
-                scrollToIssue(issue.getId());
+                refreshIssue(issue.getId());
             }
         });
     }
@@ -1680,7 +1680,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                         @Override
                         public void onIssueUpdated(Issue mIssue) {
-                            scrollToIssue(latestIssue.getId());
+                            refreshIssue(latestIssue.getId());
                         }
 
                     });

@@ -159,9 +159,9 @@ public class IssueMenu
 
         // If the items are already in the service's download queue, then DONT offer the re-download option
         if(service != null
-                && ((!issue.isCustomOnly() && service.getIssueDownloader().isQueued(issue))
+                && ((!issue.isCustomOnly() && service.getIssueDownloader().isDownloading(issue))
                  // Don't offer re-download for custom if it is in the queue
-                || (issue.isCustom() && service.getCustomIssueDownloader().isQueuedById(issue.getId()))))
+                || (issue.isCustom() && service.getCustomIssueDownloader().isIssueIdDownloading(issue.getId()))))
         {
             popup.getMenu().findItem(R.id.menu_download).setVisible(false);
         }
@@ -185,8 +185,8 @@ public class IssueMenu
         // are deleted. Without a service, deletion still runs.
         if(service != null && issue != null)
         {
-            service.getIssueDownloader().stopAll();
-            service.getCustomIssueDownloader().stopAll();
+            service.getIssueDownloader().cancelAll();
+            service.getCustomIssueDownloader().cancelAll();
         }
         // Do in background
         ArchiveTask task = new ArchiveTask(context, issue, callback);
@@ -245,9 +245,9 @@ public class IssueMenu
         if(service != null)
         {
             // Don't queue the issue again if it is already queued
-            if(!service.getIssueDownloader().isQueued(issue))
+            if(!service.getIssueDownloader().isDownloading(issue))
             {
-                service.getIssueDownloader().queue(issue, false, 0);
+                service.getIssueDownloader().downloadFromPage(issue, false, 0);
             }
         }
     }
@@ -260,9 +260,9 @@ public class IssueMenu
         if(service != null && service.getCustomIssueDownloader() != null)
         {
             // Don't queue the custom issue again if it is already queued
-            if(!service.getCustomIssueDownloader().isQueued(customIssue))
+            if(!service.getCustomIssueDownloader().isDownloading(customIssue))
             {
-                service.getCustomIssueDownloader().queue(customIssue, false);
+                service.getCustomIssueDownloader().download(customIssue, false);
             }
         }
     }

@@ -33,6 +33,8 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     private ArrayList<PageData> pageQueue;
     private ArrayList<PageData> retryQueue;
     private ArrayList<T> waitingIssues = new ArrayList<>();
+    private int pagesInFlight;
+    private int downloadedCount;
     protected T currentIssue;
     protected boolean highResolution;
 
@@ -55,9 +57,8 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
     /**
      * A null issue is ignored, but allowMobileData is still updated first. Asking for the issue
-     * already in progress does nothing. Any other issue replaces the current one without being
-     * added to waitingIssues, and page threads still running for the old issue then start no
-     * successors.
+     * already in progress does nothing. While another issue is downloading, the new one waits in
+     * waitingIssues (once) and starts, from page 0, when the current one completes.
      */
     public void downloadFromPage(T issue, boolean allowMobileData, int startPage)
     {
@@ -68,14 +69,18 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
             return;
         }
 
-        if(this.currentIssue == null)
-        {
-            this.waitingIssues.add(0, issue);
-        }
-
         if(currentIssue != null && currentIssue.equals(issue))
         {
             DebugLog.verbose(LOG_TAG, "Issue is already downloading");
+            return;
+        }
+
+        if(this.currentIssue != null)
+        {
+            if(!this.waitingIssues.contains(issue))
+            {
+                this.waitingIssues.add(issue);
+            }
             return;
         }
 
@@ -156,6 +161,32 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         pageQueue.addAll(earlierPages);
     }
 
+    /**
+     * Stops the current issue like cancelIssue; getDownloadedCount keeps its value for resume.
+     */
+    public void pause()
+    {
+        cancelIssue(currentIssue);
+    }
+
+    /**
+     * Starts the issue again from startPage and carries on counting from downloadedCount. Pages
+     * already fetched are fetched again.
+     */
+    public void resume(T issue, int downloadedCount, int startPage)
+    {
+        downloadFromPage(issue, allowMobileData, startPage);
+        this.downloadedCount = downloadedCount;
+    }
+
+    /**
+     * Pages of the current (or paused) issue finished so far.
+     */
+    public int getDownloadedCount()
+    {
+        return downloadedCount;
+    }
+
     public boolean isDownloading(T issue)
     {
         if(this.currentIssue != null)
@@ -173,6 +204,8 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     {
         // fetch the hyperlinks of the issue
         retryQueue = new ArrayList<>();
+        pagesInFlight = 0;
+        downloadedCount = 0;
         MagazineApi magazineApi = MagazineApi.getInstance(this.context);
         magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new Response.Listener<GetIssueHyperlinks>() {
 
@@ -219,7 +252,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         }
     }
 
-    private void startPageThread(int threadNumber)
+    private synchronized void startPageThread(int threadNumber)
     {
         // Checked on every hand-off, so leaving Wi-Fi mid-download without mobile data cancels
         // everything at the next finished page.
@@ -231,6 +264,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
         if(pageQueue.size() > 0)
         {
+            pagesInFlight++;
             new IssuePageDownloader(this.context, BaseIssueDownload.this, pageQueue.get(0), threadNumber).start();
             pageQueue.remove(0);
         }
@@ -238,6 +272,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         {
             if(retryQueue.size() > 0)
             {
+                pagesInFlight++;
                 new IssuePageDownloader(this.context, BaseIssueDownload.this, retryQueue.get(0), threadNumber).start();
                 retryQueue.remove(0);
             }
@@ -246,7 +281,8 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
     /**
      * Runs on the worker thread and shares the monitor with deferPagesBefore, so queue changes
-     * don't interleave. The success flag is not read, so a failed page counts as finished.
+     * don't interleave. The success flag is not read, so a failed page counts as finished. The
+     * issue completes when both queues are empty and no other thread still has a page.
      */
     @Override
     public synchronized void onPageFinished(PageData data, boolean success, int threadNumber)
@@ -259,9 +295,11 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
             return;
         }
 
+        pagesInFlight--;
+        downloadedCount++;
         // Hands this thread its next page first, so the queue sizes below already exclude it.
         startPageThread(threadNumber);
-        if(pageQueue.size() > 0 || retryQueue.size() > 0)
+        if(pageQueue.size() > 0 || retryQueue.size() > 0 || pagesInFlight > 0)
         {
             sendPageProgress(data.page);
 
@@ -276,7 +314,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         }
         else
         {
-            if(pageQueue.size() == 0 && retryQueue.size() == 0)
+            if(pageQueue.size() == 0 && retryQueue.size() == 0 && pagesInFlight <= 0)
             {
                 completeIssue();
             }

@@ -21,9 +21,9 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.DownloadManager;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
-import com.dorvavo.magclonerreader.downloaders.image.ImageLoader;
+import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.CustomIssueRepository;
-import com.dorvavo.magclonerreader.network.requests.image.ImageRequest;
+import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
 import com.dorvavo.magclonerreader.util.DebugLog;
@@ -84,17 +84,17 @@ public class CustomDownloadDialog extends BaseActivity {
 		
 		downloadManager = new DownloadManager(new DownloadManager.DownloadCallbacks() {
 			@Override
-			public Handler progressHandler() {
+			public Handler getPageHandler() {
 				// Both handlers hold the dialog only weakly, so pending download messages do not
 				// keep a finished activity in memory.
 				return new ProgressHandler(dialog);
 			}
 			@Override
-			public Handler finishHandler() {
+			public Handler getHideHandler() {
 				return new FinishHandler(dialog);
 			}
 			@Override
-			public void onDownloadComplete() {}
+			public void startDownloadIfNeeded() {}
 		});
 
 		// The load result is delivered on the main thread only after onCreate returns, so the
@@ -203,7 +203,7 @@ public class CustomDownloadDialog extends BaseActivity {
 			if (coverRequest != null) {
 				coverRequest.cancel();
 			}
-			coverRequest = loader.load(mIssue.getLowCoverUrl(), coverView);
+			coverRequest = loader.loadImage(mIssue.getLowCoverUrl(), coverView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ import com.dorvavo.magclonerreader.datamodel.pocketmags.PmPromotion;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
 import com.dorvavo.magclonerreader.session.UserSession;
-import com.dorvavo.magclonerreader.downloaders.listeners.DownloadFragment;
+import com.dorvavo.magclonerreader.downloaders.ui.DownloadFragment;
 import com.dorvavo.magclonerreader.reader.history.LastReadIssue;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.PrefsStore;
@@ -86,7 +86,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     }
 
     @Override
-    public void onIssueDownloadChanged(int IssueTitleId) {
+    public void refreshIssue(int IssueTitleId) {
 
     }
 

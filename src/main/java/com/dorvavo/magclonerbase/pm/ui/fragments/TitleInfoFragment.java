@@ -218,7 +218,7 @@ public class TitleInfoFragment extends PmHomeFragment
             // Otherwise the cover area stays blank.
             if (magazine.getMidCoverUrl() != null && magazine.getMidCoverUrl().startsWith("http"))
             {
-                loader.load(magazine.getMidCoverUrl(), coverImage, true, false);
+                loader.loadImage(magazine.getMidCoverUrl(), coverImage, true);
             }
         }
     }
