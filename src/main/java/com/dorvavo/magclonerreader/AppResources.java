@@ -110,6 +110,7 @@ public final class AppResources {
 
     public static final class array {
         public static final int custom_download_messages = R.array.custom_download_messages;
+        public static final int download_choice = R.array.download_choice;
     }
 
     public static final class dimen {
