@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 public class MagazineServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Pattern PAGE_FILE = Pattern.compile("/files/(\\d+)/(low|mid|high|custom|custom/retina)/(\\d+)\\.bin");
+    private static final Pattern PAGE_FILE = Pattern.compile("/files/(\\d+)/(low|mid|high|custom|custom/low|custom/retina)/(\\d+)\\.bin");
     private static final Pattern OTHER_FILE = Pattern.compile("/files/(\\d+)/(gallery|media)/([^/]+)");
 
     private final HttpServer http;
@@ -592,7 +592,7 @@ public class MagazineServer {
     // Files ----------------------------------------------------------------------------------------
 
     /**
-     * Page files ({issue}/{low|mid|high|custom|custom/retina}/NNNN.bin) of pages the issue has, as a
+     * Page files ({issue}/{low|mid|high|custom|custom/low|custom/retina}/NNNN.bin) of pages the issue has, as a
      * PNG of one colour per page; gallery images its pickers name, as PNGs; media its pickers name,
      * as a zip with an index.html for HTML links and a few marker bytes otherwise.
      */
@@ -602,7 +602,7 @@ public class MagazineServer {
             Issue i = issue(m.group(1));
             int page = Integer.parseInt(m.group(3));
             if (i == null || page >= i.NumberOfPages) return null;
-            int scale = m.group(2).equals("low") ? 1 : m.group(2).equals("mid") ? 2 : 4;
+            int scale = m.group(2).endsWith("low") ? 1 : m.group(2).equals("mid") ? 2 : 4;
             return png(90 * scale, 120 * scale, Color.HSBtoRGB(((i.Id * 37 + page * 53) % 360) / 360f, 0.45f, 0.9f));
         }
         m = OTHER_FILE.matcher(path);
