@@ -5,13 +5,13 @@ package com.dorvavo.magclonerreader.datamodel.post;
  */
 public class ReferralData {
 
-    public String UserGuid;
-    public String TitleGuid;
-    public String ReferralUrl;
+    public String userGuid;
+    public String titleGuid;
+    public String referralUrl;
 
     public ReferralData(String userGuid, String titleGuid, String referralUrl) {
-        UserGuid = userGuid;
-        TitleGuid = titleGuid;
-        ReferralUrl = referralUrl;
+        this.userGuid = userGuid;
+        this.titleGuid = titleGuid;
+        this.referralUrl = referralUrl;
     }
 }
