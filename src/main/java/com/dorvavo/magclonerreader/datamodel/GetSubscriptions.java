@@ -34,7 +34,10 @@ public class GetSubscriptions {
         private boolean HasFreeTrial;
         private long MaxFreeTrialLength;
         private String SubButtonText;
-        private Issue FreeIssueForTrial;
+        /**
+         * Id of the issue a free trial starts with.
+         */
+        private int FreeIssueForTrial;
         /**
          * Milliseconds since 1970, as a decimal string, or null for other kinds of subscription.
          */
@@ -76,7 +79,7 @@ public class GetSubscriptions {
             return SubButtonText;
         }
 
-        public Issue getFreeIssueForTrial() {
+        public int getFreeIssueForTrial() {
             return FreeIssueForTrial;
         }
 

@@ -1,0 +1,73 @@
+package com.dorvavo.magclonerreader.network;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import server.MagazineServer;
+
+import java.io.IOException;
+
+/**
+ * The server stand-in, started once per test run: the API classes read magcloner.server once, when
+ * they are loaded, so every test class talks to the same server.
+ */
+public final class StandIn {
+
+    private static MagazineServer server;
+
+    public static synchronized MagazineServer start() throws IOException {
+        if (server == null) {
+            server = MagazineServer.start(0);
+            System.setProperty("magcloner.server", server.getUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Listener and error listener of one call. Volley answers on the main looper, which
+     * Robolectric keeps paused, so get() runs it until the answer is in.
+     */
+    public static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
+        private volatile T response;
+        private volatile VolleyError error;
+        private volatile boolean done;
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+            done = true;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            this.error = error;
+            done = true;
+        }
+
+        public T get() {
+            waitDone();
+            if (error != null) throw new AssertionError("request failed", error);
+            return response;
+        }
+
+        public VolleyError error() {
+            waitDone();
+            return error;
+        }
+
+        private void waitDone() {
+            long end = System.currentTimeMillis() + 20000;
+            while (!done && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            if (!done) throw new AssertionError("no answer");
+        }
+    }
+}
