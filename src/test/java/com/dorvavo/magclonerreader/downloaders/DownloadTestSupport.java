@@ -12,6 +12,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.MagazineApi;
+import com.dorvavo.magclonerreader.network.StandIn;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,10 +36,7 @@ public class DownloadTestSupport {
     private static MagazineServer server;
 
     public static MagazineServer setUp(Context context) throws Exception {
-        if (server == null) {
-            server = MagazineServer.start(0);
-            System.setProperty("magcloner.server", server.getUrl());
-        }
+        server = StandIn.start();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -10,8 +10,9 @@ import server.MagazineServer;
 import java.io.IOException;
 
 /**
- * The server stand-in, started once per test run: the API classes read magcloner.server once, when
- * they are loaded, so every test class talks to the same server.
+ * The server stand-in, started once per test run on the port that magcloner.server names (the build
+ * sets it for every test JVM): the API classes read that setting once, when they are loaded, so
+ * every test class talks to the same server.
  */
 public final class StandIn {
 
@@ -19,8 +20,8 @@ public final class StandIn {
 
     public static synchronized MagazineServer start() throws IOException {
         if (server == null) {
-            server = MagazineServer.start(0);
-            System.setProperty("magcloner.server", server.getUrl());
+            String url = System.getProperty("magcloner.server");
+            server = MagazineServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
         return server;
     }
