@@ -160,8 +160,11 @@ public class MagazineServer {
                 for (Picker p : i.Pickers) pickers.add(picker(i, p, base));
                 return ok(pickers);
             }
-            case "/checkappversion/checkappversion":
-                return title(q.get("titleguid")) == null ? fail() : ok(data.AppVersion);
+            case "/checkappversion/checkappversion": {
+                // A title's own app may be ahead of the others' version.
+                Title t = title(q.get("titleguid"));
+                return t == null ? fail() : ok(t.AppVersion != null ? t.AppVersion : data.AppVersion);
+            }
             case "/textsearch_title.ashx": {
                 List<Object> found = new ArrayList<>();
                 String chars = q.getOrDefault("chars", "");
@@ -800,6 +803,7 @@ public class MagazineServer {
         int TitleId, SubCategoryId, Frequency;
         String TitleGuid, Name, TitleSynopsis, Publisher, CountryCode, LanguageCode, BasicSubInAppString;
         boolean HasPrintSubscription;
+        Map<String, String> AppVersion;
         List<Sub> Subscriptions = new ArrayList<>();
         List<Issue> Issues = new ArrayList<>();
     }
