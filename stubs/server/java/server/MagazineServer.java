@@ -160,6 +160,10 @@ public class MagazineServer {
                 for (Picker p : i.Pickers) pickers.add(picker(i, p, base));
                 return ok(pickers);
             }
+            case "/getcustomissue/getcustomissue": {
+                Issue i = issue(q.get("issueid"));
+                return i == null || !i.IsCustom ? fail() : customIssue(i, user, base);
+            }
             case "/checkappversion/checkappversion":
                 return title(q.get("titleguid")) == null ? fail() : ok(data.AppVersion);
             case "/textsearch_title.ashx": {
@@ -571,9 +575,27 @@ public class MagazineServer {
                 "LowCoverUrl", pageUrl(base, i, "low", 0), "MidCoverUrl", pageUrl(base, i, "mid", 0),
                 "NumberOfPages", i.NumberOfPages, "IsRtl", false, "AllowSearch", !i.Articles.isEmpty(),
                 "IsOwned", owns(u, i), "IsFree", i.IsFree, "IsSpecial", i.IsSpecial,
-                "IsCustom", false, "IsCustomOnly", false, "IsCustomRetina", false,
+                "IsCustom", i.IsCustom, "IsCustomOnly", false, "IsCustomRetina", false,
                 "AndroidInAppPurchaseString", i.AndroidInAppPurchaseString, "AmazonSku", i.AmazonSku, "PricingTier", i.PricingTier,
                 "ContentSubCategoryName", i.IsSpecial ? "Specials" : "Issues", "ContentSubCategoryOrder", i.IsSpecial ? 2 : 1);
+    }
+
+    /**
+     * The phone edition of an issue: the cover alone on the first screen, then two print pages a
+     * screen, each part with its page's pickers; its files are the pages' custom/ copies.
+     */
+    private Map<String, Object> customIssue(Issue i, User u, String base) {
+        List<Object> screens = new ArrayList<>();
+        for (int first = 0; first < i.NumberOfPages; first = first == 0 ? 1 : first + 2) {
+            List<Object> parts = new ArrayList<>();
+            for (int page = first; page < Math.min(i.NumberOfPages, first == 0 ? 1 : first + 2); page++) {
+                List<Object> pickers = new ArrayList<>();
+                for (Picker p : i.Pickers) if (p.PageNumber == page) pickers.add(picker(i, p, base));
+                parts.add(map("Page", page, "Picker", pickers));
+            }
+            screens.add(map("CustomPages", parts, "IsJump", false));
+        }
+        return map("Issue", issue(i, u, base), "ScrollPages", screens, "NumDownloadPages", i.NumberOfPages, "IsLandscape", false);
     }
 
     /** A hyperlink as the reader takes it; media links point at this server's files of the issue. */
@@ -814,7 +836,7 @@ public class MagazineServer {
     static class Issue {
         int Id, NumberOfPages, PricingTier, Sales;
         String Guid, Name, IssueSynopsis, Date, AndroidInAppPurchaseString, AmazonSku;
-        boolean IsFree, IsSpecial, Featured;
+        boolean IsFree, IsSpecial, Featured, IsCustom;
         List<Article> Articles = new ArrayList<>();
         List<Picker> Pickers = new ArrayList<>();
         transient Title title;

@@ -8,6 +8,11 @@ import com.triactivemedia.bcfc.R;
  */
 public final class AppResources {
     public static final class StringRes {
+        public static final int bookmark_page = R.string.bookmark_page;
+        public static final int menu_contents = R.string.menu_contents;
+        public static final int menu_delete = R.string.menu_delete;
+        public static final int page = R.string.page;
+        public static final int read = R.string.read;
         public static final int about_message = R.string.about_message;
         public static final int about_title = R.string.about_title;
         public static final int action_message = R.string.action_message;

@@ -77,6 +77,7 @@ public class MagazineApi extends BaseApi
     private static final String TITLE_SEARCH_URL = serverUrl("http://search.readerservice.example/textsearch_title.ashx?chars=");
     private static final String TEXT_MODE_PATH = "/textmode/index/";
     private static final String APP_VERSION_PATH = "/CheckAppVersion/CheckAppVersion?titleGuid=";
+    private static final String CUSTOM_ISSUE_PATH = "/getcustomissue/getcustomissue?issueid=";
 
     /**
      * Fetch a list of issues for the given magazine
@@ -126,6 +127,14 @@ public class MagazineApi extends BaseApi
                 errorListener.onErrorResponse(new VolleyError("User details or magazine is null"));
             }
         }
+    }
+
+    /**
+     * The URL of an issue's custom (phone) edition, also its key in IssueTracker.
+     */
+    public String getCustomIssueUrl(Context context, Issue issue)
+    {
+        return mBaseUrl + CUSTOM_ISSUE_PATH + issue.getId() + getDefaultParameters(context);
     }
 
     /**

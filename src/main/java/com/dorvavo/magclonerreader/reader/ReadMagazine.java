@@ -169,7 +169,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             jumpPage = PrefsStore.getLastPageRead(context, issue, false);
         }
 
-        currentPage = jumpPage;
+        // currentPage holds a pager position: in double-page mode page p sits at (p + 1) / 2.
+        currentPage = PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? (jumpPage + 1) / 2 : jumpPage;
 
         // Dropping the extra means a later pass over the same intent does not jump back to this
         // page.
@@ -226,9 +227,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             String query = intent.getStringExtra(SearchManager.QUERY);
             openSearch(query);
         } else {
-            // Any intent other than a search restarts the reader through finish() and
-            // startActivity().
-            Intent newIntent = getIntent();
+            // Any intent other than a search restarts the reader with that intent through finish()
+            // and startActivity().
+            Intent newIntent = intent;
             finish();
             startActivity(newIntent);
         }
@@ -266,7 +267,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             if (page > 0) {
                 pageViews.get(page - 1).setPickers(pickerArray);
             }
-            if (page + 1 < totalPages - 1) {
+            if (page + 1 < totalPages) {
                 pageViews.get(page + 1).setPickers(pickerArray);
             }
         } catch (Exception e) {
@@ -396,11 +397,11 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
      */
     private int currentPageIndex() {
         int pageIndex;
-        // Double-page: pager item 3 gives 3 * 2 = 6, which is even, so the result is 5.
+        // Double-page: pager item 3 gives 3 * 2 - 1 = 5, and item 0, the cover alone, gives 0.
         if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
             pageIndex = viewPager.getCurrentItem() * 2;
 
-            if (pageIndex % 2 == 0) {
+            if (pageIndex > 0) {
                 pageIndex -= 1;
             }
         } else {
@@ -424,9 +425,10 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         }
 
         // Maps a page to its double-page position. Even p goes to p / 2 and odd p to p / 2 + 1, so
-        // pages 1 and 2 both give position 1, and pages 3 and 4 give position 2.
+        // pages 1 and 2 both give position 1, and pages 3 and 4 give position 2; -1 (no page) gives
+        // the cover.
         if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
-            if (page % 2 == 0) {
+            if (page <= 0 || page % 2 == 0) {
                 page = Math.abs(page / 2);
             } else {
                 page = Math.abs(page / 2) + 1;
@@ -447,7 +449,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             }
         }
 
-        pageNavigator.onPageChanged(page);
+        // The text controller takes the first page of the spread in double-page mode, as from
+        // onPageSelected.
+        pageNavigator.onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
         super.goToPage(page);
 
         //noinspection ResourceType
@@ -687,7 +691,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                             activity.setDownloadState(DownloadState.DOWNLOADING);
                             activity.progressBar.setIndeterminate(false);
                             activity.progressBar.setProgress(percent);
-                            if (page == totalPages - 1) {
+                            if (activity.downloadedPageCount >= activity.issue.getNumberOfPages()) {
                                 activity.setDownloadState(DownloadState.DOWNLOAD_COMPLETE);
                             }
 
@@ -721,7 +725,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         super.onResume();
 
         if (stats != null) {
-            stats.startSession(issue.getName(),
+            stats.trackIssueOpened(issue.getName(),
                     issue.getTitleId(),
                     getResources().getConfiguration(),
                     issue.getId(),
@@ -865,7 +869,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         recordPageRead(toPageNumber(currentPage));
         recordPageOpen(toPageNumber(viewPager.getCurrentItem()));
 
-        stats.endSession();
+        stats.dispatchPendingEvents();
 
         releaseLoader();
     }

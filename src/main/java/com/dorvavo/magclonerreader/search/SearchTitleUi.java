@@ -328,10 +328,11 @@ public class SearchTitleUi extends BaseActivity
 
     @Override
     public boolean onSearchRequested() {
-        // The issues travel in the app data bundle, so onNewIntent can read them back under
-        // KEY_ISSUES.
+        // The issues and the title travel in the app data bundle, so onNewIntent can read them back
+        // under KEY_ISSUES and TITLE_ID_EXTRA.
         final Bundle appSearchData = new Bundle();
         appSearchData.putParcelableArrayList(KEY_ISSUES, issues);
+        appSearchData.putString(TITLE_ID_EXTRA, titleId);
 
         startSearch(null, false, appSearchData, false);
         return false;

@@ -3,6 +3,7 @@ package com.dorvavo.magclonerreader.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,11 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorvavo.magclonerreader.AppResources;
+import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
+import com.dorvavo.magclonerreader.reader.ReadMagazine;
+import com.dorvavo.magclonerreader.reader.custombuild.CustomDownloadDialog;
+import com.dorvavo.magclonerreader.reader.custombuild.ReadMagazineCustom;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,16 +51,23 @@ public class CoverImageLoader {
      */
     private static void openIssue(final Context context, final Issue issue, final IssueDownloadService2 service, final int page, View hero, String source) {
         if (IssueFiles.countDownloadedPercent(context, issue) > 0) {
-            // The reader (ReadMagazine.launch(context, issue, page, hero)) is opened here by the
-            // reader issue.
+            ReadMagazine.launch(context, issue, page, hero);
             return;
         }
         if (issue.isCustom() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE) {
+            // A phone edition with pages on the device opens in its own reader.
+            CustomIssue customIssue = new CustomIssueRepository(context).getCustomIssue(issue);
+            if (IssueFiles.countCustomPercent(context, customIssue) > 0) {
+                ReadMagazineCustom.launch(context, customIssue, hero);
+                return;
+            }
             showDownloadChoice(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // 0, the phone edition, opens CustomDownloadDialog, added with the reader issue.
-                    if (which == 1) {
+                    // 0, the phone edition, is fetched and downloaded by CustomDownloadDialog.
+                    if (which == 0) {
+                        context.startActivity(new Intent(context, CustomDownloadDialog.class).putExtra(CustomDownloadDialog.EXTRA_ISSUE, issue));
+                    } else if (which == 1) {
                         service.getIssueDownloader().downloadFromPage(issue, false, page);
                     }
                 }

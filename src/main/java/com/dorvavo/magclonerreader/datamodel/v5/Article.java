@@ -12,6 +12,8 @@ public class Article implements Parcelable {
 
     public int PageFrom;
     public int PageTo;
+    public String Title;
+    public String Text;
 
     @Override
     public int describeContents() {

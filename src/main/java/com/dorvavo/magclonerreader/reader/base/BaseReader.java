@@ -29,7 +29,7 @@ import com.dorvavo.magclonerreader.analytics.AnalyticsLogger;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
-import com.dorvavo.magclonerreader.reader.callbacks.ReaderCallbacks;
+import com.dorvavo.magclonerreader.reader.interfaces.ReaderCallbacks;
 import com.dorvavo.magclonerreader.reader.layout.PageLayout;
 import com.dorvavo.magclonerreader.reader.picker.AudioPickerView;
 import com.dorvavo.magclonerreader.reader.picker.PickerActivity;
@@ -465,7 +465,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
         if (viewPager.getCurrentItem() != page) {
             DebugLog.verbose(TAG, "setCurrentItem: " + page);
-            pageIndicator.e(page);
+            pageIndicator.setCurrentItem(page);
         }
     }
 
@@ -501,7 +501,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
                         Intent ext = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(ext);
 
-                        stats.logLinkClick(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
+                        stats.trackHyperlinkClicked(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
 
                         break;
 
@@ -535,21 +535,21 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
                         PickerActivity.startAtPage(context, issue, picker, page, customIssue != null, view);
 
-                        stats.logGalleryOpen(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
+                        stats.trackGalleryExpanded(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
                         break;
 
                     case 4: // video
 
                         VideoPlayer.start(context, issue, picker);
 
-                        stats.logMediaPlay(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
+                        stats.trackVideoViewed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
 
                         break;
 
                     case 256: // audio
                         toggleAudioPicker(picker);
 
-                        stats.logMediaPlay(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, false);
+                        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, false);
 
                         break;
 
@@ -569,14 +569,14 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
                         iEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                         this.startActivity(Intent.createChooser(iEmail, "Send email..."));
 
-                        stats.logLinkClick(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
+                        stats.trackHyperlinkClicked(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
 
                         break;
 
                     case 4096:
                         PickerActivity.start(context, issue, picker, customIssue != null);
 
-                        stats.logLinkClick(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
+                        stats.trackHyperlinkClicked(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
                         break;
 
                     default:
@@ -595,7 +595,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     public void onAudioPickerPlay(Picker obj, int seekTo) {
         VideoPlayer.startAt(context, issue, obj, seekTo);
 
-        stats.logMediaPlay(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), obj.Id, customIssue != null);
+        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), obj.Id, customIssue != null);
     }
 
     @Override
@@ -618,7 +618,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             // startTimeMillis is set only in onCreate, so every pause logs the whole time since
             // the reader opened, in whole seconds.
             long readTime = (System.currentTimeMillis() - startTimeMillis) / 1000;
-            stats.logIssueReadTime(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), readTime, customIssue != null);
+            stats.trackIssueReadTime(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), readTime, customIssue != null);
         } catch(Exception e){
             // analytics failures are ignored
         }
@@ -654,7 +654,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             // Whole seconds by integer division, so 5999 ms counts as 5 and is not logged. The
             // timer restarts whether or not the read was logged.
             if (pageReadTime > 5) {
-                stats.logPageReadTime(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, pageReadTime, customIssue != null);
+                stats.trackPageReadTime(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, pageReadTime, customIssue != null);
             }
 
             pageStartMillis = System.currentTimeMillis();
@@ -663,7 +663,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     }
 
     protected void recordPageOpen(int page) {
-        stats.logPageOpen(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, customIssue != null);
+        stats.trackPageClosed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, customIssue != null);
     }
 
     public void startAudioPickers(ArrayList<Picker> objs) {
@@ -791,8 +791,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     }
 
     /**
-     * Double-page landscape applies only to regular issues. item*2 is always even, so it is always
-     * decremented: item 3 gives 5 and item 0 gives -1. Otherwise the item is returned unchanged.
+     * Double-page landscape applies only to regular issues: item 3 shows pages 5 and 6 and gives 5,
+     * and item 0, the cover alone, gives 0. Otherwise the item is returned unchanged.
      */
     public int getPageForItem(int currentItem) {
 
@@ -801,7 +801,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE && customIssue == null) {
 
             currentPage = currentItem * 2;
-            if (currentPage % 2 == 0) {
+            if (currentPage > 0) {
                 currentPage--;
             }
         } else {

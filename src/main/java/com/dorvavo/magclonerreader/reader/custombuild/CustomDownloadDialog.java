@@ -17,12 +17,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvavo.magclonerreader.AppResources;
+import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.DownloadManager;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
-import com.dorvavo.magclonerreader.network.CustomIssueRepository;
 import com.dorvavo.magclonerreader.network.ImageRequest;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
@@ -188,6 +189,12 @@ public class CustomDownloadDialog extends BaseActivity {
 
 		protected void onIssueLoaded(Boolean successful) {
 			if (successful) {
+				// Nothing else queues the custom edition: the dialog starts its download unless it
+				// is already running.
+				IssueDownloadService2 service = IssueDownloadService2.getInstance(context);
+				if (!service.getCustomIssueDownloader().isIssueIdDownloading(mIssue.getId())) {
+					service.getCustomIssueDownloader().download(mCustomIssue, false);
+				}
 				loadCover();
 				refreshProgress();
 			} else {

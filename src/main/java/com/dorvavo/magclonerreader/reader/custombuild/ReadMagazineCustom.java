@@ -35,12 +35,12 @@ import com.dorvavo.magclonerreader.util.PrefsStore;
 import com.dorvavo.magclonerreader.util.ShareHelper;
 import com.dorvavo.magclonerreader.reader.adapters.ThumbnailAdapter;
 import com.dorvavo.magclonerreader.reader.base.BaseReader;
-import com.dorvavo.magclonerreader.reader.events.PageChangeLogger;
-import com.dorvavo.magclonerreader.reader.events.ReaderCallbacks;
+import com.dorvavo.magclonerreader.reader.interfaces.ReaderCallbacks;
+import com.dorvavo.magclonerreader.reader.interfaces.ReaderLauncher;
+import com.dorvavo.magclonerreader.reader.layout.PageLayout;
+import com.dorvavo.magclonerreader.reader.layout.ReaderSession;
 import com.dorvavo.magclonerreader.reader.picker.PickerActivity;
 import com.dorvavo.magclonerreader.reader.picker.activities.VideoPlayer;
-import com.dorvavo.magclonerreader.reader.util.IssueSetup;
-import com.dorvavo.magclonerreader.reader.util.PageLayout;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class ReadMagazineCustom extends BaseReader {
         issue = getIntent().getParcelableExtra("issueobject");
         IssueTracker.trackIssue(getApplicationContext(), issue);
 
-        IssueSetup.prepare(context, issue);
+        ReaderSession.begin(context, issue);
 
         magazine = new Magazine(getString(AppResources.StringRes.custom_magazine_name), getString(AppResources.StringRes.custom_magazine_title), "", "", 0, "", "", "", "", "");
 
@@ -126,15 +126,15 @@ public class ReadMagazineCustom extends BaseReader {
 
             pageLayouts = new ArrayList<LinearLayout>();
 
-            thumbnailList.setAdapter(new ThumbnailAdapter(this, customIssue, new ThumbnailAdapter.OnThumbnailClickListener() {
+            thumbnailList.setAdapter(new ThumbnailAdapter(this, customIssue, new ThumbnailAdapter.ThumbnailListener() {
                 @Override
                 public void onThumbnailClick(int position) {
                     goToPage(position);
                 }
             }));
 
-            // The seek bar range counts scroll pages, not sub-pages.
-            pageSeekBar.setMax(customIssue.getScrollPages().size());
+            // The seek bar range counts scroll pages, not sub-pages, from 0 to the last index.
+            pageSeekBar.setMax(customIssue.getScrollPages().size() - 1);
 
             if (PrefsStore.isReturnLast(context)) {
                 initialPage = PrefsStore.getLastPageRead(context, issue, true);
@@ -155,7 +155,7 @@ public class ReadMagazineCustom extends BaseReader {
                 // Hyperlinks are applied only when the response and its value are non-null; a
                 // failed fetch leaves the pages without them.
                 if (response != null && response.value != null) {
-                    setHyperlinks(response.value);
+                    startAudioPickers(response.value);
                 }
             }
         }, new Response.ErrorListener() {
@@ -175,15 +175,16 @@ public class ReadMagazineCustom extends BaseReader {
         pageAdapter = new PageAdapter();
         viewPager.setAdapter(pageAdapter);
         pageIndicator.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Set on the indicator, which passes the pager's events on, so its underline keeps following.
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // currentPage still holds the previous page at this point; it is recorded and then
                 // replaced only at the end of this method.
-                int oldPageNumber = getPageNumber(ReadMagazineCustom.this.currentPage);
-                int newPageNumber = getPageNumber(position);
+                int oldPageNumber = getPageForItem(ReadMagazineCustom.this.currentPage);
+                int newPageNumber = getPageForItem(position);
                 boolean isCustom = customIssue != null;
-                PageChangeLogger.logPageChange(context, oldPageNumber, newPageNumber, issue, isCustom);
+                ReaderLauncher.recordPageSwitch(context, oldPageNumber, newPageNumber, issue, isCustom);
                 viewPager.requestDisallowInterceptTouchEvent(false);
                 PrefsStore.setLastPageRead(context, issue, position, true);
                 int childCount = viewPager.getChildCount();
@@ -259,7 +260,7 @@ public class ReadMagazineCustom extends BaseReader {
             viewPager.requestDisallowInterceptTouchEvent(false);
         }
         if(stats != null) {
-            stats.trackPageView(issue.getName(), issue.getTitleId(), getResources().getConfiguration(), issue.getId(), true);
+            stats.trackIssueOpened(issue.getName(), issue.getTitleId(), getResources().getConfiguration(), issue.getId(), true);
         }
     }
 
@@ -334,9 +335,9 @@ public class ReadMagazineCustom extends BaseReader {
                             if (pick.Id == picker.PickerElementId) {
                                 if(pick.IsFullScreenHotSpot()) {
                                     if(pick.LinkTypeId == 4) {
-                                        VideoPlayer.launch(context, customIssue.getIssue(), pick, 0);
+                                        VideoPlayer.startAt(context, customIssue.getIssue(), pick, 0);
                                     } else if(pick.LinkTypeId == 512 || pick.LinkTypeId == 8) {
-                                        PickerActivity.launch(context, customIssue.getIssue(), pick, 0, true, anchor);
+                                        PickerActivity.startAtPage(context, customIssue.getIssue(), pick, 0, true, anchor);
                                     }
                                 } else {
                                     pick.isHotSpotVisible = !pick.isHotSpotVisible;

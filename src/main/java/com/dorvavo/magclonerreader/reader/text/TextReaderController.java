@@ -120,7 +120,8 @@ public class TextReaderController {
 						
 						// Re-evaluate the page already on screen, so the button and menu item
 						// reflect the new articles without waiting for a swipe.
-						onPageChanged(pager.getCurrentItem());
+						onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE
+								? pager.getCurrentItem() * 2 : pager.getCurrentItem());
 					}
 					
 				}
