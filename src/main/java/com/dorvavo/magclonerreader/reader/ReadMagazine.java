@@ -169,8 +169,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             jumpPage = PrefsStore.getLastPageRead(context, issue, false);
         }
 
-        // currentPage holds a pager position: in double-page mode page p sits at (p + 1) / 2.
-        currentPage = PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? (jumpPage + 1) / 2 : jumpPage;
+        // currentPage holds a pager position, and none is current yet: the first onPageSelected
+        // then does the whole setup of the page opened, and logs no switch from another page.
+        currentPage = -1;
 
         // Dropping the extra means a later pass over the same intent does not jump back to this
         // page.
