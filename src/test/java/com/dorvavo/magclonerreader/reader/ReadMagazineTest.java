@@ -177,7 +177,7 @@ public class ReadMagazineTest {
         assertEquals(SearchIssueUi.class.getName(), search.getComponent().getClassName());
 
         final SearchIssueUi results = Robolectric.buildActivity(SearchIssueUi.class, search).setup().get();
-        final ListView list = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) results.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        final ListView list = ReaderTestSupport.find(results, ListView.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -208,7 +208,7 @@ public class ReadMagazineTest {
         assertEquals("Cup run", articles.get(0).Title);
 
         TextReaderActivity textReader = Robolectric.buildActivity(TextReaderActivity.class, text).setup().get();
-        android.view.ViewGroup column = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) textReader.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        android.view.ViewGroup column = (android.view.ViewGroup) ReaderTestSupport.find(textReader, TextView.class).getParent();
         assertEquals("How the cup run was won, round by round.", ((TextView) column.getChildAt(1)).getText().toString());
     }
 
@@ -217,8 +217,8 @@ public class ReadMagazineTest {
         ReadMagazine reader = open(2);
         reader.onOptionsItemSelected(new RoboMenuItem(AppResources.id.menu_navigator));
         ReaderTestSupport.draw(reader);
-        View panel = (View) reader.findViewById(android.R.id.content).getRootView().findViewById(android.R.id.content);
-        Button add = findButton((android.view.ViewGroup) panel);
+        Button add = ReaderTestSupport.find(reader, Button.class);
+        assertEquals(reader.getString(AppResources.StringRes.bookmark_page), add.getText().toString());
         add.performClick();
 
         BookmarkDatabase db = new BookmarkDatabase(context);
@@ -228,22 +228,5 @@ public class ReadMagazineTest {
         db.close();
         ListView list = (ListView) ((android.view.ViewGroup) add.getParent()).getChildAt(1);
         assertEquals(1, list.getAdapter().getCount());
-    }
-
-    private static Button findButton(android.view.ViewGroup group) {
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && AppResources.StringRes.bookmark_page != 0
-                    && ((Button) child).getText().toString().equals(child.getContext().getString(AppResources.StringRes.bookmark_page))) {
-                return (Button) child;
-            }
-            if (child instanceof android.view.ViewGroup) {
-                Button found = findButton((android.view.ViewGroup) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

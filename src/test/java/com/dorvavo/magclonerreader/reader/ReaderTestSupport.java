@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.DownloadTestSupport;
@@ -48,5 +49,26 @@ public class ReaderTestSupport {
             decor.draw(new Canvas(bitmap));
         }
         return bitmap;
+    }
+
+    /**
+     * The last view of that class in the activity's content, depth first.
+     */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find((ViewGroup) activity.findViewById(android.R.id.content), type);
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            T found = child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        return null;
     }
 }
