@@ -812,7 +812,7 @@ public class PurchaseManager extends PurchaseController{
 
                 try
                 {
-                    AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + subsInfo.NumberOfIssues + " Months - Complete");
+                    AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + subsInfo.NumberOfIssues + " Issues - Complete");
                 } catch (Exception ignored)
                 {}
             }
