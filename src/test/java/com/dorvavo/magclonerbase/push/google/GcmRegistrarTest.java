@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import android.provider.Settings;
+
+import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
+import com.dorvavo.magclonerreader.network.StandIn;
+import com.dorvavo.magclonerreader.network.StandIn.Answer;
+import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.util.PrefsStore;
 
 import org.junit.Test;
@@ -14,19 +21,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push: registration with the push service is stored and reused. */
+import server.MagazineServer;
+
+/** Push: registration with the push service is stored, sent to the server with the opt-ins, and reused. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmRegistrarTest {
 
     @Test
-    public void registrationIdIsStoredAndReused() {
+    public void registrationIdIsStoredSentWithTheOptInAndReused() throws Exception {
+        MagazineServer server = StandIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "push-device");
+        Answer<GetLogin> signIn = new Answer<>();
+        MagazineApi.getInstance(activity).signInWithDeviceId(activity, signIn, signIn);
+        UserSession.saveLogin(activity, signIn.get());
         new GcmRegistrar(activity).register();
         String id = awaitId(activity);
         assertTrue(id.startsWith("gcm-"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!optInSent(server, id) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(optInSent(server, id));
         new GcmRegistrar(activity).register();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(id, PrefsStore.getRegistrationId(activity));
+    }
+
+    private static boolean optInSent(MagazineServer server, String id) {
+        for (String request : server.requests()) {
+            if (request.contains("/UserOptIn/") && request.contains("registrationId=" + id)) return true;
+        }
+        return false;
     }
 
     private static String awaitId(Activity activity) {
