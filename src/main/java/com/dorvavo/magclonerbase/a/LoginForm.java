@@ -92,7 +92,7 @@ public class LoginForm implements View.OnClickListener {
                 boolean handled = false;
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     if (state == LoginStep.ENTER_PASSWORD_LOGIN) {
-                        onClick(null);
+                        onClick(nextButton);
                     }
                     else if (state == LoginStep.ENTER_PASSWORD_REGISTER) {
                         confirmPasswordField.requestFocus();
@@ -329,6 +329,30 @@ public class LoginForm implements View.OnClickListener {
 
             final MagazineApi dataVolley = MagazineApi.getInstance(context);
 
+            // The typed password is checked against the account before the device is linked to it.
+            dataVolley.login(context, emailField.getText().toString(), passwordField.getText().toString(),
+                    new Response.Listener<GetLogin>() {
+                        @Override
+                        public void onResponse(GetLogin response) {
+                            if (response != null && response.success) {
+                                linkAccount(dataVolley);
+                            } else {
+                                showError(R.string.error_login_generic);
+                                listener.hideProgress();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            showError(R.string.error_login_generic);
+                            listener.hideProgress();
+                        }
+                    }
+            );
+        }
+    }
+
+    private void linkAccount(final MagazineApi dataVolley) {
             dataVolley.linkAndroidAccounts(context, emailField.getText().toString(),
                     new Response.Listener<BaseJsonResponse>() {
                         @Override
@@ -377,7 +401,6 @@ public class LoginForm implements View.OnClickListener {
                         }
                     }
             );
-        }
     }
 
     public void showToast(int stringResource) {

@@ -65,7 +65,6 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
         purchaseManager.buyIssue(true, issue);
     }
 
-    @Override
     protected void startSubscriptionPurchase() {
         if (purchaseManager == null) {
             updateSavingsText();

@@ -43,7 +43,7 @@ public abstract class HomeFragmentBase extends StoreIssuesFragment {
                 computeScrollOffset();
                 restoreIfNeeded();
             } else {
-                restoreSavedState(savedInstanceState);
+                restoreState(savedInstanceState);
             }
         }
         return v;

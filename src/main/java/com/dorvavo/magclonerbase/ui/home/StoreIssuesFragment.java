@@ -54,8 +54,8 @@ import com.dorvavo.magclonerbase.support.AppPreferences;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
-import com.dorvavo.magclonerbase.ui.adapters.BaseIssueAdapter;
 import com.dorvavo.magclonerbase.ui.adapters.HomePageAdapter;
+import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
@@ -98,7 +98,7 @@ import java.util.Calendar;
  * issues, with special issues in a sliding panel. Subclasses supply the purchase steps. The host
  * activity must implement DownloaderProvider and be a BaseActivity.
  */
-public abstract class StoreIssuesFragment extends BaseFragment implements PurchaseController.PurchaseControllerListener, BaseIssueAdapter.PopupMenuListener, DownloadFragment {
+public abstract class StoreIssuesFragment extends BaseFragment implements PurchaseController.PurchaseControllerListener, PopupMenuListener, DownloadFragment {
 
 
     private static final long SHOW_DELAY_MS = 3000;// The extra delay to show the specials panel
@@ -541,7 +541,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             PinProgressButton pinBtn = (PinProgressButton) v.findViewById(R.id.card_pinprogressbtn_print);
             PinProgressButton pinBtnCustom = (PinProgressButton) v.findViewById(R.id.card_pinprogressbtn_custom);
-            adapter.bindPinButtons(issuePositionInArray, pinBtn, pinBtnCustom);
+            adapter.updatePinButtons(issuePositionInArray, pinBtn, pinBtnCustom);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -881,30 +881,25 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             // panel header.
             specialsPanelEnabled = true;
             onItemAlreadyOwned();
-            slidingPanel.d(true);
-            if (slidingPanel.l() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            slidingPanel.setTouchEnabled(true);
+            if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 // The panel is already open
                 openSpecialsPanel();
             }
 
-            slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
                 @Override
-                public void d(View panel) {
+                public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                    if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                        openSpecialsPanel();
+                    } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        onPanelCollapsed();
+                    }
                 }
 
-                @Override
-                public void c(View panel) {
-                }
-
-                @Override
-                public void b(View panel) {
-                    openSpecialsPanel();
-                }
-
-                @Override
-                public void a(View panel) {
-                    slidingPanel.a(specialsDragView);
+                private void onPanelCollapsed() {
+                    slidingPanel.setDragView(specialsDragView);
                     specialsLayout.setClickable(false);
                     specialsFadingView.setAlpha(0);
 
@@ -972,7 +967,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     private void enableFastScroll() {
-        slidingPanel.a(specialsDragView);
+        slidingPanel.setDragView(specialsDragView);
         specialsDragView.setClickable(true);
     }
 
@@ -1032,7 +1027,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     private void openSpecialsPanel() {
-        slidingPanel.a(specialsLayout);
+        slidingPanel.setDragView(specialsLayout);
         specialsDragView.setClickable(false);
         // These values match a fully open panel, i.e. slideOffset 1 in onPanelSlide.
         specialsFadingView.setAlpha(1);
@@ -1053,7 +1048,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             // Builds without custom support drop custom issues. If none remain, a dialog offers
             // only to leave the screen.
             if (AppUtils.getCustomBuildType(context) == AppUtils.CustomBuildType.NONE) {
-                MagazineListUtils.removeCustomIssues(context, issues);
+                MagazineListUtils.removeCustomOnlyIssues(context, issues);
 
                 if (issues.size() == 0) {
 
@@ -1319,9 +1314,9 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     @Override
-    public void onIssuePositionClicked(View v, int position) {
+    public void onPopupMenuCalled(View v, int position) {
         final Issue issue = (Issue) libraryGrid.getItemAtPosition(position);
-        IssueMenu.show(context, issue, v, listener.getDownloader().getService(), new IssueMenu.Callback() {
+        IssueMenu.showIssueMenu(context, issue, v, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
 
             @Override
             public void onIssuesChanged() {
@@ -1329,7 +1324,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
             @Override
-            public void onIssueUpdated(Issue mIssue) {
+            public void onIssueArchived(Issue mIssue) {
                 refreshIssue(issue.getId());
             }
         });
@@ -1670,7 +1665,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                    IssueMenu.performPinAction(context, latestIssue, listener.getDownloader().getService(), new IssueMenu.Callback() {
+                    IssueMenu.performPinAction(context, latestIssue, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
 
 
                         @Override
@@ -1679,7 +1674,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                         }
 
                         @Override
-                        public void onIssueUpdated(Issue mIssue) {
+                        public void onIssueArchived(Issue mIssue) {
                             refreshIssue(latestIssue.getId());
                         }
 

@@ -238,6 +238,21 @@ public class IssueMenu
     }
 
     /**
+     * The download pin of an issue: an issue with files on disk is archived, any other is downloaded
+     */
+    public static void performPinAction(Context context, Issue issue, IssueDownloadService2 service, IssueListener callback)
+    {
+        if(IssueFiles.countDownloadedPercent(context, issue) > 0)
+        {
+            startArchive(context, issue, service, callback);
+        }
+        else
+        {
+            downloadIssue(issue, service);
+        }
+    }
+
+    /**
      * Start download service to download issue
      */
     private static void downloadIssue(Issue issue, IssueDownloadService2 service)
