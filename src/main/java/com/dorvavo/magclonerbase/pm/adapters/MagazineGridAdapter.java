@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.dorvavo.magclonerbase.c.ArchiveStore;
 import com.dorvavo.magclonerbase.ui.adapters.BaseIssueAdapter;
 import com.dorvavo.magclonerbase.ui.card.holder.CardViewHolder;
-import com.dorvavo.magclonerbase.ui.adapters.popup.PopupMenuListener;
+import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.triactivemedia.bcfc.R;

@@ -143,12 +143,12 @@ public class LibraryIssuesFragment extends BaseLibraryIssuesFragment {
      * Item clicks are ignored on this screen.
      */
     @Override
-    public void onIssueClick(View v, Issue issue) {
+    public void onIssueTapped(View v, Issue issue) {
 
     }
 
     @Override
-    public void onMagazineClick(View v, Magazine magazine) {
+    public void onMagazineTapped(View v, Magazine magazine) {
 
     }
 

@@ -219,6 +219,11 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
         }
     }
 
+    @Override
+    public DownloadManager getDownloader() {
+        return downloadManager;
+    }
+
     /**
      * Keeps the device's session with the server: the device signs in with its own id (Android)
      * or the id of the store's user (Amazon), and the answer is this app's user.

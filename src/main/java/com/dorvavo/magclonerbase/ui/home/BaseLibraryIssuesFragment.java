@@ -23,7 +23,7 @@ import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.c.ArchiveStore;
 import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.adapters.HomePageAdapter;
-import com.dorvavo.magclonerbase.ui.library.LibraryHelper;
+import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
 import com.dorvavo.magclonerbase.views.PinProgressButton;
@@ -132,7 +132,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     @Override
     protected void onDeleteAction(final ActionMode mode){
         // Ask the user if they really mean to (Irreversably) delete their issues?
-        DialogHelper.showBuyDialog(context, new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirmActionDialog(context, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -619,7 +619,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 } else {
                     archiveState = ArchiveStore.ArchiveState.HIDDEN;
                 }
-                LibraryHelper.setShowHiddenItems(getActivity(), item.isChecked());
+                IssueMenu.setShowHiddenItems(getActivity(), item.isChecked());
 
                 // Reload the view
                 populateView();
@@ -705,7 +705,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     @Override
     public void onItemMenuClicked(View v, int position) {
         Issue issue = (Issue)listView.getItemAtPosition(position);
-        LibraryHelper.showIssueMenu(context, issue, v, downloadProvider.getDownloadManager().getService(), issueMenuCallbacks);
+        IssueMenu.showIssueMenu(context, issue, v, downloadProvider.getDownloader().getService(), issueMenuCallbacks);
     }
 
 
@@ -714,7 +714,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         ImageView image = (ImageView)view.findViewById(R.id.card_imageview_cover);
         Issue obj = (Issue)listView.getItemAtPosition(position);
         if(obj != null){
-            CoverImageLoader.openIssue(context, obj, downloadProvider.getDownloadManager().getService(), image, "LibraryIssues");
+            CoverImageLoader.openIssue(context, obj, downloadProvider.getDownloader().getService(), image, "LibraryIssues");
         }
     }
 

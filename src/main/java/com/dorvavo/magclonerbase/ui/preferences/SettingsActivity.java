@@ -42,9 +42,9 @@ public class SettingsActivity extends BaseActivity {
         int type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_PRIMARY);
 
         if (type == TYPE_PRIMARY) {
-            settingsFragment = new SecondarySettingsFragment();
-        } else if (type == TYPE_SECONDARY) {
             settingsFragment = new PrimarySettingsFragment();
+        } else if (type == TYPE_SECONDARY) {
+            settingsFragment = new SecondarySettingsFragment();
         }
 
         // The fragment is only added on first creation. On recreation the fragment manager
@@ -59,6 +59,7 @@ public class SettingsActivity extends BaseActivity {
     private void showFragment() {
         if (settingsFragment == null) {
             finish();
+            return;
         }
         getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
     }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public abstract class PmHomeFragment extends Fragment implements StoreListener{
 
-    protected ActivityPmHome mActivity;
-    protected Context mContext;
+    protected ActivityPmHome activity;
+    protected Context context;
     protected SearchView searchView;
 
     /**
@@ -49,16 +49,16 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mActivity = (ActivityPmHome) activity;
-        mContext= activity;
+        this.activity = (ActivityPmHome) activity;
+        this.context= activity;
 
         // Resets any navigation mode a previous screen set, before the host is told the fragment
         // is attached.
-        if (mActivity != null && mActivity.getSupportActionBar() != null)
-            mActivity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        if (this.activity != null && this.activity.getSupportActionBar() != null)
+            this.activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-        if(mActivity !=null)
-            mActivity.onFragmentAttached();
+        if(this.activity !=null)
+            this.activity.onFragmentAttached();
 
 
     }
@@ -66,10 +66,10 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
 
 
     /**
-     * Needs an attached host, because mActivity is only set in onAttach.
+     * Needs an attached host, because activity is only set in onAttach.
      */
     private void submitSearch(String param){
-        mActivity.search(param);
+        activity.search(param);
     }
 
 
@@ -123,20 +123,20 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
         // Owned issues load their cover even offline. Other issues instead open the issue view,
         // and only with a connection.
         if(latestIssue.isOwned()){
-            CoverImageLoader.loadCover(mContext,latestIssue,mActivity.getImageManager().getImageLoader(),coverView,"HomePageLatestIssue");
+            CoverImageLoader.loadCover(context,latestIssue,activity.getImageManager().getImageLoader(),coverView,"HomePageLatestIssue");
 
         }else{
 
-            if(PmUtils.checkConnection(mContext)){
-                mActivity.showIssue(latestIssue);
+            if(PmUtils.checkConnection(context)){
+                activity.showIssue(latestIssue);
             }
         }
     }
 
     @Override
     public void onMagazineCoverLoad(Magazine magazine, ImageView coverImageView,boolean showSubs) {
-        if(PmUtils.checkConnection(mContext)) {
-            mActivity.showMagazine(magazine,showSubs);
+        if(PmUtils.checkConnection(context)) {
+            activity.showMagazine(magazine,showSubs);
         }
     }
 
@@ -144,15 +144,15 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     public void onCategoryCount(int count) {
         // Only an exact zero reports no categories. Positive and negative counts are ignored.
         if(count==0){
-            mActivity.onNoCategories();;
+            activity.onNoCategories();;
         }
     }
 
     @Override
     public void onCategoryOpened(StoreCategory category) {
-        if(PmUtils.checkConnection(mContext)) {
+        if(PmUtils.checkConnection(context)) {
             if(category!=null){
-                mActivity.showCategory(category);
+                activity.showCategory(category);
             }
         }
     }
@@ -160,18 +160,18 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     @Override
     public void onIssuesLoaded(int type,ArrayList<Issue> issues, String title) {
 
-        if(PmUtils.checkConnection(mContext)) {
+        if(PmUtils.checkConnection(context)) {
             // Known types get titles from string resources. Any other type keeps the title the
             // caller passed.
             switch (type){
                 case TYPE_FEATURE_ISSUES:
-                    mActivity.showIssueList(TYPE_FEATURE_ISSUES,issues,getString(R.string.pm_feature_issues));
+                    activity.showIssueList(TYPE_FEATURE_ISSUES,issues,getString(R.string.pm_feature_issues));
                     break;
                 case TYPE_LATEST_ISSUES:
-                    mActivity.showIssueList(TYPE_FEATURE_ISSUES,issues,getString(R.string.pm_feature_latest_issues_title));
+                    activity.showIssueList(TYPE_FEATURE_ISSUES,issues,getString(R.string.pm_feature_latest_issues_title));
                     break;
                 default:
-                    mActivity.showIssueList(TYPE_FEATURE_ISSUES,issues,title);
+                    activity.showIssueList(TYPE_FEATURE_ISSUES,issues,title);
                     break;
             }
         }
@@ -180,8 +180,8 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     @Override
     public void onMagazinesLoaded(int type,ArrayList<Magazine> magazines, String title) {
 
-        if(PmUtils.checkConnection(mContext)) {
-            mActivity.showMagazineList(type,magazines,title);
+        if(PmUtils.checkConnection(context)) {
+            activity.showMagazineList(type,magazines,title);
         }
     }
 
@@ -190,14 +190,14 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     @Override
     public void onRecommendedLoaded(int type, ArrayList<RecommendedTitle> titles) {
         // Unlike the other callbacks here, this one runs without a connection check.
-        mActivity.showRecommendedList(type,titles, getString(R.string.pm_feature_recommended_magazines));
+        activity.showRecommendedList(type,titles, getString(R.string.pm_feature_recommended_magazines));
     }
 
     @Override
     public void onCategorySelected(int type, StoreCategory category) {
 
-        if(PmUtils.checkConnection(mContext)) {
-            mActivity.showCategory(category);
+        if(PmUtils.checkConnection(context)) {
+            activity.showCategory(category);
         }
     }
 }
