@@ -17,7 +17,6 @@ import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.PmBookmarksFragment;
-import com.dorvavo.magclonerbase.ui.home.StoreHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
@@ -149,10 +148,6 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
             case HOME:
                 showHome();
                 return true;
-            case LIBRARY:
-                showFragment(StoreHomeFragment.loadCover(), item);
-                setTitle(R.string.drawer_library);
-                return true;
             case BOOKMARKS:
                 showFragment(new PmBookmarksFragment(), item);
                 setTitle(R.string.bookmarks);
@@ -186,6 +181,11 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
             return true;
         }
         return false;
+    }
+
+    @Override
+    public DownloadManager getDownloader() {
+        return downloadManager;
     }
 
     public AccountManager getAccountManager() {

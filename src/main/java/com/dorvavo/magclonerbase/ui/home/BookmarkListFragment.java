@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import com.dorvavo.magclonerbase.callbacks.Refreshable;
-import com.dorvavo.magclonerbase.ui.adapters.BaseCardAdapter;
 import com.dorvavo.magclonerbase.ui.adapters.BookmarkAdapter;
+import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Bookmark;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -26,7 +26,7 @@ import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
 
-public class BookmarkListFragment extends Fragment implements BaseCardAdapter.PopupMenuListener {
+public class BookmarkListFragment extends Fragment implements PopupMenuListener {
 
 	public Issue issue;
 	private BookmarkAdapter bookmarkAdapter;
@@ -162,7 +162,7 @@ public class BookmarkListFragment extends Fragment implements BaseCardAdapter.Po
 	}
 
     @Override
-    public void onItemMenuClicked(View v, final int position) {
+    public void onPopupMenuCalled(View v, final int position) {
         //Google style menu popup
         PopupMenu popup = new PopupMenu(getActivity(), v);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -188,12 +188,12 @@ public class BookmarkListFragment extends Fragment implements BaseCardAdapter.Po
     }
 
     @Override
-    public void onIssueMenuClicked(View v, Issue issue) {
+    public void onIssueTapped(View v, Issue issue) {
 
     }
 
     @Override
-    public void onMagazineMenuClicked(View v, Magazine magazine) {
+    public void onMagazineTapped(View v, Magazine magazine) {
 
     }
 

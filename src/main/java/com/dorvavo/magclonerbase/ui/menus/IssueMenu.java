@@ -13,7 +13,7 @@ import com.dorvavo.magclonerbase.c.ArchiveStore;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
-import com.dorvavo.magclonerreader.network.CustomIssueRepository;
+import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
 import com.dorvavo.magclonerreader.util.DialogHelper;
