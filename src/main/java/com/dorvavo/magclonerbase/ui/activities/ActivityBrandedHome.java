@@ -17,6 +17,7 @@ import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.PmBookmarksFragment;
+import com.dorvavo.magclonerbase.ui.home.StoreHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
@@ -147,6 +148,10 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
         switch (item) {
             case HOME:
                 showHome();
+                return true;
+            case LIBRARY:
+                showFragment(StoreHomeFragment.loadCover(), item);
+                setTitle(R.string.drawer_library);
                 return true;
             case BOOKMARKS:
                 showFragment(new PmBookmarksFragment(), item);

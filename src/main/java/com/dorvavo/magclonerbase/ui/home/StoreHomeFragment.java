@@ -20,7 +20,7 @@ public class StoreHomeFragment extends BaseLibraryIssuesFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loadingScreen = getActivity();
+        context = getActivity();
         // title_id must parse as an integer, or Integer.valueOf throws NumberFormatException and
         // no view is created.
         magazine = new Magazine(getString(R.string.guid), getString(R.string.app_name), "", "", Integer.valueOf(getString(R.string.title_id)), "", "", "", "", "");
