@@ -1,10 +1,8 @@
 package com.dorvavo.magclonerreader.datamodel;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -25,7 +23,7 @@ public class GetSubscriptions {
     /**
      * The field names are the JSON keys. It travels in a Parcel as its own JSON.
      */
-    public static class GetSubscriptionsValue implements Parcelable {
+    public static class GetSubscriptionsValue extends JsonParcelable {
 
         private int Frequency;
         private ArrayList<SubsInfoAppData> ListSubsInfoAppData = new ArrayList<>();
@@ -95,26 +93,6 @@ public class GetSubscriptions {
             return WindowsExpiryDate;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Parcelable.Creator<GetSubscriptionsValue> CREATOR = new Parcelable.Creator<GetSubscriptionsValue>() {
-            @Override
-            public GetSubscriptionsValue createFromParcel(Parcel source) {
-                return new Gson().fromJson(source.readString(), GetSubscriptionsValue.class);
-            }
-
-            @Override
-            public GetSubscriptionsValue[] newArray(int size) {
-                return new GetSubscriptionsValue[size];
-            }
-        };
+        public static final Parcelable.Creator<GetSubscriptionsValue> CREATOR = creator(GetSubscriptionsValue.class);
     }
 }

@@ -1,18 +1,16 @@
 package com.dorvavo.magclonerreader.datamodel;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dorvavo.magclonerreader.datamodel.pocketmags.PMBookmarkIssue;
 import com.dorvavo.magclonerreader.util.IssueFiles;
-import com.google.gson.Gson;
 
 /**
  * One issue of a title, as the server sends it. The field names are the JSON keys. humanPrice,
  * priceMicros and currencyLocale are filled on the device from the store's price list.
  * It travels in a Parcel as its own JSON, so every field survives a Bundle or an Intent.
  */
-public class Issue implements Parcelable {
+public class Issue extends JsonParcelable {
 
     public String CountryCode;
 
@@ -205,25 +203,5 @@ public class Issue implements Parcelable {
         if (TitleSynopsis == null) TitleSynopsis = magazine.getTitleSynopsis();
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Parcelable.Creator<Issue> CREATOR = new Parcelable.Creator<Issue>() {
-        @Override
-        public Issue createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Issue.class);
-        }
-
-        @Override
-        public Issue[] newArray(int size) {
-            return new Issue[size];
-        }
-    };
+    public static final Parcelable.Creator<Issue> CREATOR = creator(Issue.class);
 }

@@ -1,11 +1,9 @@
 package com.dorvavo.magclonerreader.datamodel;
 
 import android.content.Context;
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dorvavo.magclonerreader.util.AppUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -13,7 +11,7 @@ import java.util.ArrayList;
  * A magazine title, as the server sends it. The field names are the JSON keys. It travels in a
  * Parcel as its own JSON.
  */
-public class Magazine implements Parcelable {
+public class Magazine extends JsonParcelable {
 
     public String CountryCode;
     public String LanguageCode;
@@ -106,25 +104,5 @@ public class Magazine implements Parcelable {
         return ListActiveSubscriptionInfoAppData;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Parcelable.Creator<Magazine> CREATOR = new Parcelable.Creator<Magazine>() {
-        @Override
-        public Magazine createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Magazine.class);
-        }
-
-        @Override
-        public Magazine[] newArray(int size) {
-            return new Magazine[size];
-        }
-    };
+    public static final Parcelable.Creator<Magazine> CREATOR = creator(Magazine.class);
 }
