@@ -12,6 +12,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.MagazineApi;
+import com.dorvavo.magclonerreader.network.StandIn;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,12 +34,12 @@ public class DownloadTestSupport {
     public static final String TITLE_GUID = "5b1c0f3e-8d7a-4e21-9c6b-2f4a7d9e1b30";
 
     private static MagazineServer server;
+    private static int firstRequest;
 
     public static MagazineServer setUp(Context context) throws Exception {
-        if (server == null) {
-            server = MagazineServer.start(0);
-            System.setProperty("magcloner.server", server.getUrl());
-        }
+        // The one server of the test JVM: the APIs read magcloner.server only once.
+        server = StandIn.start();
+        firstRequest = server.requests().size();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -85,7 +86,7 @@ public class DownloadTestSupport {
     public static ArrayList<Integer> pagesRequested(Issue issue, String folder) {
         ArrayList<Integer> pages = new ArrayList<>();
         String prefix = "GET /files/" + issue.getId() + "/" + folder + "/";
-        for (String request : server.requests()) {
+        for (String request : server.requests().subList(firstRequest, server.requests().size())) {
             if (request.startsWith(prefix)) pages.add(Integer.parseInt(request.substring(prefix.length(), prefix.length() + 4)));
         }
         return pages;

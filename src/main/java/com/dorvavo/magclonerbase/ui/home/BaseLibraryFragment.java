@@ -22,7 +22,6 @@ import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.views.ListErrorView;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
-import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
@@ -155,18 +154,11 @@ public abstract class BaseLibraryFragment<T> extends Fragment
     }
 
     /**
-     * Selecting issues (a long press) is offered only while some shown issue has files to delete.
+     * Selecting issues for a delete (a long press) is offered while the shelf shows issues.
      */
     protected void updateDeleteButton() {
-        boolean anyDownloaded = false;
-        for (Issue issue : displayedIssues) {
-            if (IssueFiles.countDownloadedPercent(context, issue) > 0) {
-                anyDownloaded = true;
-                break;
-            }
-        }
-        listView.setChoiceMode(anyDownloaded
-                ? AbsListView.CHOICE_MODE_MULTIPLE_MODAL : AbsListView.CHOICE_MODE_NONE);
+        listView.setChoiceMode(displayedIssues.isEmpty()
+                ? AbsListView.CHOICE_MODE_NONE : AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
     }
 
     /**
