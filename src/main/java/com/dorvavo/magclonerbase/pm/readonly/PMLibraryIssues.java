@@ -66,8 +66,9 @@ public class PMLibraryIssues extends ActivityPmHome implements DownloaderProvide
         Intent intent = new Intent(context, PMLibraryIssues.class);
         intent.putExtra("magobj", magazine);
 
-        // The transition bundle is only passed where DeviceInfo reports transition support.
-        if (DeviceInfo.supportsTransitions()) {
+        // The transition bundle is only passed where DeviceInfo reports transition support, and
+        // grows from the tapped view when there is one.
+        if (DeviceInfo.supportsTransitions() && view != null) {
             context.startActivity(intent, AppUtils.createTransitionBundle(view));
         } else {
             context.startActivity(intent);

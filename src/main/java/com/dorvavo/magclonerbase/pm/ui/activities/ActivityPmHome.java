@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.RecommendedTitle;
@@ -27,6 +28,11 @@ public class ActivityPmHome extends BaseActivity {
      * The action bar's search entry, which a screen can turn off (the login screen does).
      */
     public final SearchState searchView = new SearchState();
+
+    /**
+     * The store's drawer; the read-only screens have none.
+     */
+    public BaseNavigationDrawer navigationDrawer;
 
     private ImageManager imageManager;
 
@@ -73,6 +79,19 @@ public class ActivityPmHome extends BaseActivity {
      */
     public void openStore(Magazine magazine, boolean showSubscriptions) {
         showMagazine(magazine, showSubscriptions);
+    }
+
+    /**
+     * Highlights the current screen's entry in the drawer.
+     */
+    public void selectNavItem(BaseNavigationDrawer.NavItem item) {
+        if (navigationDrawer != null) {
+            navigationDrawer.selectNavItem(item);
+        }
+    }
+
+    public void setSelectedNavItem(BaseNavigationDrawer.NavItem item) {
+        selectNavItem(item);
     }
 
     public ImageManager getImageManager() {
