@@ -22,6 +22,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.network.StandIn.Answer;
+import com.dorvavo.magclonerreader.reader.ReadMagazine;
 import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
@@ -180,7 +181,7 @@ public class ReadOnlyFlowTest {
     }
 
     @Test
-    public void ownedIssueDownloadsFromItsMenuAndItsFilesAreDeleted() throws Exception {
+    public void ownedIssueDownloadsFromItsMenuOpensInTheReaderAndItsFilesAreDeleted() throws Exception {
         PMLibraryIssues activity = openIssues();
         final AbsListView list = (AbsListView) activity.findViewById(R.id.library_gridview);
         final Issue issue = (Issue) list.getItemAtPosition(0);
@@ -195,8 +196,12 @@ public class ReadOnlyFlowTest {
             }
         });
 
-        // Select the downloaded issue and delete its files from the action mode.
+        // The downloaded issue opens in the reader.
         ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(ReadMagazine.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Select it and delete its files from the action mode.
         list.setItemChecked(0, true);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
