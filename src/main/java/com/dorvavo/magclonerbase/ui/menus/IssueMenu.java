@@ -13,7 +13,7 @@ import com.dorvavo.magclonerbase.c.ArchiveStore;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
-import com.dorvavo.magclonerreader.network.CustomIssueRepository;
+import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
 import com.dorvavo.magclonerreader.util.DialogHelper;
@@ -235,6 +235,21 @@ public class IssueMenu
             }
         }
 
+    }
+
+    /**
+     * The download pin of an issue: an issue with files on disk is archived, any other is downloaded
+     */
+    public static void performPinAction(Context context, Issue issue, IssueDownloadService2 service, IssueListener callback)
+    {
+        if(IssueFiles.countDownloadedPercent(context, issue) > 0)
+        {
+            startArchive(context, issue, service, callback);
+        }
+        else
+        {
+            downloadIssue(issue, service);
+        }
     }
 
     /**
