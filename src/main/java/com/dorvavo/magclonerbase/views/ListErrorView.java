@@ -37,6 +37,10 @@ public class ListErrorView extends LinearLayout {
         message.setText(stringRes);
     }
 
+    public void setMessage(String text) {
+        message.setText(text);
+    }
+
     public void setImage(int drawableRes) {
         image.setImageResource(drawableRes);
     }

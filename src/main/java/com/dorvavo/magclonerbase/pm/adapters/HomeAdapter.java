@@ -140,13 +140,13 @@ public class HomeAdapter extends BaseAdapter {
                 case HomeViewItem.TYPE_BANNER:
                     DebugLog.verbose(TAG, "GetView Banner");
                     // Uses only the first issue. An empty list throws and is caught below.
-                    holder.bannerView.setIssue(item.issues.get(0), callback, item.storeCategory);
-                    holder.bannerView.setText(item.headerText);
+                    holder.bannerView.showBanner(item.issues.get(0), callback, item.storeCategory);
+                    holder.bannerView.setHeaderText(item.headerText);
                     break;
                 case HomeViewItem.TYPE_SINGLE_ISSUE:
                     DebugLog.verbose(TAG, "GetView Single Issue");
-                    holder.bannerView.setIssue(item.issue, callback);
-                    holder.bannerView.setText(item.headerText);
+                    holder.bannerView.showIssue(item.issue, callback);
+                    holder.bannerView.setHeaderText(item.headerText);
                     break;
                 case HomeViewItem.TYPE_MAGAZINES:
                     DebugLog.verbose(TAG, "GetView Magazines");
@@ -156,12 +156,12 @@ public class HomeAdapter extends BaseAdapter {
                     break;
                 case HomeViewItem.TYPE_SINGLE_MAGAZINE:
                     DebugLog.verbose(TAG, "GetView Single Issue");
-                    holder.bannerView.setMagazine(item.magazine, callback);
-                    holder.bannerView.setText(item.headerText, item.subtitle);
+                    holder.bannerView.showMagazine(item.magazine, callback);
+                    holder.bannerView.setHeaderAndSubtitle(item.headerText, item.subtitle);
                     break;
                 case HomeViewItem.TYPE_CAROUSEL:
                     // Uses only the parent width, not the item's data.
-                    holder.carouselView.createLayout(context, parent.getWidth());
+                    holder.carouselView.bind(context, parent.getWidth());
                     break;
                 case HomeViewItem.TYPE_RECOMMENDED:
                     DebugLog.verbose(TAG, "GetView Recommended");

@@ -140,6 +140,7 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     break;
                 case 5:
                     // The featured view is sized from the parent's width at bind time.
+                    registerViewHolder.getView().setPopupMenuListener(item.popupMenuListener);
                     registerViewHolder.getView().bind(context, registerViewHolder.getParent().getWidth());
                     break;
                 case 7:

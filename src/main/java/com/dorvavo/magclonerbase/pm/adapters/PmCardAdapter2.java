@@ -294,13 +294,13 @@ public class PmCardAdapter2<T> extends RecyclerView.Adapter {
                 // notify call. The Issue check comes first; other types reach the Magazine check
                 // before the RecommendedTitle check.
                 if (items.get(position) instanceof Issue) {
-                    callback.onIssueCoverLoad(items.get(position), holder.coverImage);
+                    callback.onIssueCoverLoad((Issue) items.get(position), holder.coverImage);
 
                 } else {
                     if (items.get(position) instanceof Magazine) {
-                        callback.onMagazineCoverLoad(items.get(position), holder.coverImage, showSubscriptionsOnClick);
+                        callback.onMagazineCoverLoad((Magazine) items.get(position), holder.coverImage, showSubscriptionsOnClick);
                     } else if (items.get(position) instanceof RecommendedTitle) {
-                        callback.onMagazineCoverLoad(items.get(position), holder.coverImage, false);
+                        callback.onMagazineCoverLoad((Magazine) items.get(position), holder.coverImage, false);
                     }
                 }
             }

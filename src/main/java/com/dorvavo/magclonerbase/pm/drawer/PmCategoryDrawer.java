@@ -130,9 +130,9 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
         super.onClick(view);
 
         if (view == onDeviceButton) {
-            callback.onNavItemSelected(NavItem.ON_DEVICE);
+            callback.onNavigationItemSelected(NavItem.ON_DEVICE);
         } else if (view == myMagsButton) {
-            callback.onNavItemSelected(NavItem.MY_POCKETMAGS);
+            callback.onNavigationItemSelected(NavItem.MY_POCKETMAGS);
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseLibraryFragment<T> extends Fragment
      * Everything loaded; displayedIssues is the copy the grid shows, without hidden items unless
      * they are shown.
      */
-    protected ArrayList<T> issues;
+    protected ArrayList<T> issues = new ArrayList<>();
     protected ArrayList<Issue> displayedIssues = new ArrayList<>();
 
     protected HomePageAdapter issuesAdapter;

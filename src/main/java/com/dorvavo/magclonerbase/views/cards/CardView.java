@@ -160,7 +160,7 @@ public class CardView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (menuListener != null) {
-                    menuListener.showPopupMenu(v, magazine);
+                    menuListener.onMagazineTapped(v, magazine);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class CardView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (menuListener != null) {
-                    menuListener.showPopupMenu(v, issue);
+                    menuListener.onIssueTapped(v, issue);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class CardView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (menuListener != null) {
-                    menuListener.showPopupMenu(v, title);
+                    menuListener.onMagazineTapped(v, title);
                 }
             }
         });

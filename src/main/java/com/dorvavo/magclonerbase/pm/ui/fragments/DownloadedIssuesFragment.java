@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
-import com.dorvavo.magclonerbase.ui.adapters.IssueGridAdapter;
+import com.dorvavo.magclonerbase.ui.adapters.HomePageAdapter;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.home.BaseLibraryIssuesFragment;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -45,6 +45,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     private ActivityPmHome activity;
     private int checkedCount = 0;
     private int magazineCount;
+    private View loadingScreen;
 
     @Override
     public void onAttach(Activity activity) {
@@ -109,7 +110,13 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void setupView(View view) {
+        super.setupView(view);
+        loadingScreen = view.findViewById(R.id.library_loading);
+    }
+
+    @Override
+    protected void startLoading() {
 
         // A non-empty list, whether from saved state or an earlier load, is shown as it is.
         // Otherwise the disk is scanned, and the server lookup runs only if the scan returns
@@ -142,7 +149,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                     // With no magazines nothing would ever advance checkedCount, so the empty case
                     // is handled here directly.
                     if (magazineCount == 0){
-                        showNoMagazines();
+                        showEmptyState();
                     } else {
                         DebugLog.verbose(TAG2, "Magazines to check: " + magazineCount);
                         for (Magazine m : response.value) {
@@ -212,32 +219,32 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
 
         // An empty list drops the adapter, so the next non-empty call builds a fresh one.
         if (issues.size() == 0){
-            gridView.setAdapter(null);
-            adapter = null;
+            listView.setAdapter(null);
+            issuesAdapter = null;
             showEmptyState();
         } else {
             loadingScreen.setVisibility(View.GONE);
 
             // The adapter is reused only while it is still attached to the grid; otherwise a new
             // one is created and attached.
-            if (adapter != null && gridView.getAdapter() != null) {
+            if (issuesAdapter != null && listView.getAdapter() != null) {
 
 
-                adapter.setIssues(issues);
+                issuesAdapter.setItems(issues);
             } else {
-                adapter = new IssueGridAdapter(context, issues, this);
-                gridView.setAdapter(adapter);
+                issuesAdapter = new HomePageAdapter(context, issues, this);
+                listView.setAdapter(issuesAdapter);
             }
         }
     }
 
     private void showEmptyState() {
         // With the grid's own empty view cleared, emptyView is the only placeholder shown.
-        gridView.setEmptyView(null);
+        listView.setEmptyView(null);
         loadingScreen.setVisibility(View.GONE);
-        emptyView.setVisibility(View.VISIBLE);
-        emptyView.setMessage(R.string.pm_no_download_issues);
-        emptyView.setImage(R.drawable.error_download);
+        errorView.setVisibility(View.VISIBLE);
+        errorView.setMessage(R.string.pm_no_download_issues);
+        errorView.setImage(R.drawable.error_download);
     }
 
     @Override
@@ -269,7 +276,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
 
 
     @Override
-    protected void removeIssue(Issue issue) {
+    protected void onIssueDeleted(Issue issue) {
 
         issues.remove(issue);
         showIssues();

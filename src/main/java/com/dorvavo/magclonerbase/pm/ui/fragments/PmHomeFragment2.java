@@ -163,14 +163,14 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
 
                 if (response != null && response.value != null && response.value.size() > 0) {
                     latestIssues = response.value;
-                    MagazineListUtils.prepareIssues(context, latestIssues);
+                    MagazineListUtils.removeCustomOnlyIssues(context, latestIssues);
                     // add the last read issue
                     Issue lastReadIssue = LastReadIssue.load(context);
                     if (lastReadIssue != null && !IssueHelper.isExcluded(context, lastReadIssue)) {
                         // The last read issue is put at the front and the list is then re-sorted,
                         // so its final position comes from sortIssues, not from the insertion.
                         latestIssues.add(0, lastReadIssue);
-                        MagazineListUtils.sortIssues(latestIssues);
+                        MagazineListUtils.sortIssuesByCountry(latestIssues);
                     }
 
                     HomeViewItem hvi = new HomeViewItem();
@@ -267,11 +267,11 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                     AnalyticsTracker.getInstance(context).logTiming(duration,"GetFeaturedIssues");
 
                     ArrayList<Issue> tempIssues = response.value;
-                    MagazineListUtils.prepareIssues(context, tempIssues);
+                    MagazineListUtils.removeCustomOnlyIssues(context, tempIssues);
                     // The shuffle happens before duplicate removal, so the row order differs on
                     // each load.
                     Collections.shuffle(tempIssues);
-                    MagazineListUtils.removeDuplicates(tempIssues);
+                    MagazineListUtils.removeDuplicateTitles(tempIssues);
 
                     HomeViewItem hvi = new HomeViewItem();
                     hvi.issues = tempIssues;
@@ -343,8 +343,8 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                         tempCategories.remove(newIndex);
                     }
 
-                    // choose 6 of these categories at random
-                    for (int slot = 0; slot < 6; slot++) {
+                    // choose 6 of these categories at random, or all when there are fewer
+                    for (int slot = 0; slot < 6 && tempCategories.size() > 0; slot++) {
                         StoreCategory randomCategory = tempCategories.get(random.nextInt(tempCategories.size()));
                         loadCategoryIssues(randomCategory, slot, forceRefresh);
                         tempCategories.remove(randomCategory);
@@ -379,9 +379,9 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                             long duration = System.currentTimeMillis() - startTime;
                             AnalyticsTracker.getInstance(context).logTiming(duration,"GetTopCategoryIssues");
                             ArrayList<Issue> tempIssues = response.value;
-                            MagazineListUtils.removeDuplicates(tempIssues);
-                            MagazineListUtils.prepareIssues(context, tempIssues);
-                            MagazineListUtils.filterIssues(tempIssues);
+                            MagazineListUtils.removeDuplicateTitles(tempIssues);
+                            MagazineListUtils.removeCustomOnlyIssues(context, tempIssues);
+                            MagazineListUtils.removeOwnedIssues(tempIssues);
 
                             if (viewType == CATEGORY_TYPE_MAGAZINES || viewType == CATEGORY_TYPE_FOURTH) {
                                 HomeViewItem hvi = new HomeViewItem();

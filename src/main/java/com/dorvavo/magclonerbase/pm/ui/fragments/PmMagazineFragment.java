@@ -13,6 +13,7 @@ import com.dorvavo.magclonerbase.pm.ui.activities.ActivityPmHome;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.home.BaseLibraryIssuesFragment;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
+import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppHelper;
@@ -113,6 +114,14 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
             handled = super.onOptionsItemSelected(item);
         }
         return handled;
+    }
+
+    @Override
+    public void onIssueTapped(View v, Issue issue) {
+    }
+
+    @Override
+    public void onMagazineTapped(View v, Magazine magazine) {
     }
 
     public Magazine loadCover() {

@@ -13,8 +13,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
-import com.dorvavo.magclonerbase.views.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.triactivemedia.bcfc.R;

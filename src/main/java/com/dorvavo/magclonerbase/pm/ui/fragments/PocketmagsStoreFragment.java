@@ -122,7 +122,7 @@ public class PocketmagsStoreFragment
                 boolean forceRefresh = false;
                 this.magazine = getArguments().getParcelable(ARG_MAGAZINE);
                 pendingIssue = getArguments().getParcelable(ARG_ISSUE);
-                this.showSubs = getArguments().getBoolean(ARG_SHOW_SUBS, false);
+                this.showSubsPopupPending = getArguments().getBoolean(ARG_SHOW_SUBS, false);
                 refreshIssues(forceRefresh);
             } else {
                 restoreState(savedInstanceState);

@@ -281,9 +281,9 @@ public class TitleInfoFragment extends PmHomeFragment
         try
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
-            listAdapterView.setWidth(similarContainer.getWidth());
-            listAdapterView.setItems(similarTitles, false, 4);
-            listAdapterView.setTitle(getString(R.string.menu_more_from_publisher));
+            listAdapterView.setParentWidth(similarContainer.getWidth());
+            listAdapterView.setMagazines(similarTitles, false, 4);
+            listAdapterView.setText(getString(R.string.menu_more_from_publisher), null);
             similarContainer.addView(listAdapterView);
         }
         catch (Exception ignored)
@@ -327,9 +327,9 @@ public class TitleInfoFragment extends PmHomeFragment
         try
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
-            listAdapterView.setWidth(similarContainer.getWidth());
-            listAdapterView.setItems(similarMagazines, false, 4);
-            listAdapterView.setTitle(getString(R.string.pm_store_similar_magazines));
+            listAdapterView.setParentWidth(similarContainer.getWidth());
+            listAdapterView.setMagazines(similarMagazines, false, 4);
+            listAdapterView.setText(getString(R.string.pm_store_similar_magazines), null);
 
             similarContainer.addView(listAdapterView);
         }

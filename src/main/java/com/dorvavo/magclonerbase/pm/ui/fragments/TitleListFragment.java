@@ -141,6 +141,19 @@ public class TitleListFragment extends PmHomeFragment{
     }
 
     /**
+     * The search screen reads its query under "query".
+     */
+    public static TitleListFragment newSearchInstance(String query)
+    {
+        TitleListFragment fragment = new TitleListFragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_TYPE, TYPE_SEARCH);
+        args.putString("query", query);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
      * No title is stored, so the action bar keeps its current title.
      */
     public static TitleListFragment newCategoryInstance(int type, int categoryId, boolean showOptions)
@@ -447,8 +460,8 @@ public class TitleListFragment extends PmHomeFragment{
             {
                 emptyView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
-                errorView.setErrorText(text);
-                errorView.setErrorImage(image);
+                errorView.setMessage(text);
+                errorView.setImage(image);
             }
         }
         catch (IllegalStateException ex)

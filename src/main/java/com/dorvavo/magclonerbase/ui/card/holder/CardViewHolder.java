@@ -27,6 +27,19 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
      */
     public ImageRequest item;
 
+    /*
+     * The same views under the names the store's cards use; flagImage and subtitleText only the
+     * store's cards have.
+     */
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView priceLabel;
+    public PinProgressButton pinButton;
+    public PinProgressButton customPinButton;
+    public ImageButton popupMenuButton;
+    public ImageView flagImage;
+    public ImageRequest imageRequest;
+
     public CardViewHolder(View view) {
         super(view);
         coverImage = (ImageView) view.findViewById(R.id.card_imageview_cover);
@@ -35,5 +48,19 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         printButton = (PinProgressButton) view.findViewById(R.id.card_pinprogressbtn_print);
         customButton = (PinProgressButton) view.findViewById(R.id.card_pinprogressbtn_custom);
         overflowButton = (ImageButton) view.findViewById(R.id.card_imagebutton_overflow);
+        subtitleText = (TextView) view.findViewById(R.id.card_textview_secondary);
+        flagImage = (ImageView) view.findViewById(R.id.card_imageview_flag);
+        titleText = primaryText;
+        priceLabel = priceText;
+        pinButton = printButton;
+        customPinButton = customButton;
+        popupMenuButton = overflowButton;
+    }
+
+    /**
+     * The whole card, which takes the card's click.
+     */
+    public View getRootView() {
+        return itemView;
     }
 }
