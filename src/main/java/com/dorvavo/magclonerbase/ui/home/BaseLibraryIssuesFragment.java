@@ -199,6 +199,11 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 }
             });
 
+            // A shelf of no one magazine (the latest issues, the issues on the device) has no
+            // subscriptions to look up.
+            if (magazine == null) {
+                return;
+            }
             MagazineApi.getInstance(context).fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
                 @Override
                 public void onResponse(GetSubscriptions getSubscriptions) {
