@@ -37,6 +37,7 @@ public class DownloadTestSupport {
     private static int firstRequest;
 
     public static MagazineServer setUp(Context context) throws Exception {
+        // The one server of the test JVM: the APIs read magcloner.server only once.
         server = StandIn.start();
         firstRequest = server.requests().size();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
