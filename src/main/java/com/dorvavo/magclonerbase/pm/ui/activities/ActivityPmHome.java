@@ -356,14 +356,6 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
         showMagazineList(type, magazines, title);
     }
 
-    public void selectNavItem(BaseNavigationDrawer.NavItem item) {
-        navigationDrawer.selectNavItem(item);
-    }
-
-    public void setSelectedNavItem(BaseNavigationDrawer.NavItem item) {
-        selectNavItem(item);
-    }
-
     @Override
     public boolean onNavigationItemSelected(BaseNavigationDrawer.NavItem item) {
         switch (item) {
