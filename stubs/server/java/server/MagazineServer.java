@@ -556,7 +556,7 @@ public class MagazineServer {
         return map("TitleId", t.TitleId, "TitleGuid", t.TitleGuid, "Name", t.Name, "TitleSynopsis", t.TitleSynopsis,
                 "Publisher", t.Publisher, "CountryCode", t.CountryCode, "LanguageCode", t.LanguageCode,
                 "LowCoverUrl", pageUrl(base, latest, "low", 0), "MidCoverUrl", pageUrl(base, latest, "mid", 0),
-                "BasicSubInAppString", t.BasicSubInAppString,
+                "BasicSubInAppString", t.BasicSubInAppString, "GooglePlayAppLink", t.GooglePlayAppLink, "AmazonAppLink", t.AmazonAppLink,
                 "ListActiveSubscriptionInfoAppData", subscriber ? Collections.singletonList(subscriptionState(t, u)) : Collections.emptyList());
     }
 
@@ -823,7 +823,7 @@ public class MagazineServer {
 
     static class Title {
         int TitleId, SubCategoryId, Frequency;
-        String TitleGuid, Name, TitleSynopsis, Publisher, CountryCode, LanguageCode, BasicSubInAppString;
+        String TitleGuid, Name, TitleSynopsis, Publisher, CountryCode, LanguageCode, BasicSubInAppString, GooglePlayAppLink, AmazonAppLink;
         boolean HasPrintSubscription;
         Map<String, String> AppVersion;
         List<Sub> Subscriptions = new ArrayList<>();

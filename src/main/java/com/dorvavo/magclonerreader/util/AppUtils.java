@@ -38,10 +38,13 @@ public class AppUtils {
 	}
 
 	/**
-	 * The build flavor names the store the app is built for.
+	 * The build flavor, which names the store the app is built for. A field, so that a test can
+	 * stand for an Amazon build.
 	 */
+	public static String flavor = BuildConfig.FLAVOR;
+
 	public static boolean isAmazon(Context context) {
-		return BuildConfig.FLAVOR.toLowerCase(Locale.US).contains("amazon");
+		return flavor.toLowerCase(Locale.US).contains("amazon");
 	}
 
 	public static boolean isKindle(Context context) {

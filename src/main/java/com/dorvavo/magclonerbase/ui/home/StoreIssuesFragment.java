@@ -1535,6 +1535,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 }
                 break;
             case REQUEST_CODE_REFRESH:
+            case ActivityGiftActivation.REQUEST_CODE:
                 reloadIssues(true, false);
                 break;
             default:

@@ -1,19 +1,43 @@
 package com.dorvavo.magclonerbase.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
+import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
+import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
+import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
+import com.dorvavo.magclonerbase.ui.home.StoreHomeFragment;
+import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
+import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
+import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
+import com.dorvavo.magclonerbase.ui.popups.PopupSubscriptions;
+import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
+import com.dorvavo.magclonerreader.BuildConfig;
+import com.dorvavo.magclonerreader.database.BookmarkDatabase;
+import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.network.StandIn;
+import com.dorvavo.magclonerreader.reader.ReadMagazine;
+import com.dorvavo.magclonerreader.session.UserSession;
+import com.dorvavo.magclonerreader.util.AppUtils;
+import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
 
 import org.junit.Before;
@@ -21,18 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
-import com.dorvavo.magclonerbase.ui.popups.PopupIssue;
-import com.dorvavo.magclonerbase.ui.popups.PopupLoginRegister;
-import com.dorvavo.magclonerbase.ui.popups.PopupSubscriptions;
-import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
-import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.session.UserSession;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.MagazineServer;
 
@@ -51,8 +66,11 @@ public class ActivityBrandedHomeTest {
         // Each test is a new device, so what one test's user owns does not reach another.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
-        ActivityController<ActivityBrandedHome> controller = Robolectric.buildActivity(ActivityBrandedHome.class).setup();
-        home = controller.get();
+        launch();
+    }
+
+    private void launch() throws Exception {
+        home = Robolectric.buildActivity(ActivityBrandedHome.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View loading = home.findViewById(R.id.storePurchaseLoadingScreen);
@@ -88,6 +106,12 @@ public class ActivityBrandedHomeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands the popup's result back to the home, as the system does when the popup closes. */
+    private void answer(Activity popup) {
+        shadowOf(home).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     private Issue backIssue(String name) {
         GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -97,77 +121,246 @@ public class ActivityBrandedHomeTest {
         throw new AssertionError(name);
     }
 
-    @Test
-    public void issuePopupBuysAndTheUnpaidStoreLeavesItUnowned() throws Exception {
-        home.findViewById(R.id.home_latest_issue_framelayout_cover).performClick();
+    private void clickIssue(String name) {
+        GridView grid = (GridView) home.findViewById(R.id.homepage_gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Issue) grid.getAdapter().getItem(i)).getName().equals(name)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private Callable<Boolean> owned(final String name) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return backIssue(name).isOwned();
+            }
+        };
+    }
+
+    /** Buys the back issue through its popup and returns the server's requests made meanwhile. */
+    private String buyThroughPopup(String name) {
+        clickIssue(name);
         PopupIssue popup = next(PopupIssue.class);
         popup.findViewById(R.id.popup_issue_button_buy).performClick();
-        Intent result = shadowOf(popup).getResultIntent();
         assertEquals(3001, shadowOf(popup).getResultCode());
         int before = server.requests().size();
-        store().onActivityResult(1001, 3001, result);
+        answer(popup);
         ShadowLooper.idleMainLooper();
-        for (String r : server.requests().subList(before, server.requests().size())) {
-            assertTrue(r, !r.contains("issuepurchase"));
+        return server.requests().subList(before, server.requests().size()).toString();
+    }
+
+    @Test
+    public void issuePopupBuysAndTheUnpaidStoreLeavesItUnowned() throws Exception {
+        assertFalse(buyThroughPopup("March 2024").contains("issuepurchase"));
+        assertFalse(backIssue("March 2024").isOwned());
+    }
+
+    @Test
+    public void amazonBuildShowsTheAmazonHomeAndBuyingEndsUnpaid() throws Exception {
+        AppUtils.flavor = "storebrandamazon";
+        try {
+            launch();
+            assertTrue(store() instanceof AmazonHomeFragment);
+            assertEquals("Season Review", ((TextView) home.findViewById(R.id.home_latest_issue_textview_title)).getText().toString());
+            assertFalse(buyThroughPopup("March 2024").contains("amazonpurchase"));
+            assertFalse(backIssue("March 2024").isOwned());
+        } finally {
+            AppUtils.flavor = BuildConfig.FLAVOR;
         }
     }
 
     @Test
-    public void freeIssueIsClaimedAndOpensToRead() throws Exception {
-        final Issue free = backIssue("Preview Issue");
-        store().onActivityResult(1001, 3001, new Intent().putExtra("issue", free));
+    public void freeIssueIsClaimedAndRead() throws Exception {
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        buyThroughPopup("Preview Issue");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(owned("Preview Issue"));
+
+        // The first tap on the owned issue fetches its pages; once some are in, a tap opens the reader.
+        final Issue free = backIssue("Preview Issue");
+        clickIssue("Preview Issue");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backIssue("Preview Issue").isOwned();
+                return IssueFiles.countDownloadedPercent(home, free) > 0;
+            }
+        });
+        clickIssue("Preview Issue");
+        Intent reader = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReadMagazine.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1011, ((Issue) reader.getParcelableExtra("issueobject")).getId());
+    }
+
+    @Test
+    public void subscriptionsPopupListsTheOptionsWithSavings() throws Exception {
+        InAppBillingService play = InAppBillingService.getInstance();
+        play.setSkuPrice("com.triactivemedia.tier5", "inapp", 2490000, "GBP", "£2.49");
+        play.setSkuPrice("com.triactivemedia.bcfc.sub1", "subs", 1990000, "GBP", "£1.99");
+        play.setSkuPrice("com.triactivemedia.bcfc.sub12", "subs", 17990000, "GBP", "£17.99");
+        try {
+            launch();
+            home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
+            PopupSubscriptions popup = next(PopupSubscriptions.class);
+            ViewGroup subs = (ViewGroup) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
+            // Only the auto-renewing plans are offered; a year at £17.99 against 12 issues at £2.49 saves 40%.
+            assertEquals(2, subs.getChildCount());
+            assertEquals("Best value Annually Only £1.50 per issue Save 40% £17.99", texts(subs.getChildAt(1)).trim());
+        } finally {
+            play.reset();
+        }
+    }
+
+    private PopupLoginRegister openLogin() {
+        home.findViewById(R.id.drawer_button_login).performClick();
+        return (PopupLoginRegister) Robolectric.buildActivity(PopupLoginRegister.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void next(PopupLoginRegister popup, final String email, final int shownId) throws Exception {
+        final View field = popup.findViewById(shownId);
+        ((EditText) popup.findViewById(R.id.popup_login_edittext_email)).setText(email);
+        popup.findViewById(R.id.popup_login_button_next).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return field.isShown();
             }
         });
     }
 
-    @Test
-    public void subscriptionsPopupListsTheOptions() {
-        home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
-        PopupSubscriptions popup = next(PopupSubscriptions.class);
-        android.widget.LinearLayout subs = (android.widget.LinearLayout) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
-        assertEquals(2, subs.getChildCount());
+    private static void submit(final PopupLoginRegister popup, String password, boolean done) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) popup.findViewById(R.id.popup_login_edittext_password)).setText(password);
+        popup.findViewById(R.id.popup_login_button_next).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return popup.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before;
+            }
+        });
+        assertEquals(done, popup.isFinishing());
     }
 
     @Test
     public void loginRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
-        home.onNavigationItemSelected(com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer.NavItem.LOGIN);
-        final PopupLoginRegister popup = (PopupLoginRegister) Robolectric.buildActivity(PopupLoginRegister.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) popup.findViewById(R.id.popup_login_edittext_email)).setText("reader@example.com");
-        popup.findViewById(R.id.popup_login_button_next).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return popup.findViewById(R.id.popup_login_linearlayout_password).getVisibility() == View.VISIBLE;
-            }
-        });
-        ((EditText) popup.findViewById(R.id.popup_login_edittext_password)).setText("wrong");
-        popup.findViewById(R.id.popup_login_button_next).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        assertTrue(!popup.isFinishing());
-        ((EditText) popup.findViewById(R.id.popup_login_edittext_password)).setText("secret1");
-        popup.findViewById(R.id.popup_login_button_next).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return popup.isFinishing();
-            }
-        });
+        PopupLoginRegister popup = openLogin();
+        next(popup, "reader@example.com", R.id.popup_login_linearlayout_password);
+        submit(popup, "wrong", false);
+        submit(popup, "secret1", true);
         assertEquals("reader@example.com", UserSession.loadUserDetails(home).getUsername());
     }
 
     @Test
-    public void drawerRestoreShowsTheRestoreDialog() {
+    public void registerNeedsMatchingPasswordsThenSignsInTheNewAccount() throws Exception {
+        PopupLoginRegister popup = openLogin();
+        String email = "new" + System.nanoTime() + "@example.com";
+        next(popup, email, R.id.popup_login_edittext_confirm_password);
+        ((EditText) popup.findViewById(R.id.popup_login_edittext_confirm_password)).setText("other1");
+        popup.findViewById(R.id.popup_login_button_next).performClick();
+        assertFalse(popup.isFinishing());
+        ((EditText) popup.findViewById(R.id.popup_login_edittext_confirm_password)).setText("pass12");
+        submit(popup, "pass12", true);
+        assertEquals(email, UserSession.loadUserDetails(home).getUsername());
+    }
+
+    @Test
+    public void voucherSendsAGiftCodeAndStoreAndLibraryShowTheIssueOwned() throws Exception {
+        home.findViewById(R.id.drawer_button_voucher).performClick();
+        final ActivityGiftActivation gift = next(ActivityGiftActivation.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) gift.findViewById(android.R.id.content)).getChildAt(0);
+        final EditText code = (EditText) form.getChildAt(0);
+        code.setText("NOT-A-GIFT");
+        form.getChildAt(1).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.getError() != null;
+            }
+        });
+        assertFalse(gift.isFinishing());
+        code.setText("GIFT-BCFC-1013");
+        form.getChildAt(1).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return gift.isFinishing();
+            }
+        });
+        answer(gift);
+        waitFor(owned("March 2024"));
+
+        home.findViewById(R.id.drawer_button_library).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AbsListView list = (AbsListView) home.findViewById(R.id.library_gridview);
+                return list != null && list.getAdapter() != null && list.getCount() > 0;
+            }
+        });
+        AbsListView list = (AbsListView) home.findViewById(R.id.library_gridview);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof StoreHomeFragment);
+        assertEquals(1, list.getCount());
+        assertEquals(1013, ((Issue) list.getItemAtPosition(0)).getId());
+    }
+
+    @Test
+    public void bookmarksListTheBookmarkedIssueAndHomeReturnsToTheStore() throws Exception {
+        BookmarkDatabase db = new BookmarkDatabase(home);
+        db.open();
+        db.addBookmark(backIssue("February 2024"), 3);
+        db.close();
+        home.findViewById(R.id.drawer_button_bookmarks).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View pages = home.findViewById(R.id.right_pane);
+                return pages != null && pages.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(texts(home.findViewById(R.id.pmBookmarksIssueList)).contains("February 2024"));
+        assertTrue(texts(home.findViewById(R.id.right_pane)).contains("Page 4"));
+
+        home.findViewById(R.id.drawer_button_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(store() instanceof GoogleHomeFragment);
+    }
+
+    /** The texts a user sees in the view. */
+    private static String texts(View v) {
+        String shown = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + " " : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shown += texts(((ViewGroup) v).getChildAt(i));
+        return shown;
+    }
+
+    @Test
+    public void drawerOpensSettingsHelpRestoreAndMoreFromThePublisher() throws Exception {
+        home.findViewById(R.id.drawer_button_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.drawer_button_help).performClick();
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(help.isShowing());
+
         home.findViewById(R.id.drawer_button_restore).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("restoredialog");
         assertTrue(dialog instanceof ActivityCallbacks);
         assertTrue(dialog.getDialog().isShowing());
+
+        final View more = home.findViewById(R.id.drawer_button_morefrompub);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return more.getVisibility() == View.VISIBLE;
+            }
+        });
+        more.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityMoreFromPublisher.class.getName(), intent.getComponent().getClassName());
+        final ActivityMoreFromPublisher publisher = Robolectric.buildActivity(ActivityMoreFromPublisher.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                GridView grid = (GridView) publisher.findViewById(R.id.moreFromPubGridView);
+                return grid.getAdapter() != null;
+            }
+        });
+        assertTrue(texts(publisher.findViewById(R.id.moreFromPubGridView)).contains("Matchday Extra"));
     }
 }
