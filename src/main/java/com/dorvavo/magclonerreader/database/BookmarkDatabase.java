@@ -69,7 +69,8 @@ public class BookmarkDatabase {
     }
 
     /**
-     * Each issue that has bookmarks, once.
+     * Each issue that has bookmarks, once; null when there are none, which is how the bookmark
+     * screens tell an empty list.
      */
     public ArrayList<PMBookmarkIssue> getBookmarks() {
         ArrayList<PMBookmarkIssue> issues = new ArrayList<>();
@@ -88,7 +89,7 @@ public class BookmarkDatabase {
         } finally {
             cursor.close();
         }
-        return issues;
+        return issues.isEmpty() ? null : issues;
     }
 
     public void deleteBookmark(String issueGuid, int page) {

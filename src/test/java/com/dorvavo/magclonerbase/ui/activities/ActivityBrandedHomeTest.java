@@ -303,7 +303,14 @@ public class ActivityBrandedHomeTest {
     }
 
     @Test
-    public void bookmarksListTheBookmarkedIssueAndHomeReturnsToTheStore() throws Exception {
+    public void bookmarksListTheBookmarkedIssuesAndHomeReturnsToTheStore() throws Exception {
+        home.findViewById(R.id.drawer_button_bookmarks).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("No bookmarks yet.", texts(home.findViewById(R.id.content_frame)).trim());
+        home.findViewById(R.id.drawer_button_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(store() instanceof GoogleHomeFragment);
+
         BookmarkDatabase db = new BookmarkDatabase(home);
         db.open();
         db.addBookmark(backIssue("February 2024"), 3);
@@ -317,10 +324,6 @@ public class ActivityBrandedHomeTest {
         });
         assertTrue(texts(home.findViewById(R.id.pmBookmarksIssueList)).contains("February 2024"));
         assertTrue(texts(home.findViewById(R.id.right_pane)).contains("Page 4"));
-
-        home.findViewById(R.id.drawer_button_home).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(store() instanceof GoogleHomeFragment);
     }
 
     /** The texts a user sees in the view. */
