@@ -183,8 +183,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
             // A null list leaves the list pane open with no detail.
             if (bookmarks != null) {
                 issueList.setAdapter(new BookmarkAdapter(context, bookmarks,true));
-                // Auto-opens the first bookmark. With an empty list, get(0) throws inside
-                // openBookmark's loop, and each of those throws is caught and printed there.
+                // Auto-opens the first bookmark.
                 onBookmarkSelected(0);
 
             } else {
