@@ -81,6 +81,11 @@ public class PurchaseManager extends PurchaseController{
      */
     private boolean subsSkusPending;
     /**
+     * Set when a subscription SKU query is refused because another query runs. The issue query's
+     * answer then replays it.
+     */
+    private ArrayList<SubsInfoAppData> pendingSubscriptions;
+    /**
      * The auto-renewing option chosen in onSubscriptionSetup. The "subs" branch of
      * onPurchaseComplete reads it, while the credit branch reads the inherited subsInfo instead.
      */
@@ -518,6 +523,9 @@ public class PurchaseManager extends PurchaseController{
                         DebugLog.verbose(TAG, "Received IAP info");
                         purchasingListener.onIssueInventory(inventory);
                     }
+                    if (pendingSubscriptions != null) {
+                        querySubscriptionSkus(pendingSubscriptions);
+                    }
                 }
             };
 // Run the query
@@ -563,14 +571,22 @@ public class PurchaseManager extends PurchaseController{
                     {
                         purchasingListener.onSubscriptionInventory(inventory);
                     }
+                    if (issueSkusPending) {
+                        queryIssueSkus(pendingIssueSkus);
+                    }
                 }
             };
 
-            // Unlike issue queries, nothing is queued here. The request is dropped when billing is
-            // not ready.
+            // Unlike issue queries, nothing is queued before setup. The request is dropped when
+            // billing is not ready; one refused while another query runs waits for its answer.
             if(billingReady)
             {
-                billingHelper.queryInventoryAsync(true, additionalSkuList, mQueryFinishedListener);
+                try {
+                    billingHelper.queryInventoryAsync(true, additionalSkuList, mQueryFinishedListener);
+                    pendingSubscriptions = null;
+                } catch (IllegalStateException e) {
+                    pendingSubscriptions = subscriptionsInfoAppDataArray;
+                }
             }
         }
 

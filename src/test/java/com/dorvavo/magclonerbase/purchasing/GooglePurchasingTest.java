@@ -142,14 +142,17 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
     }
 
     @Test
-    public void issueAndSubscriptionPricesFillIn() {
+    public void overlappingIssueAndSubscriptionPriceQueriesBothFillIn() {
         ArrayList<Issue> issues = issues();
         ArrayList<SubsInfoAppData> subs = subscriptions().getSubsInfoAppData();
         play.setSkuPrice("com.triactivemedia.tier3", "inapp", 2490000L, "GBP", "£2.49");
         play.setSkuPrice(subs.get(2).InAppPurchaseString, "subs", 2990000L, "GBP", "£2.99");
-        manager.loadIssueInAppDetails(issues);
+        // Holding the stand-in keeps the issue query running while the subscription query starts.
+        synchronized (play) {
+            manager.loadIssueInAppDetails(issues);
+            manager.querySubscriptionSkus(subs);
+        }
         await("issue prices");
-        manager.querySubscriptionSkus(subs);
         await("subscription prices");
         assertEquals("£2.49", issueInventory.getSkuDetails("com.triactivemedia.tier3").getPrice());
         assertEquals(2990000L, subscriptionInventory.getSkuDetails(subs.get(2).InAppPurchaseString).getPriceMicros());
