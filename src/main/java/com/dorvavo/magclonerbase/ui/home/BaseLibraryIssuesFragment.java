@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.c.ArchiveStore;
-import com.dorvavo.magclonerbase.ui.activities.ActivityBrandedHome;
 import com.dorvavo.magclonerbase.ui.adapters.HomePageAdapter;
 import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
@@ -72,7 +71,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     private View getStartedRoot;
     private ImageView getStartedTitleImage;
 
-    private ActivityBrandedHome brandedHome;        //Root activity, used for reaching navigation items
+    private NavigationCallback brandedHome;        //Root activity, used for reaching navigation items
 
     protected Magazine magazine;
     protected String sectionName;
@@ -112,10 +111,10 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The cast fails when the host is another activity; brandedHome then stays null.
-            brandedHome = (ActivityBrandedHome) activity;
+            // The cast fails when the host has no navigation items; brandedHome then stays null.
+            brandedHome = (NavigationCallback) activity;
         }catch(ClassCastException ccex){
-            //If not being hosted by ActivityBrandedHome, this will be ignored
+            //If not being hosted by a NavigationCallback, this will be ignored
             //Which are callbacks to home actions (optional)
         }
     }

@@ -10,11 +10,13 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceFragment;
 import android.view.ActionMode;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -226,6 +228,24 @@ public class ReadOnlyFlowTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_view_archived);
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void titleWithNoOwnedIssuesShowsTheGetStartedPanelWhoseGiftCodeButtonOpensRedeeming() throws Exception {
+        storeLogin();
+        Magazine unowned = new Magazine(102, "7f3e9a10-2b4c-4d5e-8f60-718293a4b102", "Matchday Extra");
+        PMLibraryIssues activity = Robolectric.buildActivity(PMLibraryIssues.class,
+                new Intent(context, PMLibraryIssues.class).putExtra("magobj", unowned)).setup().get();
+        final View panel = activity.findViewById(R.id.library_get_started_root);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.isShown();
+            }
+        });
+
+        activity.findViewById(R.id.library_get_started_button_gift_code).performClick();
+        Intent redeem = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityGiftActivation.class.getName(), redeem.getComponent().getClassName());
     }
 
     @Test

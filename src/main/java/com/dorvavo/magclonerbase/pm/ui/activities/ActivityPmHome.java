@@ -387,6 +387,10 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
     @Override
     public void onOptionSelected(int type) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment == null) {
+            // The read-only screens hold their fragment in android.R.id.content.
+            fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
         if (type == ActivityCallbacks.TYPE_ACCOUNT) {
             PopupLoginRegister.show(this);
         } else if (type == ActivityCallbacks.TYPE_CONTACT) {
