@@ -1,8 +1,6 @@
 package com.dorvavo.magclonerreader.downloaders;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.android.volley.Response;
@@ -14,7 +12,6 @@ import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.MagazineApi;
 import com.dorvavo.magclonerreader.network.StandIn;
 
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,9 +37,7 @@ public class DownloadTestSupport {
         // The one server of the test JVM: the APIs read magcloner.server only once.
         server = StandIn.start();
         firstRequest = server.requests().size();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StandIn.useWifi(context);
         clear(IssueDownloadService2.class);
         clear(ImageLoader.class);
         clear(MagazineApi.class);
