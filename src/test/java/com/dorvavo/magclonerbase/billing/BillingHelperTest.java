@@ -79,13 +79,16 @@ public class BillingHelperTest {
     @Test
     public void skuQueryFillsInPricesAndOneQueryRunsAtATime() {
         final AtomicReference<Inventory> inv = new AtomicReference<>();
-        helper.queryInventoryAsync(true, Arrays.asList(SKU, "unknown"), new BillingHelper.InventoryListener() {
-            public void onQueryInventoryFinished(BillingResult result, Inventory inventory) { inv.set(inventory); }
-        });
-        try {
-            helper.queryInventoryAsync(null);
-            throw new AssertionError("a second query started while one runs");
-        } catch (IllegalStateException expected) {
+        // Holding the stand-in keeps the first query running while the second is asked for.
+        synchronized (play) {
+            helper.queryInventoryAsync(true, Arrays.asList(SKU, "unknown"), new BillingHelper.InventoryListener() {
+                public void onQueryInventoryFinished(BillingResult result, Inventory inventory) { inv.set(inventory); }
+            });
+            try {
+                helper.queryInventoryAsync(null);
+                throw new AssertionError("a second query started while one runs");
+            } catch (IllegalStateException expected) {
+            }
         }
         SkuDetails details = await(inv).getSkuDetails(SKU);
         assertEquals("£2.99", details.getPrice());
