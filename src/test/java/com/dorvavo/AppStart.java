@@ -26,8 +26,7 @@ import server.MagazineServer;
  * are in, the screen is written to target/screens/&lt;Activity&gt;.png and its texts are printed.
  * <pre>mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dactivity=ReadOnlyHomepage</pre>
  * -Dactivity takes ActivityBrandedHome (the default), ActivityPmHome, ReadOnlyHomepage or a full
- * class name. The class is loaded by name: while ActivityBrandedHome is not built yet,
- * ReadOnlyHomepage starts instead.
+ * class name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,12 +70,7 @@ public class AppStart {
     private static Class<? extends Activity> homeClass(String name) throws ClassNotFoundException {
         for (String home : HOMES) {
             if (home.endsWith("." + name)) {
-                try {
-                    return (Class<? extends Activity>) Class.forName(home);
-                } catch (ClassNotFoundException e) {
-                    System.out.println(name + " is not built yet; starting ReadOnlyHomepage");
-                    return (Class<? extends Activity>) Class.forName(HOMES[2]);
-                }
+                return (Class<? extends Activity>) Class.forName(home);
             }
         }
         return (Class<? extends Activity>) Class.forName(name);
