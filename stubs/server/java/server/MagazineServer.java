@@ -839,7 +839,8 @@ public class MagazineServer {
 
     static class Issue {
         int Id, NumberOfPages, PricingTier, Sales;
-        String Guid, Name, IssueSynopsis, Date, AndroidInAppPurchaseString, AmazonSku;
+        /** Empty where the data has no text: the app's server always sends every issue field. */
+        String Guid = "", Name = "", IssueSynopsis = "", Date, AndroidInAppPurchaseString = "", AmazonSku = "";
         boolean IsFree, IsSpecial, Featured, IsCustom;
         List<Article> Articles = new ArrayList<>();
         List<Picker> Pickers = new ArrayList<>();

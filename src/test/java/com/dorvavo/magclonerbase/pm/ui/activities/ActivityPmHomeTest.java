@@ -233,6 +233,13 @@ public class ActivityPmHomeTest {
     }
 
     @Test
+    public void aTitleWhoseIssuesHaveNoSynopsisOpensItsStorePage() throws Exception {
+        PocketmagsStoreFragment store = openStorePage("garden");
+        assertEquals("Garden Weekly", store.getMagazine().getName());
+        assertEquals(1, ((GridView) store.getView().findViewById(R.id.homepage_gridView)).getAdapter().getCount());
+    }
+
+    @Test
     public void aBuyEndsUnpaidAndAFreeIssueIsClaimedThenOpens() throws Exception {
         final PocketmagsStoreFragment store = openStorePage("BCFC");
         final GridView issues = (GridView) store.getView().findViewById(R.id.homepage_gridView);
