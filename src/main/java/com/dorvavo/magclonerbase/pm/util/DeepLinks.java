@@ -32,12 +32,13 @@ public class DeepLinks {
     }
 
     public static Magazine decodeMagazine(String encode) {
-        byte[] data = Base64.decode(encode, Base64.DEFAULT);
         Magazine magazine = null;
         try {
+            byte[] data = Base64.decode(encode, Base64.DEFAULT);
             String text = new String(data, "UTF-8");
             String[] splitString = text.split("/");
-            // A non-numeric id or fewer than three fields is caught and yields null.
+            // Bad base-64 (a plain campaign referrer), a non-numeric id or fewer than three fields
+            // is caught and yields null.
             magazine = new Magazine(
                     Integer.valueOf(splitString[0]),
                     splitString[1],

@@ -23,6 +23,8 @@ import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsStoreFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleInfoFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
+import com.dorvavo.magclonerbase.pm.util.DeepLinkDialogs;
+import com.dorvavo.magclonerbase.pm.util.DeepLinks;
 import com.dorvavo.magclonerbase.support.FeedbackEmailSender;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
@@ -55,7 +57,7 @@ import java.util.ArrayList;
  * fragments reach their host through the members below: the store home and the drawer entries
  * replace the content frame, and each store page opened from them goes on the back stack.
  */
-public class ActivityPmHome extends BaseActivity implements NavigationCallback, DownloaderProvider, ActivityCallbacks.HomeCallbacks {
+public class ActivityPmHome extends BaseActivity implements NavigationCallback, DownloaderProvider, ActivityCallbacks.HomeCallbacks, DeepLinkDialogs.DeepLinkDialogCallback {
 
     /**
      * The action bar's search entry, which a screen can turn off (the login screen does).
@@ -145,10 +147,28 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
         });
     }
 
+    /**
+     * The store home; a deep link's magazine opens above it, and without one the install
+     * referrer's magazine is offered.
+     */
     private void showHome() {
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, PmHomeFragment2.newInstance(false)).commit();
+            String link = getIntent().getDataString();
+            Magazine linked = link != null && DeepLinks.isDeepLink(link) ? DeepLinks.parseDeepLink(link) : null;
+            if (linked != null) {
+                showMagazine(linked, false);
+            } else {
+                DeepLinkDialogs.showDeepLinkDialog(this, this);
+            }
+        }
+    }
+
+    @Override
+    public void onChoice(boolean follow, Magazine magazineToFollow) {
+        if (follow) {
+            showMagazine(magazineToFollow, false);
         }
     }
 

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
@@ -204,6 +207,11 @@ public class ActivityPmHomeTest {
     private PocketmagsStoreFragment openStorePage(String query) throws Exception {
         home.search(query);
         grid(content(), 1).performItemClick(null, 0, 0);
+        return loadedStorePage();
+    }
+
+    /** The store page showing, once its issues are in. */
+    private PocketmagsStoreFragment loadedStorePage() throws Exception {
         final PocketmagsStoreFragment store = (PocketmagsStoreFragment) content();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -237,6 +245,21 @@ public class ActivityPmHomeTest {
         PocketmagsStoreFragment store = openStorePage("garden");
         assertEquals("Garden Weekly", store.getMagazine().getName());
         assertEquals(1, ((GridView) store.getView().findViewById(R.id.homepage_gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDeepLinkOpensItsMagazineAndAReferredMagazineIsOfferedOnAFreshStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String garden = Base64.encodeToString("211/3e4f5061-7283-4945-ab6c-7d8e9fa0b211/Garden Weekly".getBytes("UTF-8"), Base64.NO_WRAP);
+        home = Robolectric.buildActivity(ActivityPmHome.class, new Intent(Intent.ACTION_VIEW, Uri.parse("magstore://magazine/" + garden))).setup().get();
+        assertEquals("Garden Weekly", loadedStorePage().getMagazine().getName());
+
+        new InstallReferrer().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", garden));
+        home = Robolectric.buildActivity(ActivityPmHome.class).setup().get();
+        assertTrue(content() instanceof PmHomeFragment2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Garden Weekly", loadedStorePage().getMagazine().getName());
     }
 
     @Test
