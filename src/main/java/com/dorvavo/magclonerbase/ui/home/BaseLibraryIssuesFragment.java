@@ -662,6 +662,13 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     }
 
     /**
+     * The shelf's magazine; null on a shelf of no one magazine.
+     */
+    public Magazine getMagazine() {
+        return magazine;
+    }
+
+    /**
      * Updates the progress buttons on the card of the given issue
      */
     @Override

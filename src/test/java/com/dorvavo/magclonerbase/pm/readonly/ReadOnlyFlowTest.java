@@ -225,22 +225,39 @@ public class ReadOnlyFlowTest {
         assertEquals(1, list.getCount());
     }
 
-    @Test
-    public void titleWithNoOwnedIssuesShowsTheGetStartedPanelWhoseGiftCodeButtonOpensRedeeming() throws Exception {
+    /** A title the user owns no issues of, once the get-started panel's button shows. */
+    private PMLibraryIssues openPanel(Magazine unowned, int button) throws Exception {
         storeLogin();
-        Magazine unowned = new Magazine(102, "7f3e9a10-2b4c-4d5e-8f60-718293a4b102", "Matchday Extra");
         PMLibraryIssues activity = Robolectric.buildActivity(PMLibraryIssues.class,
                 new Intent(context, PMLibraryIssues.class).putExtra("magobj", unowned)).setup().get();
-        final View panel = activity.findViewById(R.id.library_get_started_root);
+        final View shown = activity.findViewById(button);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return panel.isShown();
+                return shown.isShown();
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void titleWithNoOwnedIssuesShowsTheGetStartedPanelWhoseGiftCodeButtonOpensRedeeming() throws Exception {
+        Magazine unowned = new Magazine(102, "7f3e9a10-2b4c-4d5e-8f60-718293a4b102", "Matchday Extra");
+        PMLibraryIssues activity = openPanel(unowned, R.id.library_get_started_root);
 
         activity.findViewById(R.id.library_get_started_button_gift_code).performClick();
         Intent redeem = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityGiftActivation.class.getName(), redeem.getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribedElsewhereOnTheGetStartedPanelOpensThePrintSubscriptionActivation() throws Exception {
+        Magazine garden = new Magazine(211, "3e4f5061-7283-4945-ab6c-7d8e9fa0b211", "Garden Weekly");
+        PMLibraryIssues activity = openPanel(garden, R.id.library_get_started_button_subscribed_elswhere);
+
+        activity.findViewById(R.id.library_get_started_button_subscribed_elswhere).performClick();
+        Intent activation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), activation.getComponent().getClassName());
+        assertTrue(activation.getStringExtra("keyurl").contains("titleguid=" + garden.getTitleGuid()));
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.dorvavo.magclonerbase.pm.util.DeepLinkDialogs;
 import com.dorvavo.magclonerbase.pm.util.DeepLinks;
 import com.dorvavo.magclonerbase.support.FeedbackEmailSender;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
+import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
+import com.dorvavo.magclonerbase.ui.home.BaseLibraryIssuesFragment;
 import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
@@ -396,13 +398,23 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
             case VOUCHER:
                 onOptionSelected(ActivityCallbacks.TYPE_GIFT);
                 return true;
+            case LOGIN:
+                PopupLoginRegister.show(this);
+                return true;
+            case RESTORE:
+                ActivityCallbacks.newInstance(false).show(getSupportFragmentManager(), "restoredialog");
+                return true;
+            case PRINT_SUB:
+                onOptionSelected(ActivityCallbacks.TYPE_PRINT);
+                return true;
         }
         return false;
     }
 
     /**
-     * A choice of the restore dialog. Restoring a store's purchases and a print subscription are
-     * steps of the store page of a magazine, and need one showing.
+     * A choice of the restore dialog. Restoring a store's purchases is a step of the store page of
+     * a magazine, and needs one showing; a print subscription is activated for the magazine of the
+     * store page or library screen showing.
      */
     @Override
     public void onOptionSelected(int type) {
@@ -423,6 +435,8 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
             } else if (type == ActivityCallbacks.TYPE_PRINT) {
                 ((StoreIssuesFragment) fragment).openPrintWebView();
             }
+        } else if (type == ActivityCallbacks.TYPE_PRINT && fragment instanceof BaseLibraryIssuesFragment) {
+            ActivityWebView.startSubscriptionActivation(this, fragment, ((BaseLibraryIssuesFragment) fragment).getMagazine());
         }
     }
 
