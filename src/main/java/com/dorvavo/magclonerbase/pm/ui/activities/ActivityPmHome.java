@@ -23,9 +23,13 @@ import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsStoreFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleInfoFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
+import com.dorvavo.magclonerbase.pm.util.DeepLinkDialogs;
+import com.dorvavo.magclonerbase.pm.util.DeepLinks;
 import com.dorvavo.magclonerbase.support.FeedbackEmailSender;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
+import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
+import com.dorvavo.magclonerbase.ui.home.BaseLibraryIssuesFragment;
 import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
 import com.dorvavo.magclonerbase.ui.navigation.BaseNavigationDrawer;
 import com.dorvavo.magclonerbase.ui.navigation.NavigationCallback;
@@ -55,7 +59,7 @@ import java.util.ArrayList;
  * fragments reach their host through the members below: the store home and the drawer entries
  * replace the content frame, and each store page opened from them goes on the back stack.
  */
-public class ActivityPmHome extends BaseActivity implements NavigationCallback, DownloaderProvider, ActivityCallbacks.HomeCallbacks {
+public class ActivityPmHome extends BaseActivity implements NavigationCallback, DownloaderProvider, ActivityCallbacks.HomeCallbacks, DeepLinkDialogs.DeepLinkDialogCallback {
 
     /**
      * The action bar's search entry, which a screen can turn off (the login screen does).
@@ -145,10 +149,28 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
         });
     }
 
+    /**
+     * The store home; a deep link's magazine opens above it, and without one the install
+     * referrer's magazine is offered.
+     */
     private void showHome() {
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, PmHomeFragment2.newInstance(false)).commit();
+            String link = getIntent().getDataString();
+            Magazine linked = link != null && DeepLinks.isDeepLink(link) ? DeepLinks.parseDeepLink(link) : null;
+            if (linked != null) {
+                showMagazine(linked, false);
+            } else {
+                DeepLinkDialogs.showDeepLinkDialog(this, this);
+            }
+        }
+    }
+
+    @Override
+    public void onChoice(boolean follow, Magazine magazineToFollow) {
+        if (follow) {
+            showMagazine(magazineToFollow, false);
         }
     }
 
@@ -376,13 +398,23 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
             case VOUCHER:
                 onOptionSelected(ActivityCallbacks.TYPE_GIFT);
                 return true;
+            case LOGIN:
+                PopupLoginRegister.show(this);
+                return true;
+            case RESTORE:
+                ActivityCallbacks.newInstance(false).show(getSupportFragmentManager(), "restoredialog");
+                return true;
+            case PRINT_SUB:
+                onOptionSelected(ActivityCallbacks.TYPE_PRINT);
+                return true;
         }
         return false;
     }
 
     /**
-     * A choice of the restore dialog. Restoring a store's purchases and a print subscription are
-     * steps of the store page of a magazine, and need one showing.
+     * A choice of the restore dialog. Restoring a store's purchases is a step of the store page of
+     * a magazine, and needs one showing; a print subscription is activated for the magazine of the
+     * store page or library screen showing.
      */
     @Override
     public void onOptionSelected(int type) {
@@ -403,6 +435,8 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
             } else if (type == ActivityCallbacks.TYPE_PRINT) {
                 ((StoreIssuesFragment) fragment).openPrintWebView();
             }
+        } else if (type == ActivityCallbacks.TYPE_PRINT && fragment instanceof BaseLibraryIssuesFragment) {
+            ActivityWebView.startSubscriptionActivation(this, fragment, ((BaseLibraryIssuesFragment) fragment).getMagazine());
         }
     }
 
