@@ -34,7 +34,7 @@ public class CoverImageLoader {
     private static final String COVER_FILE = "cover.bin";
 
     public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, String source) {
-        openIssue(context, issue, service, 0, null, source);
+        openIssue(context, issue, service, ReadMagazine.NO_PAGE, null, source);
     }
 
     public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, int page, String source) {
@@ -42,12 +42,14 @@ public class CoverImageLoader {
     }
 
     public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, View hero, String source) {
-        openIssue(context, issue, service, 0, hero, source);
+        openIssue(context, issue, service, ReadMagazine.NO_PAGE, hero, source);
     }
 
     /**
      * An issue with pages on the device opens in the reader, which downloads the rest. Otherwise
-     * its download starts; an issue that also has a phone edition first asks which one.
+     * its download starts; an issue that also has a phone edition first asks which one. A cover
+     * asks for no page (NO_PAGE): the reader then opens at the last page read when the user
+     * chose that, and a download starts from the first page.
      */
     private static void openIssue(final Context context, final Issue issue, final IssueDownloadService2 service, final int page, View hero, String source) {
         if (IssueFiles.countDownloadedPercent(context, issue) > 0) {
@@ -68,12 +70,12 @@ public class CoverImageLoader {
                     if (which == 0) {
                         context.startActivity(new Intent(context, CustomDownloadDialog.class).putExtra(CustomDownloadDialog.EXTRA_ISSUE, issue));
                     } else if (which == 1) {
-                        service.getIssueDownloader().downloadFromPage(issue, false, page);
+                        service.getIssueDownloader().downloadFromPage(issue, false, Math.max(page, 0));
                     }
                 }
             });
         } else {
-            service.getIssueDownloader().downloadFromPage(issue, false, page);
+            service.getIssueDownloader().downloadFromPage(issue, false, Math.max(page, 0));
         }
     }
 

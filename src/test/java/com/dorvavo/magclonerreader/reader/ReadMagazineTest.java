@@ -3,12 +3,15 @@ package com.dorvavo.magclonerreader.reader;
 import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -22,12 +25,15 @@ import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.datamodel.v5.Article;
 import com.dorvavo.magclonerreader.downloaders.DownloadTestSupport;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
+import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.reader.history.LastReadIssue;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 import com.dorvavo.magclonerreader.search.SearchIssueUi;
 import com.dorvavo.magclonerreader.textReaderUi.TextArticleStore;
 import com.dorvavo.magclonerreader.textReaderUi.TextReaderActivity;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
+import com.dorvavo.magclonerreader.util.IssueFiles;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +103,14 @@ public class ReadMagazineTest {
         assertEquals(issue.getId(), LastReadIssue.load(context).getId());
         ReadMagazine again = open(new Intent(context, ReadMagazine.class).putExtra("issueobject", issue));
         assertEquals(4, again.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void theLibraryReopensAnIssueAtTheLastPageRead() throws Exception {
+        open(5).finish();
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), "test");
+        assertEquals(5, open(shadowOf(library).getNextStartedActivity()).getViewPager().getCurrentItem());
     }
 
     @Test
