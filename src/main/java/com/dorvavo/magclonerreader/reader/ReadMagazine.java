@@ -336,13 +336,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 //noinspection ResourceType
                 uiHandler.postDelayed(loadPageTask, 0);
 
-                // Shows low-res images right away if the page has nothing yet. High-res comes
-                // later from loadPageTask.
-                PageView magPage = pageViews.get(position);
-                if (magPage != null && !magPage.isLoaded()) {
-                    magPage.setLowResBitmaps(pageUrlProvider.getImage(ImageSlot.LEFT_LOW, position),
-                                             pageUrlProvider.getImage(ImageSlot.RIGHT_LOW, position));
-                }
+                showLowRes(position);
 
                 invalidateOptionsMenu();
                 // Double-page positions map to the first page of the spread: position 3 becomes
@@ -388,6 +382,18 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         progressBar = (ProgressBar) findViewById(AppResources.IdRes.download_progress);
         // The seek bar always spans raw pages (0 to page count - 1), not pager positions.
         pageSeekBar.setMax(issue.getNumberOfPages() - 1);
+    }
+
+    /**
+     * Shows low-res images right away if the page has nothing yet. High-res comes later from
+     * loadPageTask.
+     */
+    private void showLowRes(int position) {
+        PageView magPage = pageViews.get(position);
+        if (magPage != null && !magPage.isLoaded()) {
+            magPage.setLowResBitmaps(pageUrlProvider.getImage(ImageSlot.LEFT_LOW, position),
+                                     pageUrlProvider.getImage(ImageSlot.RIGHT_LOW, position));
+        }
     }
 
     /**
@@ -737,6 +743,11 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         if (downloadManager != null) {
             downloadManager.register(context);
         }
+
+        // onPause recycled the page images: the page showing is drawn again, low-res now and
+        // high-res from loadPageTask.
+        showLowRes(viewPager.getCurrentItem());
+        uiHandler.postDelayed(loadPageTask, 0);
     }
 
     @Override

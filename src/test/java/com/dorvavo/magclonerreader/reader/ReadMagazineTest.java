@@ -114,6 +114,15 @@ public class ReadMagazineTest {
     }
 
     @Test
+    public void thePageIsDrawnAgainAfterComingBack() throws Exception {
+        ActivityController<ReadMagazine> controller = Robolectric.buildActivity(ReadMagazine.class,
+                new Intent(context, ReadMagazine.class).putExtra("issueobject", issue).putExtra("page", 2)).setup();
+        controller.pause().stop().restart().start().resume();
+        Bitmap screen = ReaderTestSupport.draw(controller.get());
+        assertEquals(pageColour(2), screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+    }
+
+    @Test
     public void firstPageSeekBarAndThumbnailMoveThroughTheIssue() throws Exception {
         ReadMagazine reader = open(4);
         reader.onOptionsItemSelected(new RoboMenuItem(AppResources.id.menu_first_page));
