@@ -660,7 +660,11 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         @Override
         public void handleMessage(final Message msg) {
             if (activityRef != null && activityRef.get() != null) {
-                activityRef.get().progressBar.setVisibility(View.GONE);
+                // A download that ends short of the whole issue was stopped (Wi-Fi lost) and
+                // waits to be resumed.
+                ReadMagazine activity = activityRef.get();
+                activity.setDownloadState(IssueFiles.countDownloadedPercent(activity.context, activity.issue) < 100
+                        ? DownloadState.PAUSED : DownloadState.DOWNLOAD_COMPLETE);
             }
         }
     }

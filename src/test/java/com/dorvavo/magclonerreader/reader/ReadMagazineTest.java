@@ -123,6 +123,42 @@ public class ReadMagazineTest {
     }
 
     @Test
+    public void wifiLostMidDownloadStopsItForTheReaderToResume() throws Exception {
+        final Issue partial = DownloadTestSupport.fetchIssue(context, 1013);
+        ActivityController<ReadMagazine> controller = Robolectric.buildActivity(ReadMagazine.class,
+                new Intent(context, ReadMagazine.class).putExtra("issueobject", partial)).setup();
+        final PrintIssueDownload downloader = IssueDownloadService2.getInstance(context).getIssueDownloader();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IssueFiles.countDownloadedPercent(context, partial) > 0;
+            }
+        });
+        // off to the gallery while the Wi-Fi goes
+        controller.pause();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !downloader.isDownloading(partial);
+            }
+        });
+        controller.resume();
+        final MenuItem download = shadowOf(controller.get()).getOptionsMenu().findItem(AppResources.IdRes.menu_download);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return download.isVisible() && download.getTitle().equals(context.getString(AppResources.StringRes.resume_download));
+            }
+        });
+
+        StandIn.useWifi(context);
+        controller.get().onOptionsItemSelected(download);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IssueFiles.countDownloadedPercent(context, partial) == 100 && !download.isVisible();
+            }
+        });
+    }
+
+    @Test
     public void firstPageSeekBarAndThumbnailMoveThroughTheIssue() throws Exception {
         ReadMagazine reader = open(4);
         reader.onOptionsItemSelected(new RoboMenuItem(AppResources.id.menu_first_page));

@@ -111,6 +111,10 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         downloadManager.refresh(context);
     }
 
+    /**
+     * Tells the screen in front, as the end of a download does, so a reader whose issue is left
+     * incomplete offers to resume it.
+     */
     public void cancelAll()
     {
         currentIssue = null;
@@ -123,6 +127,10 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
             retryQueue.clear();
         }
         downloadManager.refresh(context);
+        if(completionHandler != null)
+        {
+            completionHandler.sendEmptyMessage(0);
+        }
     }
 
     // moves the queued pages ahead of the given page to the back of the queue
@@ -299,6 +307,12 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         downloadedCount++;
         // Hands this thread its next page first, so the queue sizes below already exclude it.
         startPageThread(threadNumber);
+        // Without Wi-Fi, startPageThread has cancelled the download: it stops here, with no issue
+        // left to report on, and waits to be resumed.
+        if(currentIssue == null)
+        {
+            return;
+        }
         if(pageQueue.size() > 0 || retryQueue.size() > 0 || pagesInFlight > 0)
         {
             sendPageProgress(data.page);
