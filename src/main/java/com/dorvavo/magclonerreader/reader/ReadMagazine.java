@@ -788,6 +788,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         pageNavigator.bindMenuItem(menu);
 
+        // Share this page is this reader's share.
+        menu.findItem(AppResources.id.menu_share).setVisible(false);
+
         // Options
         optionsItem = menu.findItem(AppResources.IdRes.menu_download);
         // Hidden at first. setDownloadState shows this item while a download is running or paused.

@@ -750,7 +750,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             showPickerPanel();
 
             handled = true;
-        } else if (id == AppResources.id.menu_navigator) {
+        } else if (id == AppResources.id.menu_navigator || id == AppResources.id.menu_bookmarks) {
 
             toggleBars();
             if (navigationListener != null) {
@@ -764,7 +764,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             showHowToIfNeeded(true);
 
             handled = true;
-        } else if (id == AppResources.id.menu_double_page) {
+        } else if (id == AppResources.id.menu_double_page || id == AppResources.IdRes.menu_layout) {
 
             // Flip the stored layout preference and restart with the same intent, so the new page
             // layout takes effect.

@@ -284,6 +284,8 @@ public class ReadMagazineCustom extends BaseReader {
             menu.findItem(AppResources.id.menu_bookmarks).setVisible(false);
             menu.findItem(AppResources.id.menu_text_view).setVisible(false);
             menu.findItem(AppResources.id.menu_thumbnails).setVisible(false);
+            menu.findItem(AppResources.id.menu_navigator).setVisible(false);
+            menu.findItem(AppResources.IdRes.menu_share_page).setVisible(false);
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -39,6 +39,7 @@ public class TextReaderController {
 	private Button pageButton;
 	private Boolean onTextPage = false;
 	private MenuItem textModeItem;
+	private MenuItem textViewItem;
 	private Handler hideHandler;
 	private ArrayList<Article> articles;
 	private int startPage;
@@ -69,6 +70,7 @@ public class TextReaderController {
 	
 	public void bindMenuItem(Menu menu){
 		textModeItem = menu.findItem(AppResources.id.menu_text_mode);
+		textViewItem = menu.findItem(AppResources.id.menu_text_view);
 	}
 	
 	/**
@@ -77,10 +79,12 @@ public class TextReaderController {
 	 */
 	public void refresh(){
 		setTextModeItemVisible(onTextPage);
+		// Text view opens the articles too, so it shows once the issue has some.
+		textViewItem.setVisible(articles != null && articles.size() > 0);
 	}
 	
 	public boolean handleMenuItem(MenuItem item){
-		if(item.getItemId() == AppResources.id.menu_text_mode){
+		if(item.getItemId() == AppResources.id.menu_text_mode || item.getItemId() == AppResources.id.menu_text_view){
 			openTextMode();
 			return true;
 		}else{
@@ -122,6 +126,7 @@ public class TextReaderController {
 						// reflect the new articles without waiting for a swipe.
 						onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE
 								? pager.getCurrentItem() * 2 : pager.getCurrentItem());
+						activity.invalidateOptionsMenu();
 					}
 					
 				}
