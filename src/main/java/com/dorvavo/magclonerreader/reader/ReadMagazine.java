@@ -336,13 +336,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 //noinspection ResourceType
                 uiHandler.postDelayed(loadPageTask, 0);
 
-                // Shows low-res images right away if the page has nothing yet. High-res comes
-                // later from loadPageTask.
-                PageView magPage = pageViews.get(position);
-                if (magPage != null && !magPage.isLoaded()) {
-                    magPage.setLowResBitmaps(pageUrlProvider.getImage(ImageSlot.LEFT_LOW, position),
-                                             pageUrlProvider.getImage(ImageSlot.RIGHT_LOW, position));
-                }
+                showLowRes(position);
 
                 invalidateOptionsMenu();
                 // Double-page positions map to the first page of the spread: position 3 becomes
@@ -388,6 +382,18 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         progressBar = (ProgressBar) findViewById(AppResources.IdRes.download_progress);
         // The seek bar always spans raw pages (0 to page count - 1), not pager positions.
         pageSeekBar.setMax(issue.getNumberOfPages() - 1);
+    }
+
+    /**
+     * Shows low-res images right away if the page has nothing yet. High-res comes later from
+     * loadPageTask.
+     */
+    private void showLowRes(int position) {
+        PageView magPage = pageViews.get(position);
+        if (magPage != null && !magPage.isLoaded()) {
+            magPage.setLowResBitmaps(pageUrlProvider.getImage(ImageSlot.LEFT_LOW, position),
+                                     pageUrlProvider.getImage(ImageSlot.RIGHT_LOW, position));
+        }
     }
 
     /**
@@ -654,7 +660,11 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         @Override
         public void handleMessage(final Message msg) {
             if (activityRef != null && activityRef.get() != null) {
-                activityRef.get().progressBar.setVisibility(View.GONE);
+                // A download that ends short of the whole issue was stopped (Wi-Fi lost) and
+                // waits to be resumed.
+                ReadMagazine activity = activityRef.get();
+                activity.setDownloadState(IssueFiles.countDownloadedPercent(activity.context, activity.issue) < 100
+                        ? DownloadState.PAUSED : DownloadState.DOWNLOAD_COMPLETE);
             }
         }
     }
@@ -737,6 +747,11 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         if (downloadManager != null) {
             downloadManager.register(context);
         }
+
+        // onPause recycled the page images: the page showing is drawn again, low-res now and
+        // high-res from loadPageTask.
+        showLowRes(viewPager.getCurrentItem());
+        uiHandler.postDelayed(loadPageTask, 0);
     }
 
     @Override
@@ -772,6 +787,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         }
 
         pageNavigator.bindMenuItem(menu);
+
+        // Share this page is this reader's share.
+        menu.findItem(AppResources.id.menu_share).setVisible(false);
 
         // Options
         optionsItem = menu.findItem(AppResources.IdRes.menu_download);
