@@ -305,9 +305,9 @@ public class MagazineApi extends BaseApi {
         mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
     }
 
-    public void sendUserOptIn(Context context, String registrationId, boolean optIn, boolean partnerOptIn) {
+    public boolean sendUserOptIn(Context context, String registrationId, boolean optIn, boolean partnerOptIn) {
         if(context == null) {
-            return;
+            return false;
         }
 
         String titleGuid = context.getString(R.string.guid);
@@ -329,7 +329,9 @@ public class MagazineApi extends BaseApi {
                     + getDefaultParameters(context);
 
             mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, null, null, context, true));
+            return true;
         }
+        return false;
     }
 
     public void login(Context context, String email, String password, Response.Listener<GetLogin> listener, Response.ErrorListener errorListener){

@@ -57,12 +57,14 @@ public class GcmRegistrar {
         }).start();
     }
 
+    /** The id counts as registered only once it was sent with a signed-in user; until then each start asks again. */
     private void onRegistered(String registrationId) {
-        PrefsStore.setRegistrationId(context, registrationId);
-        PrefsStore.setGcmLastAppVersion(context, BuildConfig.VERSION_CODE);
-        PrefsStore.setGcmExpiry(context, System.currentTimeMillis() + REGISTRATION_EXPIRY_TIME_MS);
-        MagazineApi.getInstance(context).sendUserOptIn(context, registrationId,
-                PrefsStore.isOptInPublishers(context), PrefsStore.isOptInPartner(context));
+        if (MagazineApi.getInstance(context).sendUserOptIn(context, registrationId,
+                PrefsStore.isOptInPublishers(context), PrefsStore.isOptInPartner(context))) {
+            PrefsStore.setRegistrationId(context, registrationId);
+            PrefsStore.setGcmLastAppVersion(context, BuildConfig.VERSION_CODE);
+            PrefsStore.setGcmExpiry(context, System.currentTimeMillis() + REGISTRATION_EXPIRY_TIME_MS);
+        }
     }
 
     /** "" when there is no id, or it was made for another app version or has expired. */

@@ -23,14 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.MagazineServer;
 
-/** Push: registration with the push service is stored, sent to the server with the opt-ins, and reused. */
+/** Push: registration with the push service is sent to the server with the opt-ins once signed in, then stored and reused. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmRegistrarTest {
 
     @Test
-    public void registrationIdIsStoredSentWithTheOptInAndReused() throws Exception {
+    public void registrationIdIsSentOnceSignedInThenStoredAndReused() throws Exception {
         MagazineServer server = StandIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        // Before the device is signed in the id cannot be sent, so it is not kept as registered.
+        new GcmRegistrar(activity).register();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.yield();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PrefsStore.getRegistrationId(activity));
+
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "push-device");
         Answer<GetLogin> signIn = new Answer<>();
         MagazineApi.getInstance(activity).signInWithDeviceId(activity, signIn, signIn);
@@ -38,7 +45,7 @@ public class GcmRegistrarTest {
         new GcmRegistrar(activity).register();
         String id = awaitId(activity);
         assertTrue(id.startsWith("gcm-"));
-        long end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 10000;
         while (!optInSent(server, id) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
