@@ -17,9 +17,10 @@ import java.util.UUID;
 /**
  * Stand-in for Google Play's in-app billing service (version 3 of the Play Store's billing
  * interface), in-process. There is no Play Store, account or payment here, so it answers unpaid:
- * billing is supported and SKUs can be queried, but no SKU has a price and nothing is owned, and
- * every purchase is declined, unless a test's own call sets a price or the answer to the next
- * purchase. The signature of a purchase is a digest of its data, not a Google signature.
+ * billing is supported and SKUs can be queried, each SKU of the price list below has its price
+ * (others none), but nothing is owned and every purchase is declined, unless a test's own call
+ * sets a price or the answer to the next purchase. The signature of a purchase is a digest of its
+ * data, not a Google signature.
  */
 public class InAppBillingService {
 
@@ -30,14 +31,27 @@ public class InAppBillingService {
     public static final int RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int RESULT_ITEM_NOT_OWNED = 8;
 
+    /** The store's price list, in pounds: SKU, type, price; the SKUs the server's catalog sells. */
+    private static final String[][] PRICE_LIST = {
+            {"com.triactivemedia.tier1", "inapp", "0.99"}, {"com.triactivemedia.tier2", "inapp", "1.49"},
+            {"com.triactivemedia.tier3", "inapp", "1.99"}, {"com.triactivemedia.tier4", "inapp", "2.29"},
+            {"com.triactivemedia.tier5", "inapp", "2.49"}, {"com.triactivemedia.tier8", "inapp", "3.49"},
+            {"com.triactivemedia.tier12", "inapp", "4.99"}, {"com.triactivemedia.tier15", "inapp", "5.49"},
+            {"com.triactivemedia.tier20", "inapp", "8.99"}, {"com.triactivemedia.bcfc.sub1", "subs", "1.99"},
+            {"com.triactivemedia.bcfc.sub12", "subs", "17.99"}, {"com.triactivemedia.trail.sub6", "subs", "5.99"}};
+
     private static final InAppBillingService instance = new InAppBillingService();
 
-    /** sku to its details JSON, set only by a test */
+    /** sku to its details JSON: the price list's, and those a test sets */
     private final Map<String, JSONObject> skuDetails = new HashMap<>();
     /** purchase token to purchase JSON, of what the user owns */
     private final Map<String, String> owned = new LinkedHashMap<>();
     private final Map<String, String> ownedTypes = new HashMap<>();
     private int nextPurchaseResult = RESULT_ERROR;
+
+    private InAppBillingService() {
+        reset();
+    }
 
     public static InAppBillingService getInstance() {
         return instance;
@@ -62,9 +76,12 @@ public class InAppBillingService {
         nextPurchaseResult = response;
     }
 
-    /** A test's own call: back to the unpaid start. */
+    /** A test's own call: back to the unpaid start, with the price list's prices. */
     public synchronized void reset() {
         skuDetails.clear();
+        for (String[] sku : PRICE_LIST) {
+            setSkuPrice(sku[0], sku[1], Math.round(Double.parseDouble(sku[2]) * 1000000), "GBP", "£" + sku[2]);
+        }
         owned.clear();
         ownedTypes.clear();
         nextPurchaseResult = RESULT_ERROR;

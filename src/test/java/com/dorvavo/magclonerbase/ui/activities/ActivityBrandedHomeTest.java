@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
@@ -191,22 +190,22 @@ public class ActivityBrandedHomeTest {
     }
 
     @Test
-    public void subscriptionsPopupListsTheOptionsWithSavings() throws Exception {
-        InAppBillingService play = InAppBillingService.getInstance();
-        play.setSkuPrice("com.triactivemedia.tier5", "inapp", 2490000, "GBP", "£2.49");
-        play.setSkuPrice("com.triactivemedia.bcfc.sub1", "subs", 1990000, "GBP", "£1.99");
-        play.setSkuPrice("com.triactivemedia.bcfc.sub12", "subs", 17990000, "GBP", "£17.99");
-        try {
-            launch();
-            home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
-            PopupSubscriptions popup = next(PopupSubscriptions.class);
-            ViewGroup subs = (ViewGroup) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
-            // Only the auto-renewing plans are offered; a year at £17.99 against 12 issues at £2.49 saves 40%.
-            assertEquals(2, subs.getChildCount());
-            assertEquals("Best value Annually Only £1.50 per issue Save 40% £17.99", texts(subs.getChildAt(1)).trim());
-        } finally {
-            play.reset();
-        }
+    public void subscriptionsPopupShowsPricesSavingsAndLabels() throws Exception {
+        // The store's price list: the latest issue at £2.49, a month at £1.99 and a year at £17.99.
+        final TextView offer = (TextView) home.findViewById(R.id.home_latest_issue_textview_subscribe);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offer.getText().toString().contains("%");
+            }
+        });
+        home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
+        PopupSubscriptions popup = next(PopupSubscriptions.class);
+        ViewGroup subs = (ViewGroup) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
+        assertEquals("Issues a year 12 Single issue price £2.49", texts(((ViewGroup) subs.getParent()).getChildAt(0)).trim());
+        // Only the auto-renewing plans are offered; a year against 12 issues at £2.49 saves 40%.
+        assertEquals(2, subs.getChildCount());
+        assertEquals("Monthly Only £1.99 per issue Free for 7 days, then £1.99 Start free trial", texts(subs.getChildAt(0)).trim());
+        assertEquals("Best value Annually Only £1.50 per issue Save 40% £17.99", texts(subs.getChildAt(1)).trim());
     }
 
     private PopupLoginRegister openLogin() {
