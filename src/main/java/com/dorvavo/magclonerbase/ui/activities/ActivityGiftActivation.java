@@ -71,7 +71,7 @@ public class ActivityGiftActivation extends AppCompatActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            codeText.setError(getString(R.string.restore_pm_gift_subtitle));
+                            codeText.setError(getString(R.string.gift_code_not_accepted));
                         }
                     }
                 },

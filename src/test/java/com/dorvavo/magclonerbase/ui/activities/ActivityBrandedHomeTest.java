@@ -272,6 +272,7 @@ public class ActivityBrandedHomeTest {
                 return code.getError() != null;
             }
         });
+        assertEquals("This code was not accepted.", code.getError().toString());
         assertFalse(gift.isFinishing());
         code.setText("GIFT-BCFC-1013");
         form.getChildAt(1).performClick();
