@@ -86,6 +86,12 @@ public class MagazineServer {
         http.stop(0);
     }
 
+    /** A test's own call: the app version this server names for titles without their own (a new release). */
+    public synchronized void setAppVersion(String version) {
+        data.AppVersion.put("Android", version);
+        data.AppVersion.put("Amazon", version);
+    }
+
     /** Every request so far, as "METHOD /path?query" followed by " body" when one was sent. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);

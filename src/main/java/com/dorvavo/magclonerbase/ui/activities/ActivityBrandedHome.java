@@ -30,6 +30,7 @@ import com.dorvavo.magclonerreader.downloaders.ui.DownloadListener;
 import com.dorvavo.magclonerreader.downloaders.ui.UiHandler;
 import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
+import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.triactivemedia.bcfc.R;
 
@@ -83,6 +84,7 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
         // A restored activity keeps the fragment it showed. The store is shown once the device has
         // a session, since what the user owns is asked for with it.
         if (savedInstanceState == null) {
+            AppHelper.checkForAppUpdate(this, getString(R.string.title_guid));
             if (AppUtils.isAmazon(this) || !UserSession.loadUserDetails(this).getUsername().equals("")) {
                 showHome();
             } else {

@@ -91,6 +91,23 @@ public class ActivityBrandedHomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_latest_issue_relativelayout_subs).getVisibility());
     }
 
+    @Test
+    public void aNewerVersionOnTheServerBringsUpTheUpdatePromptOnStart() throws Exception {
+        server.setAppVersion("4.11.0");
+        try {
+            launch();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+                    return prompt != null && prompt.isShowing()
+                            && home.getString(R.string.update_title).equals(shadowOf(prompt).getTitle().toString());
+                }
+            });
+        } finally {
+            server.setAppVersion("4.10.31");
+        }
+    }
+
     private StoreIssuesFragment store() {
         return (StoreIssuesFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
