@@ -537,13 +537,15 @@ public class MagazineServer {
 
     private Map<String, Object> subscriptionState(Title t, User u) {
         long expiry = u == null ? 0 : u.Renewals.getOrDefault(t.TitleGuid, 0L);
-        boolean active = expiry > System.currentTimeMillis();
+        int credits = u == null ? 0 : u.Credits.getOrDefault(t.TitleGuid, 0);
+        // Issue credits left count as an active (credit) subscription, as do running auto-renewals.
+        boolean active = expiry > System.currentTimeMillis() || credits > 0;
         int maxTrial = 0;
         for (Sub s : t.Subscriptions) if (s.HasFreeTrial) maxTrial = Math.max(maxTrial, s.TrialLenghtDays);
         int freeIssue = 0;
         for (Issue i : t.Issues) if (i.IsFree) freeIssue = i.Id;
         return map("Frequency", t.Frequency, "ListSubsInfoAppData", t.Subscriptions, "HasActiveSubscription", active,
-                "SubsRemaining", u == null ? 0 : u.Credits.getOrDefault(t.TitleGuid, 0),
+                "SubsRemaining", credits,
                 "HasFreeTrial", maxTrial > 0, "MaxFreeTrialLength", maxTrial, "FreeIssueForTrial", freeIssue,
                 "SubButtonText", active ? "Subscribed" : maxTrial > 0 ? "Start a " + maxTrial + "-day free trial" : "Subscribe",
                 "AndroidAutorenewableExpiryTime", expiry == 0 ? null : String.valueOf(expiry));

@@ -2,7 +2,9 @@ package com.dorvavo.magclonerbase.purchasing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,12 +135,13 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
         Answer<GetLogin> login = new Answer<>();
         MagazineApi.getInstance(activity).login(activity, "reader@example.com", "secret1", login, login);
         UserSession.saveLogin(activity, login.get());
-        assertFalse(subscriptions().value.isHasActiveSubscription());
+        // That account holds credits, which count as an active subscription, so the auto-renewal itself is checked.
+        assertNull(subscriptions().value.getAndroidAutorenewableExpiryTime());
         manager.restorePurchases(new GooglePurchaseRestorer.RestoreCallback() {
             public void onRestoreComplete() { events.add("restored"); }
         });
         await("restored");
-        assertTrue(subscriptions().value.isHasActiveSubscription());
+        assertNotNull(subscriptions().value.getAndroidAutorenewableExpiryTime());
     }
 
     @Test

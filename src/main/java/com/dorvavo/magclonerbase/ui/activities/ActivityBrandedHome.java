@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.volley.Response;
@@ -14,6 +15,7 @@ import com.dorvavo.magclonerbase.callbacks.DownloaderProvider;
 import com.dorvavo.magclonerbase.support.AppPreferences;
 import com.dorvavo.magclonerbase.support.FeedbackEmailSender;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
+import com.dorvavo.magclonerbase.ui.dialogs.MySubscriptionDialog;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.PmBookmarksFragment;
@@ -106,7 +108,26 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.branded_home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * "My subscription" is asked of the server for the device's user, so it is offered once there is one.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.menu_my_subscription).setVisible(!UserSession.loadUserDetails(this).getUserGuid().equals(""));
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_my_subscription) {
+            MySubscriptionDialog.newInstance(AppHelper.buildAppMagazine(this)).show(getSupportFragmentManager(), "mysubscription");
+            return true;
+        }
         return navigationDrawer.onHomeItemSelected(item) || super.onOptionsItemSelected(item);
     }
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
@@ -30,9 +31,11 @@ import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.BuildConfig;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
 import com.dorvavo.magclonerreader.session.UserSession;
+import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
@@ -106,6 +109,33 @@ public class ActivityBrandedHomeTest {
         } finally {
             server.setAppVersion("4.10.31");
         }
+    }
+
+    /** Opens "My subscription" from the home's menu and returns its texts once the server's answer is in. */
+    private String mySubscription() throws Exception {
+        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_my_subscription).isVisible());
+        shadowOf(home).clickMenuItem(R.id.menu_my_subscription);
+        ShadowLooper.idleMainLooper();
+        final DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("mysubscription");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog.getDialog().findViewById(R.id.loading_view).getVisibility() == View.GONE;
+            }
+        });
+        String shown = texts(dialog.getDialog().findViewById(R.id.popup_my_subscription_textview_type).getRootView()).replaceAll("\\s+", " ");
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        return shown;
+    }
+
+    @Test
+    public void mySubscriptionShowsNoneAndThenTheCreditsOfAGift() throws Exception {
+        assertEquals("My subscription No active subscription This account has no subscription or issue credits for this magazine. OK ",
+                mySubscription());
+        StandIn.Answer<BaseJsonResponse> gift = new StandIn.Answer<>();
+        MagazineApi.getInstance(home).useGiftCode(home, "gift-bcfc-credits", AppHelper.buildAppMagazine(home), gift, gift);
+        assertTrue(gift.get().success);
+        assertEquals("My subscription Credit subscription Credits remaining 3 issue credits OK ", mySubscription());
     }
 
     private StoreIssuesFragment store() {
