@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
+import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.dialogs.ActivityCallbacks;
 import com.dorvavo.magclonerbase.ui.home.AmazonHomeFragment;
 import com.dorvavo.magclonerbase.ui.home.GoogleHomeFragment;
@@ -31,9 +31,11 @@ import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.BuildConfig;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
 import com.dorvavo.magclonerreader.session.UserSession;
+import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.triactivemedia.bcfc.R;
@@ -90,6 +92,50 @@ public class ActivityBrandedHomeTest {
         assertEquals("Season Review", ((TextView) home.findViewById(R.id.home_latest_issue_textview_title)).getText().toString());
         assertTrue(((GridView) home.findViewById(R.id.homepage_gridView)).getAdapter().getCount() >= 2);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_latest_issue_relativelayout_subs).getVisibility());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerBringsUpTheUpdatePromptOnStart() throws Exception {
+        server.setAppVersion("4.11.0");
+        try {
+            launch();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+                    return prompt != null && prompt.isShowing()
+                            && home.getString(R.string.update_title).equals(shadowOf(prompt).getTitle().toString());
+                }
+            });
+        } finally {
+            server.setAppVersion("4.10.31");
+        }
+    }
+
+    /** Opens "My subscription" from the home's menu and returns its texts once the server's answer is in. */
+    private String mySubscription() throws Exception {
+        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_my_subscription).isVisible());
+        shadowOf(home).clickMenuItem(R.id.menu_my_subscription);
+        ShadowLooper.idleMainLooper();
+        final DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("mysubscription");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog.getDialog().findViewById(R.id.loading_view).getVisibility() == View.GONE;
+            }
+        });
+        String shown = texts(dialog.getDialog().findViewById(R.id.popup_my_subscription_textview_type).getRootView()).replaceAll("\\s+", " ");
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        return shown;
+    }
+
+    @Test
+    public void mySubscriptionShowsNoneAndThenTheCreditsOfAGift() throws Exception {
+        assertEquals("My subscription No active subscription This account has no subscription or issue credits for this magazine. OK ",
+                mySubscription());
+        StandIn.Answer<BaseJsonResponse> gift = new StandIn.Answer<>();
+        MagazineApi.getInstance(home).useGiftCode(home, "gift-bcfc-credits", AppHelper.buildAppMagazine(home), gift, gift);
+        assertTrue(gift.get().success);
+        assertEquals("My subscription Credit subscription Credits remaining 3 issue credits OK ", mySubscription());
     }
 
     private StoreIssuesFragment store() {
@@ -191,22 +237,22 @@ public class ActivityBrandedHomeTest {
     }
 
     @Test
-    public void subscriptionsPopupListsTheOptionsWithSavings() throws Exception {
-        InAppBillingService play = InAppBillingService.getInstance();
-        play.setSkuPrice("com.triactivemedia.tier5", "inapp", 2490000, "GBP", "£2.49");
-        play.setSkuPrice("com.triactivemedia.bcfc.sub1", "subs", 1990000, "GBP", "£1.99");
-        play.setSkuPrice("com.triactivemedia.bcfc.sub12", "subs", 17990000, "GBP", "£17.99");
-        try {
-            launch();
-            home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
-            PopupSubscriptions popup = next(PopupSubscriptions.class);
-            ViewGroup subs = (ViewGroup) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
-            // Only the auto-renewing plans are offered; a year at £17.99 against 12 issues at £2.49 saves 40%.
-            assertEquals(2, subs.getChildCount());
-            assertEquals("Best value Annually Only £1.50 per issue Save 40% £17.99", texts(subs.getChildAt(1)).trim());
-        } finally {
-            play.reset();
-        }
+    public void subscriptionsPopupShowsPricesSavingsAndLabels() throws Exception {
+        // The store's price list: the latest issue at £2.49, a month at £1.99 and a year at £17.99.
+        final TextView offer = (TextView) home.findViewById(R.id.home_latest_issue_textview_subscribe);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offer.getText().toString().contains("%");
+            }
+        });
+        home.findViewById(R.id.home_latest_issue_button_subscribe).performClick();
+        PopupSubscriptions popup = next(PopupSubscriptions.class);
+        ViewGroup subs = (ViewGroup) popup.findViewById(R.id.popup_subscriptions_linearlayout_subs);
+        assertEquals("Issues a year 12 Single issue price £2.49", texts(((ViewGroup) subs.getParent()).getChildAt(0)).trim());
+        // Only the auto-renewing plans are offered; a year against 12 issues at £2.49 saves 40%.
+        assertEquals(2, subs.getChildCount());
+        assertEquals("Monthly Only £1.99 per issue Free for 7 days, then £1.99 Start free trial", texts(subs.getChildAt(0)).trim());
+        assertEquals("Best value Annually Only £1.50 per issue Save 40% £17.99", texts(subs.getChildAt(1)).trim());
     }
 
     private PopupLoginRegister openLogin() {
@@ -273,6 +319,7 @@ public class ActivityBrandedHomeTest {
                 return code.getError() != null;
             }
         });
+        assertEquals("This code was not accepted.", code.getError().toString());
         assertFalse(gift.isFinishing());
         code.setText("GIFT-BCFC-1013");
         form.getChildAt(1).performClick();
