@@ -507,6 +507,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     @Override
     public void refreshIssue(int issueId) {
+        // A download's update can come before the issues have loaded; their pins are drawn then.
+        if (latestIssue == null) {
+            return;
+        }
         if (latestIssue.getId() != issueId) {
             for (int i = 0; i < libraryIssues.size(); i++) {
                 if (libraryIssues.get(i).getId() == issueId) {
