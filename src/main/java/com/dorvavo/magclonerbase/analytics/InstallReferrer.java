@@ -29,4 +29,11 @@ public class InstallReferrer extends BroadcastReceiver {
         String referrer = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REFERRER, null);
         return referrer == null ? null : DeepLinks.decodeMagazine(referrer);
     }
+
+    /**
+     * Drops the stored referrer, so its magazine is offered on one start only.
+     */
+    public static void forget(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_REFERRER).commit();
+    }
 }

@@ -885,6 +885,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             // panel header.
             specialsPanelEnabled = true;
             onItemAlreadyOwned();
+            // Collapsed, the panel shows its header; unused, it takes no room.
+            slidingPanel.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.sliding_panel_header_height));
             slidingPanel.setTouchEnabled(true);
             if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 // The panel is already open

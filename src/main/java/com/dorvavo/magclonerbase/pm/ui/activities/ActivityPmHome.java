@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.callbacks.DownloaderProvider;
 import com.dorvavo.magclonerbase.pm.drawer.PmCategoryDrawer;
@@ -25,6 +26,7 @@ import com.dorvavo.magclonerbase.pm.ui.fragments.TitleInfoFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
 import com.dorvavo.magclonerbase.pm.util.DeepLinkDialogs;
 import com.dorvavo.magclonerbase.pm.util.DeepLinks;
+import com.dorvavo.magclonerbase.purchasing.PurchaseManager;
 import com.dorvavo.magclonerbase.support.FeedbackEmailSender;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
 import com.dorvavo.magclonerbase.ui.activities.ActivityWebView;
@@ -73,6 +75,10 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
 
     private ImageManager imageManager;
     private DownloadManager downloadManager;
+    /**
+     * Restores purchases where no store page shows; restoring is not tied to a title.
+     */
+    private PurchaseManager restorer;
 
     /**
      * The app indexing client the store page of a magazine reports its views through.
@@ -151,7 +157,7 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
 
     /**
      * The store home; a deep link's magazine opens above it, and without one the install
-     * referrer's magazine is offered.
+     * referrer's magazine is offered, once.
      */
     private void showHome() {
         if (!isFinishing()) {
@@ -163,6 +169,7 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
                 showMagazine(linked, false);
             } else {
                 DeepLinkDialogs.showDeepLinkDialog(this, this);
+                InstallReferrer.forget(this);
             }
         }
     }
@@ -412,9 +419,9 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
     }
 
     /**
-     * A choice of the restore dialog. Restoring a store's purchases is a step of the store page of
-     * a magazine, and needs one showing; a print subscription is activated for the magazine of the
-     * store page or library screen showing.
+     * A choice of the restore dialog. A store page showing restores its purchases and reloads its
+     * issues; elsewhere the account's purchases are restored once billing is set up. A print
+     * subscription is activated for the magazine of the store page or library screen showing.
      */
     @Override
     public void onOptionSelected(int type) {
@@ -437,6 +444,13 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
             }
         } else if (type == ActivityCallbacks.TYPE_PRINT && fragment instanceof BaseLibraryIssuesFragment) {
             ActivityWebView.startSubscriptionActivation(this, fragment, ((BaseLibraryIssuesFragment) fragment).getMagazine());
+        } else if (type == ActivityCallbacks.TYPE_NATIVE) {
+            restorer = new PurchaseManager(this, new PurchaseManager.SetupListener() {
+                @Override
+                public void onSetupFinished() {
+                    restorer.restorePurchases(null);
+                }
+            });
         }
     }
 

@@ -3,15 +3,18 @@ package com.dorvavo.magclonerbase.pm.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -21,6 +24,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.astuetz.PagerSlidingTabStrip;
 import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
@@ -56,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MagazineServer;
 
@@ -90,6 +95,7 @@ public class ActivityPmHomeTest {
 
     @After
     public void tearDown() throws Exception {
+        InAppBillingService.getInstance().reset();
         // The store's cards and pages leave the pricing singletons bound to this test's activity.
         for (Class<?> singleton : new Class<?>[] {PricingManager.class, PurchaseManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
@@ -260,6 +266,12 @@ public class ActivityPmHomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("Garden Weekly", loadedStorePage().getMagazine().getName());
+
+        // The referral is offered once: the next fresh start shows the home alone.
+        ShadowAlertDialog.reset();
+        home = Robolectric.buildActivity(ActivityPmHome.class).setup().get();
+        assertTrue(content() instanceof PmHomeFragment2);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -342,5 +354,27 @@ public class ActivityPmHomeTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         click(context.getString(R.string.drawer_restore));
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("restoredialog"));
+    }
+
+    @Test
+    public void restoringGooglePlayPurchasesFromTheHomeRegistersThemWithTheServer() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        // Bought in the Play Store, but not yet known to the server.
+        String sku = DownloadTestSupport.fetchIssue(context, 1013).getAndroidInAppPurchaseString();
+        InAppBillingService play = InAppBillingService.getInstance();
+        play.setSkuPrice(sku, "inapp", 2490000L, "GBP", "£2.49");
+        play.setNextPurchaseResult(InAppBillingService.RESULT_OK);
+        play.purchase(3, context.getPackageName(), sku, "inapp", "1013");
+
+        click(context.getString(R.string.drawer_restore));
+        DialogFragment restore = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("restoredialog");
+        shadowOf((AlertDialog) restore.getDialog()).clickOnItem(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast(context.getString(R.string.toast_restore_complete));
+            }
+        });
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.toast_restoring_purchases)));
+        assertTrue(DownloadTestSupport.fetchIssue(context, 1013).isOwned());
     }
 }
