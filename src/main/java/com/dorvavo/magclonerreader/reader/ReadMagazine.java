@@ -103,9 +103,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         @Override
         public void run() {
-            if (pageLoader != null && pageLoader.isAlive()) {
+            // A loader that has left its loop refuses the page, and a new loader takes it.
+            if (pageLoader != null && pageLoader.isAlive() && pageLoader.enqueue(viewPager.getCurrentItem())) {
                 DebugLog.verbose("Read Magazine", "Adding task for " + viewPager.getCurrentItem());
-                pageLoader.enqueue(viewPager.getCurrentItem());
             } else {
                 pageLoader = new PageLoaderThread();
                 pageLoader.setPriority(Thread.NORM_PRIORITY - 1);
@@ -507,6 +507,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         public boolean stopRequested;
 
+        private boolean finished;
+
         public PageLoaderThread() {
             // loadPageTask later calls setPriority again with NORM_PRIORITY - 1, and that later
             // value is the one in force.
@@ -517,7 +519,14 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             stopRequested = true;
         }
 
-        public void enqueue(int pageIndex) {
+        /**
+         * Called on the UI thread while run takes from the queue on this one, so both hold the
+         * thread's lock. Returns false once run has found the queue empty and is ending.
+         */
+        public synchronized boolean enqueue(int pageIndex) {
+            if (finished) {
+                return false;
+            }
             if (taskQueue == null) {
                 taskQueue = new SparseArray<>();
             }
@@ -525,6 +534,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             // Key 0 is the only slot, so a new request replaces any pending one. Only the most
             // recent page is ever loaded.
             taskQueue.put(0, new PageTask(pageIndex));
+            return true;
         }
 
         @Override
@@ -533,9 +543,19 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
             // requestStop only sets a flag. The loop checks it between tasks and does not
             // interrupt work already in progress.
-            while (taskQueue.size() > 0 && !stopRequested) {
+            while (!stopRequested) {
 
-                final PageTask pageTask = taskQueue.get(0);
+                // The slot is emptied as the task is taken, so a request enqueued while this one
+                // is handled stays for the next pass.
+                final PageTask pageTask;
+                synchronized (this) {
+                    pageTask = taskQueue.get(0);
+                    taskQueue.remove(0);
+                    finished = pageTask == null;
+                }
+                if (finished) {
+                    break;
+                }
 
                 // Pages the user has already swiped away from are dropped without loading.
                 if (pageTask.pageIndex == viewPager.getCurrentItem()) {
@@ -563,7 +583,6 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                         }
                     });
                 }
-                taskQueue.remove(0);
             }
         }
 
