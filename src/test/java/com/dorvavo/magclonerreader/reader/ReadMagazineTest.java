@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,23 @@ public class ReadMagazineTest {
 
         last.performClick();
         assertEquals(5, reader.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void barsHiddenByATapStayHiddenAsTheSystemBarsHide() throws Exception {
+        ReadMagazine reader = open(2);
+        // without its slide, the action bar tells at once whether the reader shows it
+        reader.getSupportActionBar().setShowHideAnimationEnabled(false);
+        reader.onReaderTap(null, 0, 0);
+        ReaderTestSupport.draw(reader);
+        assertTrue(reader.getSupportActionBar().isShowing());
+
+        reader.onReaderTap(null, 0, 0);
+        // the system hides its bars while the bottom bar still slides out
+        assertEquals(View.VISIBLE, reader.findViewById(AppResources.id.bottom_bar).getVisibility());
+        reader.getWindow().getDecorView().dispatchSystemUiVisibilityChanged(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        assertFalse(reader.getSupportActionBar().isShowing());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
                 boolean visible = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
                 if (!visible) {
                     if (bottomBar.getVisibility() == View.VISIBLE) {
-                        visible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
+                        visible = (visibility & (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0;
                     }
                 }
 
@@ -549,7 +549,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
                     case 256: // audio
                         toggleAudioPicker(picker);
 
-                        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, false);
+                        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
 
                         break;
 
