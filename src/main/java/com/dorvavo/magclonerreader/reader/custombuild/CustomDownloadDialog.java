@@ -155,8 +155,8 @@ public class CustomDownloadDialog extends BaseActivity {
 		@Override
 		public void run() {
 			messageView.setText(messages.get(random.nextInt(messages.size())));
-			// This reposts itself, so a new random message appears every 5 seconds while the
-			// handler runs.
+			// This reposts itself, so a new random message appears every 5 seconds until
+			// onDestroy removes it.
 			handler.postDelayed(rotationTask, ROTATION_INTERVAL_MS);
 		}
 	};
@@ -183,7 +183,9 @@ public class CustomDownloadDialog extends BaseActivity {
 			try {
 				CustomIssueRepository data = new CustomIssueRepository(context);
 				result = data.fetchIssue(mIssue);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return result;
 		}
 
@@ -196,6 +198,9 @@ public class CustomDownloadDialog extends BaseActivity {
 					service.getCustomIssueDownloader().download(mCustomIssue, false);
 				}
 				loadCover();
+				// The close button saves the cover from now on, as the custom issue it belongs to
+				// is known.
+				pendingSave = true;
 				refreshProgress();
 			} else {
 				finish();
@@ -300,6 +305,12 @@ public class CustomDownloadDialog extends BaseActivity {
 		if (downloadManager != null) {
 			downloadManager.unregister(context);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(rotationTask);
 	}
 
 	@Override

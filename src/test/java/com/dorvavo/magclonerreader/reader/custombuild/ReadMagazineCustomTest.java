@@ -3,7 +3,9 @@ package com.dorvavo.magclonerreader.reader.custombuild;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +52,8 @@ public class ReadMagazineCustomTest {
         Intent dialogIntent = shadowOf(library).getNextStartedActivity();
         assertEquals(CustomDownloadDialog.class.getName(), dialogIntent.getComponent().getClassName());
 
-        final CustomDownloadDialog dialog = Robolectric.buildActivity(CustomDownloadDialog.class, dialogIntent).setup().get();
+        ActivityController<CustomDownloadDialog> controller = Robolectric.buildActivity(CustomDownloadDialog.class, dialogIntent).setup();
+        final CustomDownloadDialog dialog = controller.get();
         final ProgressBar progress = (ProgressBar) dialog.findViewById(AppResources.id.custom_download_progress);
         final int[] seen = new int[1];
         DownloadTestSupport.waitFor(new Callable<Boolean>() {
@@ -58,6 +63,12 @@ public class ReadMagazineCustomTest {
             }
         });
         assertTrue("progress shown before closing", seen[0] > 0);
+        // closed, the dialog changes its message no more
+        controller.pause().stop().destroy();
+        TextView message = (TextView) dialog.findViewById(AppResources.id.custom_download_message);
+        message.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("closed", message.getText().toString());
 
         // the edition is on the device now: the cover opens it in the custom reader
         CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), "test");
