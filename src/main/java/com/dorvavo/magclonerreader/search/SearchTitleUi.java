@@ -86,6 +86,7 @@ public class SearchTitleUi extends BaseActivity
         {
             searchTitle = savedInstanceState.getParcelable(KEY_SEARCH_TITLE);
             issues = savedInstanceState.getParcelableArrayList(KEY_ISSUES);
+            titleId = savedInstanceState.getString(TITLE_ID_EXTRA);
             if (searchTitle == null) handleIntent(getIntent(), false);
             else showResults();
         }
@@ -281,9 +282,11 @@ public class SearchTitleUi extends BaseActivity
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        // Saving both values lets onCreate rebuild the list without searching again.
+        // Saving the results and issues lets onCreate rebuild the list without searching again,
+        // and the title id keeps a later search on the same title.
         outState.putParcelable(KEY_SEARCH_TITLE, searchTitle);
         outState.putParcelableArrayList(KEY_ISSUES, issues);
+        outState.putString(TITLE_ID_EXTRA, titleId);
         super.onSaveInstanceState(outState);
     }
 
@@ -469,15 +472,17 @@ public class SearchTitleUi extends BaseActivity
             if (holder.request != null) holder.request.cancel();
             try
             {
-                // If showResults found no Issue for this hit, the exception skips all three
-                // setters for this row.
+                // If showResults found no Issue for this hit, the exception skips the image and
+                // synopsis, and the catch clears what a recycled row still shows of them.
+                holder.name.setText(issues.get(position).Name);
                 holder.request = imageLoader.loadImage(issues.get(position).issue.getLowPageUrl(0), holder.thumbnail, false);
                 holder.synopsis.setText(issues.get(position).issue.getIssueSynopsis());
-                holder.name.setText(issues.get(position).Name);
             }
             catch (NullPointerException ex)
             {
                 ex.printStackTrace();
+                holder.thumbnail.setImageDrawable(null);
+                holder.synopsis.setText(null);
             }
             return convertView;
         }
