@@ -51,6 +51,8 @@ public class MagazineServer {
     /** Device sign-ins: "android:{id}" or "amazon:{id}" to the user that device is signed in as. */
     private final Map<String, User> devices = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** While true, issue lists answer Not found, as a failing server would. */
+    private boolean issuesFailing;
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
     public static MagazineServer start(int port) throws IOException {
@@ -90,6 +92,11 @@ public class MagazineServer {
     public synchronized void setAppVersion(String version) {
         data.AppVersion.put("Android", version);
         data.AppVersion.put("Amazon", version);
+    }
+
+    /** A test's own call: issue lists fail (404) while failing is true. */
+    public synchronized void setIssuesFailing(boolean failing) {
+        issuesFailing = failing;
     }
 
     /** Every request so far, as "METHOD /path?query" followed by " body" when one was sent. */
@@ -147,6 +154,7 @@ public class MagazineServer {
         switch (path) {
             // Reader content API
             case "/getissues/getissues": {
+                if (issuesFailing) return null;
                 Title t = title(q.get("titleguid"));
                 return t == null ? fail() : value(issues(newestFirst(t.Issues), user, base));
             }

@@ -193,15 +193,17 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     };
 
     /**
-     * Errors from the issues request are ignored. The loading screen remains until a later reload
-     * succeeds.
+     * An error from the issues request is a load without issues: it ends the loading screen and
+     * the refresh spinner, and says the load failed when the load asked for that.
      */
     private Response.ErrorListener volleyErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            // Do nothing
+            handleIssuesResult(false, showIssuesError);
         }
     };
+    /** Whether the issues request under way shows the fetch-failed dialog when it fails. */
+    private boolean showIssuesError;
 
     @Override
     public void onAttach(Activity activity) {
@@ -447,6 +449,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
 
         final long startTime = System.currentTimeMillis();
+        showIssuesError = showError;
 
         com.dorvavo.magclonerreader.network.MagazineApi serverVolley = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
         serverVolley.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
@@ -454,8 +457,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onResponse(GetIssues response) {
-                // A null response or a null value is ignored, so the loading screen stays up and
-                // issuesReady stays false.
+                // A null response or a null value is a load without issues, as a request error
+                // is; issuesReady stays false.
                 if (response != null && response.value != null) {
                     long duration = System.currentTimeMillis() - startTime;
                     PerformanceTracker.getInstance(context).trackTiming(duration, "GetIssues", magazine.getName());
@@ -475,6 +478,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
                     }
                     handleIssuesResult(issues != null, showError);
+                } else {
+                    handleIssuesResult(false, showError);
                 }
             }
         }, volleyErrorListener, forceServerReload);
@@ -496,6 +501,11 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 PrefsStore.setTitleLastUpdate(context, today, magazine.getTitleId());
                 onIssuesLoaded();
             } else {
+                // Nothing to show: the loading screen and the refresh spinner end here.
+                loadingScreen.setVisibility(View.GONE);
+                if (refreshMenuItem != null) {
+                    MenuItemCompat.setActionView(refreshMenuItem, null);
+                }
                 if (showError) {
                     DialogHelper.showFetchFailed(context);
                 }

@@ -2,6 +2,8 @@ package com.dorvavo.magclonerbase.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,6 +42,7 @@ import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
+import com.dorvavo.magclonerreader.util.PrefsStore;
 import com.triactivemedia.bcfc.R;
 
 import org.junit.Before;
@@ -136,6 +141,30 @@ public class ActivityBrandedHomeTest {
         MagazineApi.getInstance(home).useGiftCode(home, "gift-bcfc-credits", AppHelper.buildAppMagazine(home), gift, gift);
         assertTrue(gift.get().success);
         assertEquals("My subscription Credit subscription Credits remaining 3 issue credits OK ", mySubscription());
+    }
+
+    @Test
+    public void aFailedIssuesLoadEndsTheSpinnerAndTheLoadingScreenAndARefreshSaysSo() throws Exception {
+        server.setIssuesFailing(true);
+        try {
+            shadowOf(home).clickMenuItem(R.id.menu_refresh);
+            MenuItem refresh = shadowOf(home).getOptionsMenu().findItem(R.id.menu_refresh);
+            assertNotNull(MenuItemCompat.getActionView(refresh));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+                    return failed != null && failed.isShowing()
+                            && home.getString(R.string.fetch_failed_title).equals(shadowOf(failed).getTitle().toString());
+                }
+            });
+            assertNull(MenuItemCompat.getActionView(refresh));
+
+            // A start on a new day loads the issues from the server; its failure ends the loading screen.
+            PrefsStore.setTitleLastUpdate(home, 0, AppHelper.buildAppMagazine(home).getTitleId());
+            launch();
+        } finally {
+            server.setIssuesFailing(false);
+        }
     }
 
     private StoreIssuesFragment store() {
