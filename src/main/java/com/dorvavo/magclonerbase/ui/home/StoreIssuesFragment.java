@@ -1062,7 +1062,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             reloadIssues(true, false);
         } else {
             // Builds without custom support drop custom issues. If none remain, a dialog offers
-            // only to leave the screen.
+            // only to leave the screen, and there is no screen to build.
             if (AppUtils.getCustomBuildType(context) == AppUtils.CustomBuildType.NONE) {
                 MagazineListUtils.removeCustomOnlyIssues(context, issues);
 
@@ -1074,6 +1074,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                             activity.onBackPressed();
                         }
                     });
+                    return;
                 }
             }
             buildIssueLists();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
@@ -43,6 +44,7 @@ import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 import com.dorvavo.magclonerreader.util.PrefsStore;
+import com.google.gson.Gson;
 import com.triactivemedia.bcfc.R;
 
 import org.junit.Before;
@@ -50,11 +52,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.MagazineServer;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The branded store's jobs, started from its home against the server stand-in. */
@@ -165,6 +169,19 @@ public class ActivityBrandedHomeTest {
         } finally {
             server.setIssuesFailing(false);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletRestoringOnlyPhoneEditionsSaysTheyCannotBeReadHere() {
+        ArrayList<Issue> saved = new ArrayList<>();
+        saved.add(new Gson().fromJson("{\"Id\": 1014, \"Name\": \"Season Review\", \"IsCustom\": true, \"IsCustomOnly\": true}", Issue.class));
+        Bundle state = new Bundle();
+        state.putParcelableArrayList("issueobject", saved);
+        store().restoreState(state);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.action_title), shadowOf(dialog).getTitle().toString());
     }
 
     private StoreIssuesFragment store() {
