@@ -48,9 +48,11 @@ public class SettingsActivity extends BaseActivity {
         }
 
         // The fragment is only added on first creation. On recreation the fragment manager
-        // restores what was already there.
+        // restores what was already there, and that restored fragment is the one refreshed.
         if (savedInstanceState == null) {
             showFragment();
+        } else {
+            settingsFragment = (SettingsFragment) getFragmentManager().findFragmentById(android.R.id.content);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

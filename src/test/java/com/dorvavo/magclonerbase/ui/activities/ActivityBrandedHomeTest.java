@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -419,6 +423,21 @@ public class ActivityBrandedHomeTest {
         String shown = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + " " : "";
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shown += texts(((ViewGroup) v).getChildAt(i));
         return shown;
+    }
+
+    @Test
+    public void settingsRecreatedByARotationShowTheStoredValuesWhenAResultComesBack() {
+        home.findViewById(R.id.drawer_button_settings).performClick();
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        controller.recreate();
+        SettingsActivity settings = controller.get();
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("returnlast", false).commit();
+        Intent request = new Intent(Intent.ACTION_VIEW);
+        settings.startActivityForResult(request, 1);
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
+        PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(((CheckBoxPreference) shown.findPreference("returnlast")).isChecked());
     }
 
     @Test
