@@ -2,6 +2,7 @@ package com.dorvavo.magclonerbase.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
@@ -52,14 +53,13 @@ public class ActivityWebView extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true in both branches means every link is handled here. mailto links
-				// become a send intent with the text after the first colon as the recipient.
+				// become a send intent with the link's decoded address as the recipient.
 				if (url.startsWith("mailto:")) {
 
-					String[] blah_email = url.split(":");
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-							new String[] { blah_email[1] });
+							new String[] { MailTo.parse(url).getTo() });
 					startActivity(emailIntent);
 				}
 				// open web links as normal
