@@ -221,7 +221,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
     private void updatePinCounts(int position, PinProgressButton pinBtn, PinProgressButton pinBtnCustom){
 
         try {
-            if(items != null && items.size() >= position) {
+            if(items != null && items.size() > position) {
                 pinBtn.setProgress(IssueFiles.countDownloadedPercent(context, items.get(position)));
                 pinBtn.setChecked(pinBtn.getProgress() > 0);
             }
@@ -230,7 +230,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         }
 
         try {
-            if(customIssues != null && customIssues.size() >= position) {
+            if(customIssues != null && customIssues.size() > position) {
                 pinBtnCustom.setProgress(IssueFiles.countCustomPercent(context, customIssues.get(position)));
                 pinBtnCustom.setChecked(pinBtnCustom.getProgress() > 0);
             }
@@ -341,6 +341,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
                     customIssues.add(customIssue);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    customIssues.add(null);
                 }
             }
 
