@@ -109,8 +109,11 @@ public class CardView extends FrameLayout {
         customButton.setVisibility(View.GONE);
 
         secondaryText.setVisibility(View.GONE);
-        // Magazine cards hide the secondary line and reserve two lines for the name. Issue and
-        // title binds show the secondary line again and set this back to 1.
+        // Magazine cards hide the secondary line and reserve two lines for the name, which a
+        // recommended title's single line would cut to one. Issue and title binds show the
+        // secondary line again and set this back to 1.
+        primaryText.setSingleLine(false);
+        primaryText.setMaxLines(2);
         primaryText.setMinLines(2);
 
         loadCover(magazine.getLowCoverUrl());
