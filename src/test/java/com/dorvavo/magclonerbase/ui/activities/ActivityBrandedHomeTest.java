@@ -2,6 +2,8 @@ package com.dorvavo.magclonerbase.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,6 +46,8 @@ import com.dorvavo.magclonerreader.session.UserSession;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.dorvavo.magclonerreader.util.IssueFiles;
+import com.dorvavo.magclonerreader.util.PrefsStore;
+import com.google.gson.Gson;
 import com.triactivemedia.bcfc.R;
 
 import org.junit.Before;
@@ -45,11 +55,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.MagazineServer;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The branded store's jobs, started from its home against the server stand-in. */
@@ -136,6 +149,43 @@ public class ActivityBrandedHomeTest {
         MagazineApi.getInstance(home).useGiftCode(home, "gift-bcfc-credits", AppHelper.buildAppMagazine(home), gift, gift);
         assertTrue(gift.get().success);
         assertEquals("My subscription Credit subscription Credits remaining 3 issue credits OK ", mySubscription());
+    }
+
+    @Test
+    public void aFailedIssuesLoadEndsTheSpinnerAndTheLoadingScreenAndARefreshSaysSo() throws Exception {
+        server.setIssuesFailing(true);
+        try {
+            shadowOf(home).clickMenuItem(R.id.menu_refresh);
+            MenuItem refresh = shadowOf(home).getOptionsMenu().findItem(R.id.menu_refresh);
+            assertNotNull(MenuItemCompat.getActionView(refresh));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+                    return failed != null && failed.isShowing()
+                            && home.getString(R.string.fetch_failed_title).equals(shadowOf(failed).getTitle().toString());
+                }
+            });
+            assertNull(MenuItemCompat.getActionView(refresh));
+
+            // A start on a new day loads the issues from the server; its failure ends the loading screen.
+            PrefsStore.setTitleLastUpdate(home, 0, AppHelper.buildAppMagazine(home).getTitleId());
+            launch();
+        } finally {
+            server.setIssuesFailing(false);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletRestoringOnlyPhoneEditionsSaysTheyCannotBeReadHere() {
+        ArrayList<Issue> saved = new ArrayList<>();
+        saved.add(new Gson().fromJson("{\"Id\": 1014, \"Name\": \"Season Review\", \"IsCustom\": true, \"IsCustomOnly\": true}", Issue.class));
+        Bundle state = new Bundle();
+        state.putParcelableArrayList("issueobject", saved);
+        store().restoreState(state);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.action_title), shadowOf(dialog).getTitle().toString());
     }
 
     private StoreIssuesFragment store() {
@@ -373,6 +423,21 @@ public class ActivityBrandedHomeTest {
         String shown = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + " " : "";
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shown += texts(((ViewGroup) v).getChildAt(i));
         return shown;
+    }
+
+    @Test
+    public void settingsRecreatedByARotationShowTheStoredValuesWhenAResultComesBack() {
+        home.findViewById(R.id.drawer_button_settings).performClick();
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        controller.recreate();
+        SettingsActivity settings = controller.get();
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("returnlast", false).commit();
+        Intent request = new Intent(Intent.ACTION_VIEW);
+        settings.startActivityForResult(request, 1);
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
+        PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(((CheckBoxPreference) shown.findPreference("returnlast")).isChecked());
     }
 
     @Test
