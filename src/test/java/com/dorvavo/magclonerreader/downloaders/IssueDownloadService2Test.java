@@ -4,7 +4,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.os.Handler;
 
+import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
+import com.dorvavo.magclonerreader.downloaders.issue.CustomIssueDownload;
+import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
 import com.dorvavo.magclonerreader.downloaders.ui.DownloadListener;
 import com.dorvavo.magclonerreader.downloaders.ui.UiHandler;
 import com.dorvavo.magclonerreader.util.IssueFiles;
@@ -110,6 +114,45 @@ public class IssueDownloadService2Test {
         assertEquals(requested, DownloadTestSupport.pagesRequested(issue, "high").size());
         assertTrue(requested < issue.getNumberOfPages());
         assertEquals(null, notifications.getNotification(issue.getId()));
+    }
+
+    /**
+     * Cancelled, then started again while the pages already under way finish before the
+     * issue's links answer, as when the reader resumes a download stopped by a lost Wi-Fi.
+     */
+    @Test
+    public void pagesUnderWayAtACancelDoNotCountInTheDownloadStartedAgain() throws Exception {
+        final Issue issue = DownloadTestSupport.fetchIssue(context, 1013);
+        PrintIssueDownload downloader = downloadManager.getService().getIssueDownloader();
+        downloader.downloadFromPage(issue, false, 0);
+        DownloadTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DownloadTestSupport.pagesRequested(issue, "high").isEmpty();
+            }
+        });
+        downloader.cancelAll();
+        downloader.resume(issue, downloader.getDownloadedCount(), 0);
+        Thread.sleep(2500);
+
+        waitForCompletionNotice(issue);
+        assertEquals(100, IssueFiles.countDownloadedPercent(context, issue));
+    }
+
+    @Test
+    public void aCustomIssueCancelledBeforeItsLinksAnswerFetchesNoPage() throws Exception {
+        Issue issue = DownloadTestSupport.fetchIssue(context, 1014);
+        CustomIssue customIssue = new CustomIssueRepository(context).fetchIssue(issue);
+        CustomIssueDownload downloader = downloadManager.getService().getCustomIssueDownloader();
+        downloader.download(customIssue, false);
+        downloader.cancelIssue(customIssue);
+
+        final long end = System.currentTimeMillis() + 3000;
+        DownloadTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertTrue(DownloadTestSupport.pagesRequested(issue, "custom").isEmpty());
     }
 
     private void waitForCompletionNotice(final Issue issue) throws Exception {

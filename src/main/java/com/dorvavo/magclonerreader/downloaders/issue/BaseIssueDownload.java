@@ -33,7 +33,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     private ArrayList<PageData> pageQueue;
     private ArrayList<PageData> retryQueue;
     private ArrayList<T> waitingIssues = new ArrayList<>();
-    private int pagesInFlight;
+    private ArrayList<PageData> pagesInFlight;
     private int downloadedCount;
     protected T currentIssue;
     protected boolean highResolution;
@@ -60,7 +60,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
      * already in progress does nothing. While another issue is downloading, the new one waits in
      * waitingIssues (once) and starts, from page 0, when the current one completes.
      */
-    public void downloadFromPage(T issue, boolean allowMobileData, int startPage)
+    public synchronized void downloadFromPage(T issue, boolean allowMobileData, int startPage)
     {
         this.allowMobileData = allowMobileData;
         if(issue == null)
@@ -102,7 +102,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
      * fails isPageOfIssue against null and starts no further page. Queued pages and waiting issues
      * are left as they are.
      */
-    public void cancelIssue(T issue)
+    public synchronized void cancelIssue(T issue)
     {
         if(currentIssue != null && currentIssue.equals(issue))
         {
@@ -115,7 +115,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
      * Tells the screen in front, as the end of a download does, so a reader whose issue is left
      * incomplete offers to resume it.
      */
-    public void cancelAll()
+    public synchronized void cancelAll()
     {
         currentIssue = null;
         if(pageQueue != null)
@@ -212,14 +212,20 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     {
         // fetch the hyperlinks of the issue
         retryQueue = new ArrayList<>();
-        pagesInFlight = 0;
+        pagesInFlight = new ArrayList<>();
         downloadedCount = 0;
+        final T issue = currentIssue;
         MagazineApi magazineApi = MagazineApi.getInstance(this.context);
         magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new Response.Listener<GetIssueHyperlinks>() {
 
             @Override
             public void onResponse(final GetIssueHyperlinks response)
             {
+                // cancelled, or another issue started, before the answer came
+                if(!issue.equals(currentIssue))
+                {
+                    return;
+                }
                 pageQueue = buildPageList(startPage, currentIssue, response);
                 startConcurrentDownloads();
             }
@@ -229,6 +235,10 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if(!issue.equals(currentIssue))
+                {
+                    return;
+                }
                 // This path builds the same queue with a null response, so every page gets an
                 // empty picker list and the download still goes ahead.
                 pageQueue = buildPageList(startPage, currentIssue, null);
@@ -237,7 +247,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         }, isCustomIssue(), true);
     }
 
-    private void startConcurrentDownloads()
+    private synchronized void startConcurrentDownloads()
     {
         if(!allowMobileData && !AppUtils.isOnWifi(this.context))
         {
@@ -272,7 +282,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
         if(pageQueue.size() > 0)
         {
-            pagesInFlight++;
+            pagesInFlight.add(pageQueue.get(0));
             new IssuePageDownloader(this.context, BaseIssueDownload.this, pageQueue.get(0), threadNumber).start();
             pageQueue.remove(0);
         }
@@ -280,7 +290,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         {
             if(retryQueue.size() > 0)
             {
-                pagesInFlight++;
+                pagesInFlight.add(retryQueue.get(0));
                 new IssuePageDownloader(this.context, BaseIssueDownload.this, retryQueue.get(0), threadNumber).start();
                 retryQueue.remove(0);
             }
@@ -290,20 +300,20 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
     /**
      * Runs on the worker thread and shares the monitor with deferPagesBefore, so queue changes
      * don't interleave. The success flag is not read, so a failed page counts as finished. The
-     * issue completes when both queues are empty and no other thread still has a page.
+     * issue completes when both queues are empty and no other thread still has a page. A page
+     * started before the issue was paused or cancelled is not one of this run's, so it is ignored.
      */
     @Override
     public synchronized void onPageFinished(PageData data, boolean success, int threadNumber)
     {
         DebugLog.verbose("ImagePageDownloader", "Received finished thread: " + threadNumber);
 
-        if(!isPageOfIssue(data, currentIssue))
+        if(!isPageOfIssue(data, currentIssue) || !pagesInFlight.remove(data))
         {
             DebugLog.verbose("CustomIssueDownload", "Unable to create a new thread");
             return;
         }
 
-        pagesInFlight--;
         downloadedCount++;
         // Hands this thread its next page first, so the queue sizes below already exclude it.
         startPageThread(threadNumber);
@@ -313,7 +323,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         {
             return;
         }
-        if(pageQueue.size() > 0 || retryQueue.size() > 0 || pagesInFlight > 0)
+        if(pageQueue.size() > 0 || retryQueue.size() > 0 || pagesInFlight.size() > 0)
         {
             sendPageProgress(data.page);
 
@@ -328,7 +338,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         }
         else
         {
-            if(pageQueue.size() == 0 && retryQueue.size() == 0 && pagesInFlight <= 0)
+            if(pageQueue.size() == 0 && retryQueue.size() == 0 && pagesInFlight.size() == 0)
             {
                 completeIssue();
             }
