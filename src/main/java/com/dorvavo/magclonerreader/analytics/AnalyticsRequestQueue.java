@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps analytics request URLs in memory and sends them on a background thread when flushed.
@@ -47,11 +48,11 @@ public class AnalyticsRequestQueue {
         pushnotificationclicked
     }
 
-    private ArrayList<String> pendingUrls;
+    private CopyOnWriteArrayList<String> pendingUrls;
 
     /**
      * Returns without starting a thread when nothing is queued; otherwise each call starts a new
-     * thread.
+     * thread, which waits for the one before it to finish, so a URL is not sent twice.
      */
     public void flush() {
         if (pendingUrls == null || pendingUrls.size() == 0)
@@ -93,7 +94,7 @@ public class AnalyticsRequestQueue {
             // The list is created lazily on the first request, which is why flush treats null and
             // empty the same way.
             if (pendingUrls == null) {
-                pendingUrls = new ArrayList<String>();
+                pendingUrls = new CopyOnWriteArrayList<String>();
             }
             pendingUrls.add(url);
 
@@ -116,19 +117,21 @@ public class AnalyticsRequestQueue {
     private class FlushThread extends Thread {
 
         public void run() {
-            try {
-                ArrayList<String> urlsToRemove = new ArrayList<String>();
-                // Sent URLs are collected first and removed after the loop, because removing
-                // during a for-each loop would throw ConcurrentModificationException.
-                for (String url : pendingUrls) {
-                    if (sendRequest(url)) {
-                        urlsToRemove.add(url);
+            synchronized (AnalyticsRequestQueue.this) {
+                try {
+                    ArrayList<String> urlsToRemove = new ArrayList<String>();
+                    // The loop walks the list as it was when it began, so URLs queued meanwhile
+                    // wait for the next flush; the sent ones are removed together after it.
+                    for (String url : pendingUrls) {
+                        if (sendRequest(url)) {
+                            urlsToRemove.add(url);
+                        }
                     }
-                }
 
-                pendingUrls.removeAll(urlsToRemove);
-            } catch (Exception e) {
-                e.printStackTrace();
+                    pendingUrls.removeAll(urlsToRemove);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -161,7 +164,7 @@ public class AnalyticsRequestQueue {
                     ucon.disconnect();
             }
 
-            return true;
+            return false;
         }
     }
 }
