@@ -107,8 +107,6 @@ public static boolean isStorePackage(Context context){
 	
 	public static void openStoreListing(Context context, String storeIdToOpen){
 		
-		openStoreListingWithReferral(context, storeIdToOpen, null);
-		
 		Intent openIntent = new Intent(Intent.ACTION_VIEW);
 		if (AppUtils.isAmazon(context)) {
             openIntent.setData(Uri.parse("amzn://apps/android?p=" + storeIdToOpen.replace("amzn://apps/android?p=", "")));

@@ -16,10 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.MagazineServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
@@ -30,7 +32,7 @@ public class AppHelperTest {
     private static final String SAME_TITLE = "5b1c0f3e-8d7a-4e21-9c6b-2f4a7d9e1b30";
 
     @Test
-    public void updatePromptShowsForANewerVersionOnlyAndLaterPostponesItForAWeek() throws Exception {
+    public void updatePromptShowsForANewerVersionOnlyLaterPostponesItForAWeekAndUpdateOpensTheStoreOnce() throws Exception {
         MagazineServer server = StandIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -46,7 +48,14 @@ public class AppHelperTest {
         long eightDaysAgo = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("prefspressedupdatelater", eightDaysAgo).commit();
         assertTrue(PrefsStore.isUpdateLaterDue(activity));
-        assertNotNull(check(server, activity, NEWER_TITLE));
+        prompt = check(server, activity, NEWER_TITLE);
+        assertNotNull(prompt);
+
+        // the update button opens the app's store listing, once
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Runs the version check and returns the prompt it showed, or null once the answer is in without one. */
