@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.Spanned;
 
@@ -226,8 +227,9 @@ public class ShareHelper {
 
     /**
      * Writes the bitmap as a JPEG at quality 90 to a "share*.tmp" file in DownloadStorage's temp
-     * directory. It returns null only if the file cannot be created. Errors while writing are
-     * printed and the URI is still returned.
+     * directory and returns its content URI from the app's FileProvider (res/xml/share_paths), which
+     * the receiving app reads through the grant. It returns null if the file cannot be created or
+     * written.
      */
     private static Uri saveBitmapToUri(Context context, Bitmap bitmap) {
         Uri result = null;
@@ -245,9 +247,12 @@ public class ShareHelper {
 
         try {
             out = new FileOutputStream(outPutFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return result;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return result;
         } finally {
             try {
                 if (out != null) {
@@ -258,7 +263,7 @@ public class ShareHelper {
         }
 
         DebugLog.verbose("Share", "Share image path: " + outPutFile.getAbsolutePath());
-        result = Uri.parse("file://" + outPutFile.getAbsolutePath());
+        result = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outPutFile);
 
         return result;
     }

@@ -5,8 +5,12 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -224,6 +228,27 @@ public class ReadMagazineTest {
         }
         // "Page 4" is the fourth page, index 3
         assertEquals(3, reader.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void aSharedPageGoesToASocialAppAsAnImageItCanRead() throws Exception {
+        ResolveInfo social = new ResolveInfo();
+        social.nonLocalizedLabel = "Social";
+        social.activityInfo = new ActivityInfo();
+        social.activityInfo.packageName = "com.twitter.android";
+        social.activityInfo.name = "com.twitter.android.Compose";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), social);
+        ReadMagazine reader = open(2);
+
+        reader.onOptionsItemSelected(new RoboMenuItem(AppResources.IdRes.menu_share_page));
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        Intent share = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("com.twitter.android", share.getComponent().getPackageName());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image));
+        assertEquals(pageColour(2), shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2));
     }
 
     @Test

@@ -31,10 +31,12 @@ public class DownloadStorage {
     }
 
     /**
-     * Files handed to other apps, such as a shared image, so it must be a folder they can read.
+     * Files handed to other apps, such as a shared image. They go out as content URIs of the app's
+     * FileProvider, whose res/xml/share_paths names this folder.
      */
     public static File getTempDirectory(Context context) {
-        File dir = context.getExternalCacheDir();
-        return dir != null ? dir : context.getCacheDir();
+        File dir = new File(context.getCacheDir(), "share");
+        dir.mkdirs();
+        return dir;
     }
 }
