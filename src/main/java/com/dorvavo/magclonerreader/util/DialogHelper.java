@@ -141,7 +141,7 @@ public class DialogHelper {
 	}
 	
 	public static void showRetryNotice(Context context) {
-		showSimpleAlert(AppResources.StringRes.alert_title, AppResources.StringRes.subscribe_message, context);
+		showSimpleAlert(AppResources.StringRes.alert_title, AppResources.StringRes.retry_message, context);
 	}
 	
 	public static void showLimitNotice(Context context) {
@@ -315,6 +315,7 @@ public class DialogHelper {
 	        
 			builder.setMessage(message)
 	               .setTitle(title)
+	               .setIcon(imageResource)
 	               .setPositiveButton(textResourcePositive, onClickListener)
 	               .setNegativeButton(textResourceNegative, onClickListener)
 	               .setCancelable(true);
@@ -340,6 +341,7 @@ public class DialogHelper {
 	        
 			builder.setMessage(message)
 	               .setTitle(title)
+	               .setIcon(imageResource)
 	               .setPositiveButton(textResourcePositive, onClickListener)
 	               .setNegativeButton(textResourceNegative, onClickListener)
 	               .setNeutralButton(textResourceNeutral, onClickListener)

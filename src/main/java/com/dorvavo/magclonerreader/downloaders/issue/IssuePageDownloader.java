@@ -20,7 +20,6 @@ import com.dorvavo.magclonerreader.util.IssueFiles;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -256,11 +255,11 @@ public class IssuePageDownloader extends Thread
         if(thumbnail != null)
         {
             File saveLoc = new File(videoPath + ".jpg");
-            try
+            try (FileOutputStream out = new FileOutputStream(saveLoc))
             {
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(saveLoc));
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, out);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
@@ -318,10 +317,9 @@ public class IssuePageDownloader extends Thread
     {
         final int BUFFER = 1024;
         boolean result = false;
-        try
+        try (InputStream is = new FileInputStream(zipFilePath);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is)))
         {
-            InputStream is = new FileInputStream(zipFilePath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[BUFFER];
             int count;
@@ -358,15 +356,14 @@ public class IssuePageDownloader extends Thread
                 }
 
 
-                FileOutputStream fout = new FileOutputStream(unZipFilePath + filename);
-
-                // cteni zipu a zapis
-                while ((count = zis.read(buffer)) != -1)
+                try (FileOutputStream fout = new FileOutputStream(unZipFilePath + filename))
                 {
-                    fout.write(buffer, 0, count);
+                    // cteni zipu a zapis
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
