@@ -112,11 +112,17 @@ public class MagazineServer {
             String body = new String(received.toByteArray(), StandardCharsets.UTF_8);
             String path = rawPath.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
             String host = ex.getRequestHeaders().getFirst("Host");
+            Map<String, String> q = query(rawQuery);
+            // A form body (the login and register passwords) adds its parameters to the query's;
+            // '+' is a space there.
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded"))
+                q.putAll(query(body.replace("+", "%20")));
             Object answer;
             synchronized (this) {
                 requests.add(ex.getRequestMethod() + " " + rawPath + (rawQuery == null ? "" : "?" + rawQuery)
                         + (body.isEmpty() ? "" : " " + body));
-                answer = answer(path, query(rawQuery), body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                answer = answer(path, q, body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
             }
             if (answer == null) {
                 status = 404;

@@ -33,6 +33,8 @@ import com.triactivemedia.bcfc.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
 
 public class MagazineApi extends BaseApi {
 
@@ -228,7 +230,8 @@ public class MagazineApi extends BaseApi {
             return;
         }
 
-        String passwordEncoded = Uri.encode(password);
+        // The password goes in the body of a POST, not in the URL.
+        Map<String, String> form = Collections.singletonMap("password", password);
         String url;
 
         if(AppUtils.isAmazon(context)) {
@@ -246,8 +249,6 @@ public class MagazineApi extends BaseApi {
                     + Uri.encode(lastName)
                     + "&email="
                     + Uri.encode(email)
-                    + "&password="
-                    + passwordEncoded
                     + "&optIn="
                     + optin
                     + "&partnerOptIn="
@@ -271,8 +272,6 @@ public class MagazineApi extends BaseApi {
                     + Uri.encode(lastName)
                     + "&email="
                     + Uri.encode(email)
-                    + "&password="
-                    + passwordEncoded
                     + "&optIn="
                     + optin
                     + "&partnerOptIn="
@@ -281,7 +280,7 @@ public class MagazineApi extends BaseApi {
                     + getUserToken(context);
         }
 
-        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, BaseJsonResponse.class, form, listener, errorListener, context, true, shortRetryPolicy));
     }
 
     public void registerAnonAmazonUser(Context context, Response.Listener<BaseJsonResponse> listener, Response.ErrorListener errorListener){
@@ -340,14 +339,14 @@ public class MagazineApi extends BaseApi {
             return;
         }
 
+        // The password goes in the body of a POST, not in the URL.
+        Map<String, String> form = Collections.singletonMap("password", password);
         String url;
         if(AppHelper.isFlagSet(context)){
             url = mBaseUrl + loginProofingPath
                     + getAppType(context)
                     + "&email="
                     + Uri.encode(email)
-                    + "&password="
-                    + Uri.encode(password)
                     + "&titleGuid="
                     + context.getString(R.string.guid)
                     + getDefaultParameters(context);
@@ -356,12 +355,10 @@ public class MagazineApi extends BaseApi {
                     + getAppType(context)
                     + "&email="
                     + Uri.encode(email)
-                    + "&password="
-                    + Uri.encode(password)
                     + getDefaultParameters(context);
         }
 
-        mRequestQueue.add(new ApiRequest(url, GetLogin.class, null, listener, errorListener, context, true, shortRetryPolicy));
+        mRequestQueue.add(new ApiRequest(url, GetLogin.class, form, listener, errorListener, context, true, shortRetryPolicy));
     }
 
     // Purchase calls

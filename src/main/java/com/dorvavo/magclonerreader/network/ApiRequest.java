@@ -13,11 +13,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Map;
 
 /**
- * A GET of the API whose JSON answer is parsed with Gson into clazz. The raw JSON of every answer
- * that parses is stored in IssueTracker under the request URL, so that FetchTask and
- * getIssueHyperlinksSync can serve it later without the network.
+ * A GET of the API, or a POST of form parameters, whose JSON answer is parsed with Gson into
+ * clazz. The raw JSON of every answer that parses is stored in IssueTracker under the request URL,
+ * so that FetchTask and getIssueHyperlinksSync can serve it later without the network.
  */
 public class ApiRequest<T> extends Request<T>
 {
@@ -25,11 +26,13 @@ public class ApiRequest<T> extends Request<T>
     private final Class<T> mClazz;
     private final Response.Listener<T> mListener;
     private final Context mContext;
+    private final Map<String, String> mParams;
 
     /**
-     * @param url URL of the request, with all its parameters in the query
+     * @param url URL of the request, with its parameters in the query
      * @param clazz The class to turn the answer into
-     * @param body always null: the parameters travel in the URL
+     * @param body null for a GET; else a Map of form parameters, sent as the body of a POST, for
+     *             those that must not be seen in the URL
      * @param listener gets the parsed answer; may be null
      * @param errorListener gets the failure; may be null
      * @param context used to store the answer
@@ -39,7 +42,8 @@ public class ApiRequest<T> extends Request<T>
     public ApiRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener,
                       Response.ErrorListener errorListener, Context context, boolean userCall)
     {
-        super(Method.GET, url, errorListener);
+        super(body == null ? Method.GET : Method.POST, url, errorListener);
+        mParams = (Map<String, String>) body;
         mClazz = clazz;
         mListener = listener;
         mContext = context.getApplicationContext();
@@ -54,6 +58,12 @@ public class ApiRequest<T> extends Request<T>
     {
         this(url, clazz, body, listener, errorListener, context, userCall);
         setRetryPolicy(retryPolicy);
+    }
+
+    @Override
+    protected Map<String, String> getParams()
+    {
+        return mParams;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.dorvavo.magclonerreader.datamodel.GetSubscriptions;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.GetStoreCategories;
+import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
 import com.dorvavo.magclonerreader.datamodel.v5.PurchaseIssueResponse;
@@ -67,6 +68,30 @@ public class MagazineApiTest {
         Answer<GetMagazines> titles = new Answer<>();
         api.fetchAllUserTitles(context, titles, titles, true);
         assertEquals(TITLE.getTitleGuid(), titles.get().value.get(0).getTitleGuid());
+    }
+
+    /** The last request's method and URL, without the body that the request log adds after a space. */
+    private String lastRequestLine() {
+        List<String> requests = server.requests();
+        String[] request = requests.get(requests.size() - 1).split(" ");
+        return request[0] + " " + request[1];
+    }
+
+    @Test
+    public void registerAndLoginSendThePasswordInThePostBodyNotInTheUrl() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "c7d8e9");
+        String email = "body" + System.nanoTime() + "@example.com";
+        Answer<BaseJsonResponse> register = new Answer<>();
+        api.registerUser(context, "", "", email, "my pass+word&1", false, false, register, register);
+        assertTrue(register.get().success);
+        assertTrue(lastRequestLine().startsWith("POST "));
+        assertFalse(lastRequestLine().contains("pass"));
+
+        Answer<GetLogin> login = new Answer<>();
+        api.login(context, email, "my pass+word&1", login, login);
+        assertTrue(login.get().success);
+        assertTrue(lastRequestLine().startsWith("POST "));
+        assertFalse(lastRequestLine().contains("pass"));
     }
 
     @Test
