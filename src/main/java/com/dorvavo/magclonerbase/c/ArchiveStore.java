@@ -25,6 +25,9 @@ public class ArchiveStore {
         Set<String> issues = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(ISSUES_KEY, null);
         if (issues == null) {
             issues = new HashSet<>();
+        } else {
+            // A copy, as a change made in the preferences' own set is not saved
+            issues = new HashSet<>(issues);
         }
         if (! issues.contains(String.valueOf(issue.getId()))) {
             issues.add(String.valueOf(issue.getId()));
@@ -39,6 +42,9 @@ public class ArchiveStore {
         Set<String> issues = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(ISSUES_KEY, null);
         if (issues == null) {
             issues = new HashSet<>();
+        } else {
+            // A copy, as a change made in the preferences' own set is not saved
+            issues = new HashSet<>(issues);
         }
         issues.remove(String.valueOf(issue.getId()));
 
@@ -58,7 +64,9 @@ public class ArchiveStore {
                     result = isTitleArchived(context, issue.getTitleId());
                 }
             } else {
-                result = issues.contains(String.valueOf(issue.getId()));
+                // An issue is hidden on its own or with its magazine
+                result = issues.contains(String.valueOf(issue.getId()))
+                        || issue.getTitleId() > 0 && isTitleArchived(context, issue.getTitleId());
             }
         }
 
@@ -79,6 +87,9 @@ public class ArchiveStore {
         Set<String> titles = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(MAGAZINES_KEY, null);
         if (titles == null) {
             titles = new HashSet<>();
+        } else {
+            // A copy, as a change made in the preferences' own set is not saved
+            titles = new HashSet<>(titles);
         }
         if (! titles.contains(String.valueOf(magazine.getTitleId()))) {
             titles.add(String.valueOf(magazine.getTitleId()));
@@ -93,6 +104,9 @@ public class ArchiveStore {
         Set<String> titles = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(MAGAZINES_KEY, null);
         if (titles == null) {
             titles = new HashSet<>();
+        } else {
+            // A copy, as a change made in the preferences' own set is not saved
+            titles = new HashSet<>(titles);
         }
         titles.remove(String.valueOf(magazine.getTitleId()));
 
