@@ -128,11 +128,15 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
                         DialogHelper.dismissProgress();
 
                         // The request can succeed while the login fails. Only response.success
-                        // saves the session and reloads home.
+                        // saves the session and reloads home. The screen may have been left or
+                        // rotated meanwhile: the session is still saved, with the context kept
+                        // since onAttach, but only a screen still attached is changed.
                         if (response != null && response.success) {
-                            UserSession.saveLogin(getActivity(), response);
-                            refreshHome();
-                        } else {
+                            UserSession.saveLogin(context, response);
+                            if (isAdded()) {
+                                refreshHome();
+                            }
+                        } else if (isAdded()) {
                             // Rejected credentials show the same missing-details dialog as empty
                             // fields.
                             showMissingDetailsDialog();
@@ -144,7 +148,9 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
                     public void onErrorResponse(VolleyError error) {
                         DialogHelper.dismissProgress();
                         // Network errors also show the missing-details dialog.
-                        showMissingDetailsDialog();
+                        if (isAdded()) {
+                            showMissingDetailsDialog();
+                        }
                     }
                 }
         );

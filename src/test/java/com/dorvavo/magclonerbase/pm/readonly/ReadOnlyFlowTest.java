@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -144,6 +145,42 @@ public class ReadOnlyFlowTest {
         Intent issues = shadowOf(titles).getNextStartedActivity();
         assertEquals(PMLibraryIssues.class.getName(), issues.getComponent().getClassName());
         assertEquals(TITLE.getTitleGuid(), ((Magazine) issues.getParcelableExtra("magobj")).getTitleGuid());
+    }
+
+    /** Sends the login form and destroys its screen before the server answers, then takes the answer. */
+    private void loginAndLeave(String password) throws Exception {
+        ActivityController<ReadOnlyHomepage> controller = Robolectric.buildActivity(ReadOnlyHomepage.class).setup();
+        ReadOnlyHomepage home = controller.get();
+        ((EditText) home.findViewById(R.id.readOnlyLoginEmail)).setText("reader@example.com");
+        ((EditText) home.findViewById(R.id.readOnlyLoginPassword)).setText(password);
+        final int requests = server.requests().size();
+        // The server answers nothing while it is held.
+        synchronized (server) {
+            home.findViewById(R.id.readOnlyLoginButton).performClick();
+            controller.pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests().size() > requests;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void loginAnsweredAfterItsScreenIsGoneIsKeptWithoutACrash() throws Exception {
+        loginAndLeave("wrong");
+        assertEquals("", UserSession.loadUserDetails(context).getUserGuid());
+
+        loginAndLeave("secret1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UserSession.loadUserDetails(context).getUserGuid().equals("");
+            }
+        });
+        assertEquals("reader@example.com", UserSession.loadUserDetails(context).getUsername());
     }
 
     @Test
