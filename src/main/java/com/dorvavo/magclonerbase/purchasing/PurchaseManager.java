@@ -76,13 +76,13 @@ public class PurchaseManager extends PurchaseController{
      */
     private List<String> pendingIssueSkus;
     /**
-     * Set when queryTierPrices runs before setup finishes. The setup callback then calls
-     * queryTierPrices again.
+     * Set when queryTierPrices runs before setup finishes, or is refused because another query
+     * runs. The setup callback, or that query's answer, then calls queryTierPrices again.
      */
     private boolean subsSkusPending;
     /**
-     * Set when a subscription SKU query is refused because another query runs. The issue query's
-     * answer then replays it.
+     * Set when a subscription SKU query is refused because another query runs. The issue or tier
+     * query's answer then replays it.
      */
     private ArrayList<SubsInfoAppData> pendingSubscriptions;
     /**
@@ -526,6 +526,9 @@ public class PurchaseManager extends PurchaseController{
                     if (pendingSubscriptions != null) {
                         querySubscriptionSkus(pendingSubscriptions);
                     }
+                    if (subsSkusPending) {
+                        queryTierPrices();
+                    }
                 }
             };
 // Run the query
@@ -573,6 +576,9 @@ public class PurchaseManager extends PurchaseController{
                     }
                     if (issueSkusPending) {
                         queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (subsSkusPending) {
+                        queryTierPrices();
                     }
                 }
             };
@@ -639,13 +645,21 @@ public class PurchaseManager extends PurchaseController{
 							purchasingListener.onIssueInventory(inventory);
 						}
                     }
+                    // Queries refused while this one ran
+                    if (issueSkusPending) {
+                        queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (pendingSubscriptions != null) {
+                        querySubscriptionSkus(pendingSubscriptions);
+                    }
                 }
             };
 
             try
             {
                 billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
-            }catch (Exception ex){ ex.printStackTrace(); };
+                subsSkusPending = false;
+            }catch (Exception ex){ ex.printStackTrace(); subsSkusPending = true; };
         }
     }
 

@@ -170,6 +170,23 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
     }
 
     @Test
+    public void tierPricesAskedForWhileTheIssuePriceQueryRunsAreStoredOnceItAnswers() {
+        ArrayList<Issue> issues = issues();
+        play.setSkuPrice("com.triactivemedia.tier5", "inapp", 2790000L, "GBP", "£2.79");
+        // Holding the stand-in keeps the issue query running while the tier query is asked for.
+        synchronized (play) {
+            manager.loadIssueInAppDetails(issues);
+            manager.queryTierPrices();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (PriceStorage.getSkuHumanPrice(activity, "com.triactivemedia.tier5") == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("£2.79", PriceStorage.getSkuHumanPrice(activity, "com.triactivemedia.tier5"));
+    }
+
+    @Test
     public void subscriptionOptionsNeedThePlayStoreAndAChoiceStartsItsPurchase() {
         ArrayList<SubsInfoAppData> subs = subscriptions().getSubsInfoAppData();
         new PurchaseFlow(activity, null, activity, this, this, null).purchaseSubscription(activity, subs, TITLE);
