@@ -56,8 +56,9 @@ public class DeepLinks {
         Uri link = null;
         String stringToEncode = String.format(LINK_FORMAT, magazine.getTitleId(), magazine.getTitleGuid(), magazine.getName());
         try {
-            // UTF-8 is always supported by Java, so link stays null only in theory.
-            String encodedString = Base64.encodeToString(stringToEncode.getBytes("UTF-8"), Base64.DEFAULT);
+            // UTF-8 is always supported by Java, so link stays null only in theory. NO_WRAP: the
+            // link takes no line breaks.
+            String encodedString = Base64.encodeToString(stringToEncode.getBytes("UTF-8"), Base64.NO_WRAP);
 
             link = Uri.parse(APP_LINK_PREFIX + encodedString);
         } catch (UnsupportedEncodingException e) {
@@ -68,7 +69,7 @@ public class DeepLinks {
 
     private static Uri buildWebUrl(Magazine magazine) {
         // The name comes first and the title id second, the reverse of LINK_FORMAT.
-        return Uri.parse(String.format(WEB_URL_FORMAT, magazine.getName(), magazine.getTitleId()));
+        return Uri.parse(String.format(WEB_URL_FORMAT, Uri.encode(magazine.getName()), magazine.getTitleId()));
     }
 
     public static void shareMagazine(g client, Activity activity, Magazine magazine) {
