@@ -225,6 +225,7 @@ public class LoginForm implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             listener.hideProgress();
+                            showError(R.string.fetch_failed_message);
                         }
                     });
         }
@@ -374,6 +375,8 @@ public class LoginForm implements View.OnClickListener {
                                                     if (response != null && response.value != null) {
                                                         UserSession.saveLogin(context, response);
                                                         listener.onFinished(true);
+                                                    } else {
+                                                        showError(R.string.error_login_generic);
                                                     }
                                                 }
                                             }, new Response.ErrorListener() {

@@ -752,6 +752,7 @@ public class MagazineApi extends BaseApi {
     public void searchTitles(Context context, String query, Response.Listener<GetMagazines> listener, Response.ErrorListener errorListener) {
         if(context == null) {
             errorListener.onErrorResponse(null);
+            return;
         }
 
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
@@ -827,7 +828,7 @@ public class MagazineApi extends BaseApi {
                 + 30
                 + getDefaultParameters(context);
 
-        if(ignoreCache && AppUtils.isOnline(context) || isRefreshDue(context, url)) {
+        if((ignoreCache || isRefreshDue(context, url)) && AppUtils.isOnline(context)) {
             mRequestQueue.add(new ApiRequest(url, GetRecommendedTitles.class, null, listener, errorListener, context, false));
         } else {
             FetchTask<GetRecommendedTitles> fetchTask = new FetchTask<>(context, url, listener, GetRecommendedTitles.class, errorListener);

@@ -79,9 +79,9 @@ public class PricingManager implements PurchaseManager.SetupListener {
                 // Check if we already have it though
                 for (PriceItem item : pendingPrices)
                 {
-                    // A second request for a SKU already queued is dropped, so its TextView is not
-                    // updated by this request.
-                    if (item.sku.equals(sku))
+                    // A second request of the same view for a SKU already queued is dropped; another
+                    // view's request is queued too, so that view gets the price as well.
+                    if (item.sku.equals(sku) && item.textView == v)
                     {
                         return;
                     }

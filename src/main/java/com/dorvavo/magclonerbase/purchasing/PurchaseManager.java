@@ -178,11 +178,16 @@ public class PurchaseManager extends PurchaseController{
 
             billingHelper = new BillingHelper(context, base64EncodedPublicKey);
             billingHelper.enableDebugLogging(false);
+            final BillingHelper setupHelper = billingHelper;
 
             // Start setup. This is asynchronous and the specified listener
             // will be called once setup completes.
             billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
                 public void onBillingSetupFinished(BillingResult result) {
+                    // A helper disposed before its setup finished is no longer this manager's.
+                    if (setupHelper != billingHelper) {
+                        return;
+                    }
                     if (!result.isSuccess()) {
                         // Oh noes, there was a problem. Billing stays not ready, and the next
                         // getInstance sets it up again.
@@ -472,9 +477,9 @@ public class PurchaseManager extends PurchaseController{
     {
         try
         {
-            // The helper is disposed only after setup finished, and any error is swallowed. It is
+            // The helper is disposed, even while its setup runs, and any error is swallowed. It is
             // nulled either way, so initBilling starts fresh.
-            if (billingHelper != null && billingReady)
+            if (billingHelper != null)
             {
                 billingHelper.dispose();
             }
