@@ -81,10 +81,16 @@ public class PurchaseManager extends PurchaseController{
      */
     private boolean subsSkusPending;
     /**
-     * Set when a subscription SKU query is refused because another query runs. The issue or tier
-     * query's answer then replays it.
+     * Set when a subscription SKU query is refused because another query runs. That query's
+     * answer then replays it.
      */
     private ArrayList<SubsInfoAppData> pendingSubscriptions;
+    /**
+     * Set, with its listener, when a single SKU's query is refused because another query runs.
+     * That query's answer then replays it.
+     */
+    private String pendingSku;
+    private BillingHelper.InventoryListener pendingSkuListener;
     /**
      * The auto-renewing option chosen in onSubscriptionSetup. The "subs" branch of
      * onPurchaseComplete reads it, while the credit branch reads the inherited subsInfo instead.
@@ -534,6 +540,9 @@ public class PurchaseManager extends PurchaseController{
                     if (subsSkusPending) {
                         queryTierPrices();
                     }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
+                    }
                 }
             };
 // Run the query
@@ -584,6 +593,9 @@ public class PurchaseManager extends PurchaseController{
                     }
                     if (subsSkusPending) {
                         queryTierPrices();
+                    }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
                     }
                 }
             };
@@ -657,6 +669,9 @@ public class PurchaseManager extends PurchaseController{
                     if (pendingSubscriptions != null) {
                         querySubscriptionSkus(pendingSubscriptions);
                     }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
+                    }
                 }
             };
 
@@ -674,14 +689,34 @@ public class PurchaseManager extends PurchaseController{
      * Get the info (and particular, the price) of a particular SKU and then call the listener method.
      * @param sku
      */
-    protected void queryInventoryForSku(final String sku, BillingHelper.InventoryListener listener) {
+    protected void queryInventoryForSku(final String sku, final BillingHelper.InventoryListener listener) {
         // While billing is not ready the listener is never called.
         if(billingReady){
 
             List<String> skus = new ArrayList<>();
             skus.add(sku);
-            BillingHelper.InventoryListener queryFinishedListener =  listener;
-            billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
+            BillingHelper.InventoryListener queryFinishedListener =  new BillingHelper.InventoryListener() {
+                public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+                    listener.onQueryInventoryFinished(result, inventory);
+                    // Queries refused while this one ran
+                    if (issueSkusPending) {
+                        queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (pendingSubscriptions != null) {
+                        querySubscriptionSkus(pendingSubscriptions);
+                    }
+                    if (subsSkusPending) {
+                        queryTierPrices();
+                    }
+                }
+            };
+            try {
+                billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
+                pendingSkuListener = null;
+            } catch (IllegalStateException e) {
+                pendingSku = sku;
+                pendingSkuListener = listener;
+            }
         }
     }
 

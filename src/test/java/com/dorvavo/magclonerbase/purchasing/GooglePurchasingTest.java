@@ -187,6 +187,24 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
     }
 
     @Test
+    public void aCardPriceAskedForWhileTheIssuePriceQueryRunsFillsIn() {
+        ArrayList<Issue> issues = issues();
+        play.setSkuPrice("com.triactivemedia.tier4", "inapp", 2390000L, "GBP", "£2.39");
+        TextView price = new TextView(activity);
+        // Holding the stand-in keeps the issue query running while the card asks for its price.
+        synchronized (play) {
+            manager.loadIssueInAppDetails(issues);
+            PricingManager.getInstance(activity).setPriceText("com.triactivemedia.tier4", price, "From ");
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (price.getText().length() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("From £2.39", price.getText().toString());
+    }
+
+    @Test
     public void subscriptionOptionsNeedThePlayStoreAndAChoiceStartsItsPurchase() {
         ArrayList<SubsInfoAppData> subs = subscriptions().getSubsInfoAppData();
         new PurchaseFlow(activity, null, activity, this, this, null).purchaseSubscription(activity, subs, TITLE);
