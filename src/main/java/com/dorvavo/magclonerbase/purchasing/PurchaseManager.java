@@ -76,15 +76,21 @@ public class PurchaseManager extends PurchaseController{
      */
     private List<String> pendingIssueSkus;
     /**
-     * Set when queryTierPrices runs before setup finishes. The setup callback then calls
-     * queryTierPrices again.
+     * Set when queryTierPrices runs before setup finishes, or is refused because another query
+     * runs. The setup callback, or that query's answer, then calls queryTierPrices again.
      */
     private boolean subsSkusPending;
     /**
-     * Set when a subscription SKU query is refused because another query runs. The issue query's
+     * Set when a subscription SKU query is refused because another query runs. That query's
      * answer then replays it.
      */
     private ArrayList<SubsInfoAppData> pendingSubscriptions;
+    /**
+     * Set, with its listener, when a single SKU's query is refused because another query runs.
+     * That query's answer then replays it.
+     */
+    private String pendingSku;
+    private BillingHelper.InventoryListener pendingSkuListener;
     /**
      * The auto-renewing option chosen in onSubscriptionSetup. The "subs" branch of
      * onPurchaseComplete reads it, while the credit branch reads the inherited subsInfo instead.
@@ -178,11 +184,16 @@ public class PurchaseManager extends PurchaseController{
 
             billingHelper = new BillingHelper(context, base64EncodedPublicKey);
             billingHelper.enableDebugLogging(false);
+            final BillingHelper setupHelper = billingHelper;
 
             // Start setup. This is asynchronous and the specified listener
             // will be called once setup completes.
             billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
                 public void onBillingSetupFinished(BillingResult result) {
+                    // A helper disposed before its setup finished is no longer this manager's.
+                    if (setupHelper != billingHelper) {
+                        return;
+                    }
                     if (!result.isSuccess()) {
                         // Oh noes, there was a problem. Billing stays not ready, and the next
                         // getInstance sets it up again.
@@ -472,9 +483,9 @@ public class PurchaseManager extends PurchaseController{
     {
         try
         {
-            // The helper is disposed only after setup finished, and any error is swallowed. It is
+            // The helper is disposed, even while its setup runs, and any error is swallowed. It is
             // nulled either way, so initBilling starts fresh.
-            if (billingHelper != null && billingReady)
+            if (billingHelper != null)
             {
                 billingHelper.dispose();
             }
@@ -526,6 +537,12 @@ public class PurchaseManager extends PurchaseController{
                     if (pendingSubscriptions != null) {
                         querySubscriptionSkus(pendingSubscriptions);
                     }
+                    if (subsSkusPending) {
+                        queryTierPrices();
+                    }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
+                    }
                 }
             };
 // Run the query
@@ -573,6 +590,12 @@ public class PurchaseManager extends PurchaseController{
                     }
                     if (issueSkusPending) {
                         queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (subsSkusPending) {
+                        queryTierPrices();
+                    }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
                     }
                 }
             };
@@ -639,13 +662,24 @@ public class PurchaseManager extends PurchaseController{
 							purchasingListener.onIssueInventory(inventory);
 						}
                     }
+                    // Queries refused while this one ran
+                    if (issueSkusPending) {
+                        queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (pendingSubscriptions != null) {
+                        querySubscriptionSkus(pendingSubscriptions);
+                    }
+                    if (pendingSkuListener != null) {
+                        queryInventoryForSku(pendingSku, pendingSkuListener);
+                    }
                 }
             };
 
             try
             {
                 billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
-            }catch (Exception ex){ ex.printStackTrace(); };
+                subsSkusPending = false;
+            }catch (Exception ex){ ex.printStackTrace(); subsSkusPending = true; };
         }
     }
 
@@ -655,14 +689,34 @@ public class PurchaseManager extends PurchaseController{
      * Get the info (and particular, the price) of a particular SKU and then call the listener method.
      * @param sku
      */
-    protected void queryInventoryForSku(final String sku, BillingHelper.InventoryListener listener) {
+    protected void queryInventoryForSku(final String sku, final BillingHelper.InventoryListener listener) {
         // While billing is not ready the listener is never called.
         if(billingReady){
 
             List<String> skus = new ArrayList<>();
             skus.add(sku);
-            BillingHelper.InventoryListener queryFinishedListener =  listener;
-            billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
+            BillingHelper.InventoryListener queryFinishedListener =  new BillingHelper.InventoryListener() {
+                public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+                    listener.onQueryInventoryFinished(result, inventory);
+                    // Queries refused while this one ran
+                    if (issueSkusPending) {
+                        queryIssueSkus(pendingIssueSkus);
+                    }
+                    if (pendingSubscriptions != null) {
+                        querySubscriptionSkus(pendingSubscriptions);
+                    }
+                    if (subsSkusPending) {
+                        queryTierPrices();
+                    }
+                }
+            };
+            try {
+                billingHelper.queryInventoryAsync(true, skus, queryFinishedListener);
+                pendingSkuListener = null;
+            } catch (IllegalStateException e) {
+                pendingSku = sku;
+                pendingSkuListener = listener;
+            }
         }
     }
 

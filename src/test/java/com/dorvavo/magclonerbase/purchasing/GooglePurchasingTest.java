@@ -170,6 +170,41 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
     }
 
     @Test
+    public void tierPricesAskedForWhileTheIssuePriceQueryRunsAreStoredOnceItAnswers() {
+        ArrayList<Issue> issues = issues();
+        play.setSkuPrice("com.triactivemedia.tier5", "inapp", 2790000L, "GBP", "£2.79");
+        // Holding the stand-in keeps the issue query running while the tier query is asked for.
+        synchronized (play) {
+            manager.loadIssueInAppDetails(issues);
+            manager.queryTierPrices();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (PriceStorage.getSkuHumanPrice(activity, "com.triactivemedia.tier5") == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("£2.79", PriceStorage.getSkuHumanPrice(activity, "com.triactivemedia.tier5"));
+    }
+
+    @Test
+    public void aCardPriceAskedForWhileTheIssuePriceQueryRunsFillsIn() {
+        ArrayList<Issue> issues = issues();
+        play.setSkuPrice("com.triactivemedia.tier4", "inapp", 2390000L, "GBP", "£2.39");
+        TextView price = new TextView(activity);
+        // Holding the stand-in keeps the issue query running while the card asks for its price.
+        synchronized (play) {
+            manager.loadIssueInAppDetails(issues);
+            PricingManager.getInstance(activity).setPriceText("com.triactivemedia.tier4", price, "From ");
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (price.getText().length() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("From £2.39", price.getText().toString());
+    }
+
+    @Test
     public void subscriptionOptionsNeedThePlayStoreAndAChoiceStartsItsPurchase() {
         ArrayList<SubsInfoAppData> subs = subscriptions().getSubsInfoAppData();
         new PurchaseFlow(activity, null, activity, this, this, null).purchaseSubscription(activity, subs, TITLE);
