@@ -138,7 +138,7 @@ public abstract class BaseLibraryFragment<T> extends Fragment
 
     protected abstract void populateView();
 
-    private void setLoading(boolean loading) {
+    protected void setLoading(boolean loading) {
         isLoading = loading;
         if (refreshMenuItem != null) {
             refreshMenuItem.setEnabled(!loading);

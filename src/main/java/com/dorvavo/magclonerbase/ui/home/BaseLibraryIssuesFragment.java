@@ -91,6 +91,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         @Override
         public void onErrorResponse(VolleyError error) {
             if (loadRetried) {
+                setLoading(false);
                 DialogHelper.showFetchFailed(context);
             } else {
                 // Only one automatic retry per load; the refresh menu item clears this flag, and
@@ -296,7 +297,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    setLoading(false);
                 }
             }, allowNetwork);
         }

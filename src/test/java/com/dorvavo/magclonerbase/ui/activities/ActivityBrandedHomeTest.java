@@ -39,6 +39,7 @@ import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.BuildConfig;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.downloaders.storage.DownloadStorage;
 import com.dorvavo.magclonerreader.datamodel.v5.BaseJsonResponse;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.MagazineServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -170,6 +172,21 @@ public class ActivityBrandedHomeTest {
             // A start on a new day loads the issues from the server; its failure ends the loading screen.
             PrefsStore.setTitleLastUpdate(home, 0, AppHelper.buildAppMagazine(home).getTitleId());
             launch();
+
+            // The library's load fails from the server and then from the stored answers it lacks:
+            // it says so, and its refresh can be used again.
+            ShadowAlertDialog.reset();
+            for (File stored : DownloadStorage.getCacheDir(home).listFiles()) stored.delete();
+            home.findViewById(R.id.drawer_button_library).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+                    return failed != null && failed.isShowing();
+                }
+            });
+            home.invalidateOptionsMenu();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_refresh).isEnabled());
         } finally {
             server.setIssuesFailing(false);
         }
