@@ -51,6 +51,8 @@ public class MagazineServer {
     /** Device sign-ins: "android:{id}" or "amazon:{id}" to the user that device is signed in as. */
     private final Map<String, User> devices = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** Paths a test has made fail, to the HTTP status their {"success":false} answer comes with. */
+    private final Map<String, Integer> failing = new HashMap<>();
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
     public static MagazineServer start(int port) throws IOException {
@@ -92,6 +94,14 @@ public class MagazineServer {
         data.AppVersion.put("Amazon", version);
     }
 
+    /**
+     * A test's own call: requests to the path (lower case) answer {"success":false} with this HTTP
+     * status, 200 or a server fault such as 500; a null path makes none fail.
+     */
+    public synchronized void setFailing(String path, int status) {
+        if (path == null) failing.clear(); else failing.put(path, status);
+    }
+
     /** Every request so far, as "METHOD /path?query" followed by " body" when one was sent. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -116,7 +126,9 @@ public class MagazineServer {
             synchronized (this) {
                 requests.add(ex.getRequestMethod() + " " + rawPath + (rawQuery == null ? "" : "?" + rawQuery)
                         + (body.isEmpty() ? "" : " " + body));
-                answer = answer(path, query(rawQuery), body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                answer = failing.containsKey(path) ? fail()
+                        : answer(path, query(rawQuery), body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                if (failing.containsKey(path)) status = failing.get(path);
             }
             if (answer == null) {
                 status = 404;

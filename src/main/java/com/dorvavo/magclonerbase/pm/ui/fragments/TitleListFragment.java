@@ -63,8 +63,7 @@ public class TitleListFragment extends PmHomeFragment{
     //endless scroll config
     private static final int MAX_PM_ITEM_COUNT = 500;
     /**
-     * Set by showLoadingPadding and cleared only by onLoadFinished, which runs only when a page
-     * returns items.
+     * Set by showLoadingPadding and cleared by onLoadFinished once the page has answered.
      */
     private boolean isLoadingMore;
     private int defaultBottomPadding;
@@ -495,12 +494,13 @@ public class TitleListFragment extends PmHomeFragment{
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                showError(context.getString(R.string.fetch_failed_message), R.drawable.error_search);
             }
         }, true);
     }
 
 
-    private void loadTopSellers(final int categoryId, int page)
+    private void loadTopSellers(final int categoryId, final int page)
     {
         showLoadingPadding(page);
 
@@ -524,6 +524,10 @@ public class TitleListFragment extends PmHomeFragment{
                     // Top sellers are shown with ranking; new issues in loadNewIssues are not.
                     appendIssues(true, response.value);
                 }
+                else
+                {
+                    onLoadFinished();
+                }
             }
 
         }, new Response.ErrorListener()
@@ -531,11 +535,17 @@ public class TitleListFragment extends PmHomeFragment{
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                onLoadFinished();
+                // A first page that fails leaves nothing listed, so it says so.
+                if (page == 0)
+                {
+                    showError(context.getString(R.string.fetch_failed_message), R.drawable.error_search);
+                }
             }
         }, false);
     }
 
-    private void loadNewIssues(final int categoryId, int page)
+    private void loadNewIssues(final int categoryId, final int page)
     {
         showLoadingPadding(page);
 
@@ -557,6 +567,10 @@ public class TitleListFragment extends PmHomeFragment{
                     MagazineListUtils.removeCustomOnlyIssues(context, response.value);
                     appendIssues(false, response.value);
                 }
+                else
+                {
+                    onLoadFinished();
+                }
             }
 
         }, new Response.ErrorListener()
@@ -564,7 +578,11 @@ public class TitleListFragment extends PmHomeFragment{
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                onLoadFinished();
+                if (page == 0)
+                {
+                    showError(context.getString(R.string.fetch_failed_message), R.drawable.error_search);
+                }
             }
         }, false);
     }

@@ -95,6 +95,7 @@ public class ActivityPmHomeTest {
 
     @After
     public void tearDown() throws Exception {
+        server.setFailing(null, 0);
         InAppBillingService.getInstance().reset();
         // The store's cards and pages leave the pricing singletons bound to this test's activity.
         for (Class<?> singleton : new Class<?>[] {PricingManager.class, PurchaseManager.class}) {
@@ -193,6 +194,55 @@ public class ActivityPmHomeTest {
             }
         });
         assertEquals("Crafts", home.getSupportActionBar().getTitle());
+    }
+
+    /** The top sellers and new issues pages of the category showing. */
+    private ArrayList<TitleListFragment> categoryLists() {
+        ArrayList<TitleListFragment> lists = new ArrayList<>();
+        for (Fragment page : content().getChildFragmentManager().getFragments()) {
+            if (page instanceof TitleListFragment) lists.add((TitleListFragment) page);
+        }
+        assertEquals(2, lists.size());
+        return lists;
+    }
+
+    @Test
+    public void aCategorysTopSellersAndNewIssuesEndTheirLoadingOnAnEmptyNextPage() throws Exception {
+        final int before = server.requests().size();
+        click("Sport");
+        // Sport's 8 issues fill the first page of 10, so the next page the grids ask for is empty.
+        for (final TitleListFragment list : categoryLists()) {
+            final GridView grid = (GridView) list.getView().findViewById(R.id.pm_titles_list_gridview);
+            final String path = list.getArguments().getInt(TitleListFragment.KEY_TYPE) == TitleListFragment.TYPE_TOP_SELLERS
+                    ? "gettopcategoryissuespaged" : "getlatestcategoryissuespaged";
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    String asked = server.requests().subList(before, server.requests().size()).toString().toLowerCase();
+                    return asked.matches(".*" + path + "[^ ]*&page=1&categoryid=1&.*") && grid.getPaddingBottom() == grid.getPaddingTop();
+                }
+            });
+            assertEquals(View.GONE, list.getView().findViewById(R.id.pm_titles_list_endless_progressbar).getVisibility());
+        }
+    }
+
+    @Test
+    public void categoryListsThatFailToLoadSaySo() throws Exception {
+        server.setFailing("/getcategories/gettopcategoryissuespaged", 500);
+        server.setFailing("/getcategories/getlatestcategoryissuespaged", 500);
+        server.setFailing("/gettitlesforsubcategory/gettitlesforsubcategory", 500);
+        click("Sport");
+        for (TitleListFragment list : categoryLists()) waitForError(list);
+        click("Football");
+        waitForError(content());
+    }
+
+    private static void waitForError(final Fragment list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getView().findViewById(R.id.pmTitleListErrorView).getVisibility() == View.VISIBLE
+                        && list.getView().findViewById(R.id.empty).getVisibility() != View.VISIBLE;
+            }
+        });
     }
 
     @Test
