@@ -50,6 +50,12 @@ public class BookmarkAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // Section headers (0) and issues (1) are recycled apart.
+        return 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;

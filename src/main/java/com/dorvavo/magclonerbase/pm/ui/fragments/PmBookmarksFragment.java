@@ -34,6 +34,7 @@ import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.GetMagazines;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
+import com.dorvavo.magclonerreader.util.DialogHelper;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
@@ -134,8 +135,8 @@ public class PmBookmarksFragment extends PmHomeFragment {
 
 
     /**
-     * Shows only the loading bar while titles load. If the result or its value is null, nothing
-     * below runs and the loading bar stays visible.
+     * Shows only the loading bar while titles load. A result or value that is null is shown as a
+     * failure.
      */
     private void loadMagazines()
     {
@@ -154,6 +155,8 @@ public class PmBookmarksFragment extends PmHomeFragment {
                         if (result != null && result.value != null) {
                             magazines = result.value;
                             showContent(true);
+                        } else {
+                            showContent(false);
                         }
                     }
                 },
@@ -180,15 +183,16 @@ public class PmBookmarksFragment extends PmHomeFragment {
             bookmarkDatabase.open();
             bookmarks = bookmarkDatabase.getBookmarks();
             bookmarkDatabase.close();
-            // A null list leaves the list pane open with no detail.
+            // A null list leaves the list pane open with no detail. The empty right pane is
+            // invisible rather than gone, so the panes can slide and the list pane opens.
             if (bookmarks != null) {
                 issueList.setAdapter(new BookmarkAdapter(context, bookmarks,true));
                 // Auto-opens the first bookmark.
                 onBookmarkSelected(0);
 
             } else {
-                rightPane.setVisibility(View.GONE);
-                slidingPane.closePane();
+                rightPane.setVisibility(View.INVISIBLE);
+                slidingPane.openPane();
             }
         }else{
             // On failure the list pane is closed so the right pane is in view.
@@ -323,7 +327,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                DialogHelper.showFetchFailed(context);
                             }
                         }, false);
 
@@ -341,15 +345,14 @@ public class PmBookmarksFragment extends PmHomeFragment {
     }
 
     /**
-     * The detail fragment is only replaced when none exists or it belongs to another title.
-     * Another issue of the same title keeps the current fragment.
+     * The detail fragment is only replaced when none exists or it shows another issue.
      */
     protected void showIssueDetail(Issue issue){
         rightPane.setVisibility(View.VISIBLE);
         BookmarkListFragment fragment = (BookmarkListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.right_pane);
 
         try{
-            if (fragment == null || !fragment.issue.getTitleGuid().equals(issue.getTitleGuid())) {
+            if (fragment == null || !fragment.issue.getGuid().equals(issue.getGuid())) {
                 fragment= BookmarkListFragment.newInstance(issue);
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.right_pane, fragment);

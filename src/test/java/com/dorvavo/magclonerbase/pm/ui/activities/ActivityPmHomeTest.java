@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -29,6 +31,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
 import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment2;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
@@ -39,9 +42,11 @@ import com.dorvavo.magclonerbase.pm.readonly.LibraryTitlesFragment;
 import com.dorvavo.magclonerbase.purchasing.PricingManager;
 import com.dorvavo.magclonerbase.purchasing.PurchaseManager;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
+import com.dorvavo.magclonerbase.ui.home.BookmarkListFragment;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.pocketmags.PMBookmarkIssue;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreSubCategory;
 import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
@@ -364,6 +369,8 @@ public class ActivityPmHomeTest {
         BookmarkDatabase bookmarks = new BookmarkDatabase(context);
         bookmarks.open();
         bookmarks.addBookmark(issue, 3);
+        final Issue march = DownloadTestSupport.fetchIssue(context, 1013);
+        bookmarks.addBookmark(march, 1);
         bookmarks.close();
 
         click(context.getString(R.string.pm_drawer_on_device));
@@ -389,6 +396,68 @@ public class ActivityPmHomeTest {
                 return pageGrid != null && pageGrid.getAdapter() != null && pageGrid.getAdapter().getCount() == 1;
             }
         });
+
+        // Another issue of the same title replaces the one shown.
+        ((ListView) home.findViewById(R.id.pmBookmarksIssueList)).performItemClick(null, 1, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment detail = home.getSupportFragmentManager().findFragmentById(R.id.right_pane);
+                return march.getGuid().equals(((BookmarkListFragment) detail).issue.getGuid());
+            }
+        });
+    }
+
+    @Test
+    public void bookmarksShowTheirPanesWhenTheTitlesDoNotLoad() throws Exception {
+        server.setFailing("/getallusertitles/getallusertitles", 200);
+        click(RuntimeEnvironment.getApplication().getString(R.string.bookmarks));
+        final View failed = content().getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return failed.findViewById(R.id.sliding_pane_layout).getVisibility() == View.VISIBLE
+                        && failed.findViewById(R.id.pm_bookmarks_loading).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void bookmarksWithNoneKeepTheirEmptyListInView() throws Exception {
+        click(RuntimeEnvironment.getApplication().getString(R.string.bookmarks));
+        final View none = content().getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                SlidingPaneLayout panes = (SlidingPaneLayout) none.findViewById(R.id.sliding_pane_layout);
+                return panes.getVisibility() == View.VISIBLE && panes.isOpen();
+            }
+        });
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aSectionedBookmarkListDrawsHeadersOnlyOnHeaderRows() throws Exception {
+        ArrayList<PMBookmarkIssue> rows = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            PMBookmarkIssue row = new PMBookmarkIssue();
+            row.viewType = i % 10 == 0 ? 0 : 1;
+            row.issueName = "Issue " + i;
+            row.titleName = "Title " + i;
+            row.issueUrl = server.getUrl() + "/files/1012/";
+            rows.add(row);
+        }
+        ListView list = new ListView(home);
+        list.setAdapter(new BookmarkAdapter(home, rows, true));
+        // Down and back up part way, so rows are drawn in views that other rows gave up.
+        for (int first : new int[] {0, 30, 15}) {
+            list.setSelection(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                boolean header = list.getChildAt(i).findViewById(R.id.pmBookmarkIssueHeaderText) != null;
+                assertEquals("row " + (list.getFirstVisiblePosition() + i),
+                        rows.get(list.getFirstVisiblePosition() + i).viewType == 0, header);
+            }
+        }
     }
 
     @Test
