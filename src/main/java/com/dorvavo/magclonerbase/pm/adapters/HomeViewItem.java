@@ -107,11 +107,12 @@ public class HomeViewItem implements Parcelable, Comparable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here must match the read order in HomeViewItem(Parcel) exactly. magazine
-        // and popupMenuListener are not written, so an unparcelled item has them null.
+        // The write order here must match the read order in HomeViewItem(Parcel) exactly.
+        // popupMenuListener is not written, so an unparcelled item has it null.
         dest.writeTypedList(issues);
         dest.writeTypedList(magazines);
         dest.writeParcelable(issue, flags);
+        dest.writeParcelable(magazine, flags);
         // Booleans are boxed with writeValue and read back with readValue plus a Boolean cast.
         dest.writeValue(showTitle);
         dest.writeInt(sortIndex);
@@ -134,6 +135,7 @@ public class HomeViewItem implements Parcelable, Comparable {
         magazines = new ArrayList<>();
         in.readTypedList(magazines, Magazine.CREATOR);
         issue = in.readParcelable(Issue.class.getClassLoader());
+        magazine = in.readParcelable(Magazine.class.getClassLoader());
         showTitle = (Boolean) in.readValue(null);
         sortIndex = in.readInt();
         flagOne = (Boolean) in.readValue(null);

@@ -485,8 +485,8 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     public void addLoginPromptIfNeeded() {
 
         UserSession.UserDetails details = UserSession.loadUserDetails(context);
-        // The prompt is added only when the session is valid, the signup screen has not been
-        // dismissed and a reminder is due.
+        // The prompt is added only for the anonymous session (isSessionValid: a user not signed
+        // in), when the signup screen has not been dismissed and a reminder is due.
         if (details.isSessionValid(context)
                 && !PrefsStore.isSignupScreenDismissed(context)
                 && PrefsStore.isRemindMeDue(context)) {

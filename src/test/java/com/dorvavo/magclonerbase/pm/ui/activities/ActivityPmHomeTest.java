@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
+import com.dorvavo.magclonerbase.pm.adapters.HomeViewItem;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment2;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
@@ -46,6 +48,7 @@ import com.dorvavo.magclonerbase.ui.home.BookmarkListFragment;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.PMBookmarkIssue;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreSubCategory;
@@ -458,6 +461,20 @@ public class ActivityPmHomeTest {
                         rows.get(list.getFirstVisiblePosition() + i).viewType == 0, header);
             }
         }
+    }
+
+    @Test
+    public void aSingleMagazineHomeRowKeepsItsMagazineThroughAParcel() throws Exception {
+        HomeViewItem row = new HomeViewItem();
+        row.type = HomeViewItem.TYPE_SINGLE_MAGAZINE;
+        row.magazine = new Magazine(211, "3e4f5061-7283-4945-ab6c-7d8e9fa0b211", "Garden Weekly");
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HomeViewItem restored = HomeViewItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(row.magazine.getTitleGuid(), restored.magazine.getTitleGuid());
+        assertEquals(HomeViewItem.TYPE_SINGLE_MAGAZINE, restored.type);
     }
 
     @Test
