@@ -103,9 +103,6 @@ public class HomeAdapter extends BaseAdapter {
                 case HomeViewItem.KIND_SINGLE: {
                     convertView = new FeaturedMagazinesView(context);
                     holder.carouselView = (FeaturedMagazinesView) convertView;
-                    // The listener is attached only when the view is created. A recycled carousel
-                    // keeps the listener from the item that created it.
-                    holder.carouselView.setPopupMenuListener(item.popupMenuListener);
                     break;
                 }
             }
@@ -160,7 +157,8 @@ public class HomeAdapter extends BaseAdapter {
                     holder.bannerView.setHeaderAndSubtitle(item.headerText, item.subtitle);
                     break;
                 case HomeViewItem.TYPE_CAROUSEL:
-                    // Uses only the parent width, not the item's data.
+                    // Uses the item's listener and the parent width.
+                    holder.carouselView.setPopupMenuListener(item.popupMenuListener);
                     holder.carouselView.bind(context, parent.getWidth());
                     break;
                 case HomeViewItem.TYPE_RECOMMENDED:

@@ -40,8 +40,8 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
     private final int coverHeight;
 
     /**
-     * Matched to issues by index and filled by CustomIssuesLoader. It stays null until the loader
-     * runs, and entries are null for issues that are not owned custom issues.
+     * Matched to issues by index and set by CustomIssuesLoader once it has filled it. It stays null
+     * until then, and entries are null for issues that are not owned custom issues.
      */
     private ArrayList<CustomIssue> customIssues;
 
@@ -205,7 +205,7 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
          * with issues.
          */
         protected Void doInBackground(Void... arg0) {
-            customIssues = new ArrayList<>();
+            ArrayList<CustomIssue> loaded = new ArrayList<>();
 
             for (int i = 0; i<issues.size(); i++) {
                 CustomIssue customIssue = null;
@@ -214,13 +214,14 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
                         CustomIssueRepository data = new CustomIssueRepository(context);
                         customIssue = data.getCustomIssue(issues.get(i));
                     }
-                    customIssues.add(customIssue);
                 }
                 catch(Exception e) {
                     e.printStackTrace();
                 }
+                loaded.add(customIssue);
             }
 
+            customIssues = loaded;
             return null;
         }
 

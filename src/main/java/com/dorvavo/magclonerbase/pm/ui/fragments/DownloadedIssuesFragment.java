@@ -157,6 +157,8 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                             checkIssues(m);
                         }
                     }
+                } else {
+                    showEmptyState();
                 }
             }
         }, new Response.ErrorListener() {
@@ -168,9 +170,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     }
 
     /**
-     * checkedCount goes up once per magazine, either in LoadIssuesTask.handleResult or in the
-     * error callback below. This way the empty state can appear only after every magazine has
-     * answered.
+     * checkedCount goes up once per magazine, either in LoadIssuesTask.handleResult or below, when
+     * the answer has no issues or is an error. This way the empty state can appear only after every
+     * magazine has answered.
      */
     private void checkIssues(final Magazine magazine){
         com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
@@ -183,6 +185,9 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                     new LoadIssuesTask().executeOnExecutor(AsyncTask
                                     .THREAD_POOL_EXECUTOR,
                             response.getIssuesArray(magazine));
+                } else {
+                    checkedCount++;
+                    setupFilters();
                 }
             }
         }, new Response.ErrorListener() {

@@ -182,7 +182,7 @@ public class TitleInfoFragment extends PmHomeFragment
             protected boolean setFrame(int l, int t, int r, int b) {
                 if (getDrawable() != null) {
                     Matrix matrix = getImageMatrix();
-                    float scaleFactor = getWidth() / (float) getDrawable().getIntrinsicWidth();
+                    float scaleFactor = (r - l) / (float) getDrawable().getIntrinsicWidth();
                     matrix.setScale(scaleFactor, scaleFactor, 0, 0);
                     setImageMatrix(matrix);
                 }
