@@ -51,8 +51,8 @@ public class MagazineServer {
     /** Device sign-ins: "android:{id}" or "amazon:{id}" to the user that device is signed in as. */
     private final Map<String, User> devices = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
-    /** While true, issue lists answer Not found, as a failing server would. */
-    private boolean issuesFailing;
+    /** Paths a test has made fail, to the HTTP status their {"success":false} answer comes with. */
+    private final Map<String, Integer> failing = new HashMap<>();
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
     public static MagazineServer start(int port) throws IOException {
@@ -94,9 +94,12 @@ public class MagazineServer {
         data.AppVersion.put("Amazon", version);
     }
 
-    /** A test's own call: issue lists fail (404) while failing is true. */
-    public synchronized void setIssuesFailing(boolean failing) {
-        issuesFailing = failing;
+    /**
+     * A test's own call: requests to the path (lower case) answer {"success":false} with this HTTP
+     * status, 200 or a server fault such as 500; a null path makes none fail.
+     */
+    public synchronized void setFailing(String path, int status) {
+        if (path == null) failing.clear(); else failing.put(path, status);
     }
 
     /** Every request so far, as "METHOD /path?query" followed by " body" when one was sent. */
@@ -129,7 +132,9 @@ public class MagazineServer {
             synchronized (this) {
                 requests.add(ex.getRequestMethod() + " " + rawPath + (rawQuery == null ? "" : "?" + rawQuery)
                         + (body.isEmpty() ? "" : " " + body));
-                answer = answer(path, q, body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                answer = failing.containsKey(path) ? fail()
+                        : answer(path, q, body, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                if (failing.containsKey(path)) status = failing.get(path);
             }
             if (answer == null) {
                 status = 404;
@@ -160,7 +165,6 @@ public class MagazineServer {
         switch (path) {
             // Reader content API
             case "/getissues/getissues": {
-                if (issuesFailing) return null;
                 Title t = title(q.get("titleguid"));
                 return t == null ? fail() : value(issues(newestFirst(t.Issues), user, base));
             }

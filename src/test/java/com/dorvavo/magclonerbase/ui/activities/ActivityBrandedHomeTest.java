@@ -155,7 +155,7 @@ public class ActivityBrandedHomeTest {
 
     @Test
     public void aFailedIssuesLoadEndsTheSpinnerAndTheLoadingScreenAndARefreshSaysSo() throws Exception {
-        server.setIssuesFailing(true);
+        server.setFailing("/getissues/getissues", 404);
         try {
             shadowOf(home).clickMenuItem(R.id.menu_refresh);
             MenuItem refresh = shadowOf(home).getOptionsMenu().findItem(R.id.menu_refresh);
@@ -188,7 +188,7 @@ public class ActivityBrandedHomeTest {
             ShadowLooper.idleMainLooper();
             assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_refresh).isEnabled());
         } finally {
-            server.setIssuesFailing(false);
+            server.setFailing(null, 0);
         }
     }
 

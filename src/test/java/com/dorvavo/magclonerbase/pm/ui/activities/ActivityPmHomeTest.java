@@ -13,15 +13,18 @@ import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -29,6 +32,8 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.dorvavo.magclonerbase.analytics.InstallReferrer;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
 import com.dorvavo.magclonerbase.api.MagazineApi;
+import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
+import com.dorvavo.magclonerbase.pm.adapters.HomeViewItem;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment2;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
@@ -39,9 +44,12 @@ import com.dorvavo.magclonerbase.pm.readonly.LibraryTitlesFragment;
 import com.dorvavo.magclonerbase.purchasing.PricingManager;
 import com.dorvavo.magclonerbase.purchasing.PurchaseManager;
 import com.dorvavo.magclonerbase.ui.activities.ActivityGiftActivation;
+import com.dorvavo.magclonerbase.ui.home.BookmarkListFragment;
 import com.dorvavo.magclonerbase.ui.preferences.SettingsActivity;
 import com.dorvavo.magclonerreader.database.BookmarkDatabase;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.Magazine;
+import com.dorvavo.magclonerreader.datamodel.pocketmags.PMBookmarkIssue;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreCategory;
 import com.dorvavo.magclonerreader.datamodel.pocketmags.StoreSubCategory;
 import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
@@ -95,6 +103,7 @@ public class ActivityPmHomeTest {
 
     @After
     public void tearDown() throws Exception {
+        server.setFailing(null, 0);
         InAppBillingService.getInstance().reset();
         // The store's cards and pages leave the pricing singletons bound to this test's activity.
         for (Class<?> singleton : new Class<?>[] {PricingManager.class, PurchaseManager.class}) {
@@ -193,6 +202,55 @@ public class ActivityPmHomeTest {
             }
         });
         assertEquals("Crafts", home.getSupportActionBar().getTitle());
+    }
+
+    /** The top sellers and new issues pages of the category showing. */
+    private ArrayList<TitleListFragment> categoryLists() {
+        ArrayList<TitleListFragment> lists = new ArrayList<>();
+        for (Fragment page : content().getChildFragmentManager().getFragments()) {
+            if (page instanceof TitleListFragment) lists.add((TitleListFragment) page);
+        }
+        assertEquals(2, lists.size());
+        return lists;
+    }
+
+    @Test
+    public void aCategorysTopSellersAndNewIssuesEndTheirLoadingOnAnEmptyNextPage() throws Exception {
+        final int before = server.requests().size();
+        click("Sport");
+        // Sport's 8 issues fill the first page of 10, so the next page the grids ask for is empty.
+        for (final TitleListFragment list : categoryLists()) {
+            final GridView grid = (GridView) list.getView().findViewById(R.id.pm_titles_list_gridview);
+            final String path = list.getArguments().getInt(TitleListFragment.KEY_TYPE) == TitleListFragment.TYPE_TOP_SELLERS
+                    ? "gettopcategoryissuespaged" : "getlatestcategoryissuespaged";
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    String asked = server.requests().subList(before, server.requests().size()).toString().toLowerCase();
+                    return asked.matches(".*" + path + "[^ ]*&page=1&categoryid=1&.*") && grid.getPaddingBottom() == grid.getPaddingTop();
+                }
+            });
+            assertEquals(View.GONE, list.getView().findViewById(R.id.pm_titles_list_endless_progressbar).getVisibility());
+        }
+    }
+
+    @Test
+    public void categoryListsThatFailToLoadSaySo() throws Exception {
+        server.setFailing("/getcategories/gettopcategoryissuespaged", 500);
+        server.setFailing("/getcategories/getlatestcategoryissuespaged", 500);
+        server.setFailing("/gettitlesforsubcategory/gettitlesforsubcategory", 500);
+        click("Sport");
+        for (TitleListFragment list : categoryLists()) waitForError(list);
+        click("Football");
+        waitForError(content());
+    }
+
+    private static void waitForError(final Fragment list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getView().findViewById(R.id.pmTitleListErrorView).getVisibility() == View.VISIBLE
+                        && list.getView().findViewById(R.id.empty).getVisibility() != View.VISIBLE;
+            }
+        });
     }
 
     @Test
@@ -314,6 +372,8 @@ public class ActivityPmHomeTest {
         BookmarkDatabase bookmarks = new BookmarkDatabase(context);
         bookmarks.open();
         bookmarks.addBookmark(issue, 3);
+        final Issue march = DownloadTestSupport.fetchIssue(context, 1013);
+        bookmarks.addBookmark(march, 1);
         bookmarks.close();
 
         click(context.getString(R.string.pm_drawer_on_device));
@@ -339,6 +399,82 @@ public class ActivityPmHomeTest {
                 return pageGrid != null && pageGrid.getAdapter() != null && pageGrid.getAdapter().getCount() == 1;
             }
         });
+
+        // Another issue of the same title replaces the one shown.
+        ((ListView) home.findViewById(R.id.pmBookmarksIssueList)).performItemClick(null, 1, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment detail = home.getSupportFragmentManager().findFragmentById(R.id.right_pane);
+                return march.getGuid().equals(((BookmarkListFragment) detail).issue.getGuid());
+            }
+        });
+    }
+
+    @Test
+    public void bookmarksShowTheirPanesWhenTheTitlesDoNotLoad() throws Exception {
+        server.setFailing("/getallusertitles/getallusertitles", 200);
+        click(RuntimeEnvironment.getApplication().getString(R.string.bookmarks));
+        final View failed = content().getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return failed.findViewById(R.id.sliding_pane_layout).getVisibility() == View.VISIBLE
+                        && failed.findViewById(R.id.pm_bookmarks_loading).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void bookmarksWithNoneKeepTheirEmptyListInView() throws Exception {
+        click(RuntimeEnvironment.getApplication().getString(R.string.bookmarks));
+        final View none = content().getView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                SlidingPaneLayout panes = (SlidingPaneLayout) none.findViewById(R.id.sliding_pane_layout);
+                return panes.getVisibility() == View.VISIBLE && panes.isOpen();
+            }
+        });
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aSectionedBookmarkListDrawsHeadersOnlyOnHeaderRows() throws Exception {
+        ArrayList<PMBookmarkIssue> rows = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            PMBookmarkIssue row = new PMBookmarkIssue();
+            row.viewType = i % 10 == 0 ? 0 : 1;
+            row.issueName = "Issue " + i;
+            row.titleName = "Title " + i;
+            row.issueUrl = server.getUrl() + "/files/1012/";
+            rows.add(row);
+        }
+        ListView list = new ListView(home);
+        list.setAdapter(new BookmarkAdapter(home, rows, true));
+        // Down and back up part way, so rows are drawn in views that other rows gave up.
+        for (int first : new int[] {0, 30, 15}) {
+            list.setSelection(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                boolean header = list.getChildAt(i).findViewById(R.id.pmBookmarkIssueHeaderText) != null;
+                assertEquals("row " + (list.getFirstVisiblePosition() + i),
+                        rows.get(list.getFirstVisiblePosition() + i).viewType == 0, header);
+            }
+        }
+    }
+
+    @Test
+    public void aSingleMagazineHomeRowKeepsItsMagazineThroughAParcel() throws Exception {
+        HomeViewItem row = new HomeViewItem();
+        row.type = HomeViewItem.TYPE_SINGLE_MAGAZINE;
+        row.magazine = new Magazine(211, "3e4f5061-7283-4945-ab6c-7d8e9fa0b211", "Garden Weekly");
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HomeViewItem restored = HomeViewItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(row.magazine.getTitleGuid(), restored.magazine.getTitleGuid());
+        assertEquals(HomeViewItem.TYPE_SINGLE_MAGAZINE, restored.type);
     }
 
     @Test
