@@ -534,15 +534,7 @@ public class PurchaseManager extends PurchaseController{
                         DebugLog.verbose(TAG, "Received IAP info");
                         purchasingListener.onIssueInventory(inventory);
                     }
-                    if (pendingSubscriptions != null) {
-                        querySubscriptionSkus(pendingSubscriptions);
-                    }
-                    if (subsSkusPending) {
-                        queryTierPrices();
-                    }
-                    if (pendingSkuListener != null) {
-                        queryInventoryForSku(pendingSku, pendingSkuListener);
-                    }
+                    replayRefusedQueries();
                 }
             };
 // Run the query
@@ -588,15 +580,7 @@ public class PurchaseManager extends PurchaseController{
                     {
                         purchasingListener.onSubscriptionInventory(inventory);
                     }
-                    if (issueSkusPending) {
-                        queryIssueSkus(pendingIssueSkus);
-                    }
-                    if (subsSkusPending) {
-                        queryTierPrices();
-                    }
-                    if (pendingSkuListener != null) {
-                        queryInventoryForSku(pendingSku, pendingSkuListener);
-                    }
+                    replayRefusedQueries();
                 }
             };
 
@@ -662,16 +646,7 @@ public class PurchaseManager extends PurchaseController{
 							purchasingListener.onIssueInventory(inventory);
 						}
                     }
-                    // Queries refused while this one ran
-                    if (issueSkusPending) {
-                        queryIssueSkus(pendingIssueSkus);
-                    }
-                    if (pendingSubscriptions != null) {
-                        querySubscriptionSkus(pendingSubscriptions);
-                    }
-                    if (pendingSkuListener != null) {
-                        queryInventoryForSku(pendingSku, pendingSkuListener);
-                    }
+                    replayRefusedQueries();
                 }
             };
 
@@ -698,16 +673,7 @@ public class PurchaseManager extends PurchaseController{
             BillingHelper.InventoryListener queryFinishedListener =  new BillingHelper.InventoryListener() {
                 public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
                     listener.onQueryInventoryFinished(result, inventory);
-                    // Queries refused while this one ran
-                    if (issueSkusPending) {
-                        queryIssueSkus(pendingIssueSkus);
-                    }
-                    if (pendingSubscriptions != null) {
-                        querySubscriptionSkus(pendingSubscriptions);
-                    }
-                    if (subsSkusPending) {
-                        queryTierPrices();
-                    }
+                    replayRefusedQueries();
                 }
             };
             try {
@@ -717,6 +683,24 @@ public class PurchaseManager extends PurchaseController{
                 pendingSku = sku;
                 pendingSkuListener = listener;
             }
+        }
+    }
+
+    /**
+     * Runs the queries that were refused while another query ran, once that query has answered.
+     */
+    private void replayRefusedQueries() {
+        if (issueSkusPending) {
+            queryIssueSkus(pendingIssueSkus);
+        }
+        if (pendingSubscriptions != null) {
+            querySubscriptionSkus(pendingSubscriptions);
+        }
+        if (subsSkusPending) {
+            queryTierPrices();
+        }
+        if (pendingSkuListener != null) {
+            queryInventoryForSku(pendingSku, pendingSkuListener);
         }
     }
 
