@@ -215,8 +215,8 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
     /**
      * Both lookups use the same position in items and customIssues, which relies on the two lists
-     * lining up. Any exception is printed and leaves that button as it was. Progress above 0 marks
-     * the pin checked.
+     * lining up. A custom pin without a loaded entry is reset to empty. Any exception is printed and
+     * leaves that button as it was. Progress above 0 marks the pin checked.
      */
     private void updatePinCounts(int position, PinProgressButton pinBtn, PinProgressButton pinBtnCustom){
 
@@ -230,10 +230,11 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         }
 
         try {
-            if(customIssues != null && customIssues.size() > position) {
-                pinBtnCustom.setProgress(IssueFiles.countCustomPercent(context, customIssues.get(position)));
-                pinBtnCustom.setChecked(pinBtnCustom.getProgress() > 0);
-            }
+            // A row the loader has not reached yet has no custom issue, so its pin shows nothing.
+            ArrayList<CustomIssue> loaded = customIssues;
+            CustomIssue customIssue = loaded != null && loaded.size() > position ? loaded.get(position) : null;
+            pinBtnCustom.setProgress(IssueFiles.countCustomPercent(context, customIssue));
+            pinBtnCustom.setChecked(pinBtnCustom.getProgress() > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
