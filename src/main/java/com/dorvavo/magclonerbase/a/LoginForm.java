@@ -271,8 +271,8 @@ public class LoginForm implements View.OnClickListener {
         } else {
             listener.showProgress();
 
-            final MagazineApi dataVolley = MagazineApi.getInstance(context);
-            dataVolley.registerUser(context, "", "", emailField.getText().toString(),
+            final MagazineApi api = MagazineApi.getInstance(context);
+            api.registerUser(context, "", "", emailField.getText().toString(),
                     passwordField.getText().toString(), false, false,
                     new Response.Listener<BaseJsonResponse>() {
                         @Override
@@ -283,7 +283,7 @@ public class LoginForm implements View.OnClickListener {
                                 PrefsStore.setOptIns(context, false, false);
 
                                 // Sign in again after registering
-                                dataVolley.signInWithDeviceId(context,
+                                api.signInWithDeviceId(context,
                                         new Response.Listener<GetLogin>() {
 
                                             @Override
@@ -328,15 +328,15 @@ public class LoginForm implements View.OnClickListener {
 
             listener.showProgress();
 
-            final MagazineApi dataVolley = MagazineApi.getInstance(context);
+            final MagazineApi api = MagazineApi.getInstance(context);
 
             // The typed password is checked against the account before the device is linked to it.
-            dataVolley.login(context, emailField.getText().toString(), passwordField.getText().toString(),
+            api.login(context, emailField.getText().toString(), passwordField.getText().toString(),
                     new Response.Listener<GetLogin>() {
                         @Override
                         public void onResponse(GetLogin response) {
                             if (response != null && response.success) {
-                                linkAccount(dataVolley);
+                                linkAccount(api);
                             } else {
                                 showError(R.string.error_login_generic);
                                 listener.hideProgress();
@@ -353,8 +353,8 @@ public class LoginForm implements View.OnClickListener {
         }
     }
 
-    private void linkAccount(final MagazineApi dataVolley) {
-            dataVolley.linkAndroidAccounts(context, emailField.getText().toString(),
+    private void linkAccount(final MagazineApi api) {
+            api.linkAndroidAccounts(context, emailField.getText().toString(),
                     new Response.Listener<BaseJsonResponse>() {
                         @Override
                         public void onResponse(BaseJsonResponse response) {
@@ -366,7 +366,7 @@ public class LoginForm implements View.OnClickListener {
                                             Toast.LENGTH_SHORT).show();
 
                                     // Sign in again after linking the accounts
-                                    dataVolley.signInWithDeviceId(context,
+                                    api.signInWithDeviceId(context,
                                             new Response.Listener<GetLogin>() {
 
                                                 @Override

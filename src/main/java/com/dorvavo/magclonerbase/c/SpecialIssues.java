@@ -47,8 +47,7 @@ public class SpecialIssues {
     }
 
     private static Set<String> getSeenIssues(Context context, String titleId) {
-        Set<String> issues = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(SPECIAL_ISSUES_KEY + titleId, null);
-        return issues;
+        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(SPECIAL_ISSUES_KEY + titleId, null);
     }
 
     private static void saveSpecialIssues(Context context, ArrayList<Issue> specialIssues, String titleId) {

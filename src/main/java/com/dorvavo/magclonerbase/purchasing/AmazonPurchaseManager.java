@@ -33,9 +33,7 @@ public class AmazonPurchaseManager extends PurchaseController implements Purchas
         this.listener = listener;
         this.purchaseActivityListener = purchaseListener;
 
-        final AmazonPurchasingObserver purchaseClickObserver = new AmazonPurchasingObserver(context, this, tracker, registerListener);
-
-        PurchasingManager.registerObserver(purchaseClickObserver);
+        PurchasingManager.registerObserver(new AmazonPurchasingObserver(context, this, tracker, registerListener));
     }
 
     public void requestItemData(Set<String> productSkus){

@@ -194,11 +194,11 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
      * create a subscription.
      */
     private void fulfillReceipt(final Receipt receipt, final String purchaseSku, final boolean restoring) {
-        MagazineApi dataVolley = MagazineApi.getInstance(context);
+        MagazineApi api = MagazineApi.getInstance(context);
         switch (receipt.getItemType()) {
             case ENTITLED:
             case CONSUMABLE:
-                dataVolley.purchaseAmazonIssue(context, purchaseSku, receipt.getPurchaseToken(), false, new Response.Listener<PurchaseIssueResponse>() {
+                api.purchaseAmazonIssue(context, purchaseSku, receipt.getPurchaseToken(), false, new Response.Listener<PurchaseIssueResponse>() {
                     @Override
                     public void onResponse(PurchaseIssueResponse response) {
                         // A null response or one without success is handled the same way as a
@@ -240,7 +240,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
                 });
                 break;
             case SUBSCRIPTION:
-                dataVolley.createAmazonSubscription(context, receipt.getPurchaseToken(), new Response.Listener<BaseJsonResponse>() {
+                api.createAmazonSubscription(context, receipt.getPurchaseToken(), new Response.Listener<BaseJsonResponse>() {
                     @Override
                     public void onResponse(BaseJsonResponse response) {
                         if (response != null && response.success) {

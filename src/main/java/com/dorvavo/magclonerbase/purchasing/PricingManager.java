@@ -116,8 +116,7 @@ public class PricingManager implements PurchaseManager.SetupListener {
 
         // Before setup nothing is taken from the queue, and onSetupFinished starts the chain
         // later.
-        final boolean doQuery = setupDone && !queryRunning;
-        if(doQuery) {
+        if(setupDone && !queryRunning) {
             queryRunning = true;
             final PriceItem item = pendingPrices.remove(0);
             DebugLog.verbose(TAG, "Starting async query for " + item.sku);
@@ -144,8 +143,7 @@ public class PricingManager implements PurchaseManager.SetupListener {
                     } else if (result.getResponse() == 4) {
 
                         // Report this instance
-                        MagazineApi dataVolley = MagazineApi.getInstance(PricingManager.this.context);
-                        dataVolley.reportMissingInAppPurchases(PricingManager.this.context, "Google Play Missing IAP - " + PricingManager.this.context.getString(R.string.app_name), item.sku);
+                        MagazineApi.getInstance(PricingManager.this.context).reportMissingInAppPurchases(PricingManager.this.context, "Google Play Missing IAP - " + PricingManager.this.context.getString(R.string.app_name), item.sku);
 
                     }
                     // The next query starts only after this one returns, which keeps the requests

@@ -89,8 +89,7 @@ public abstract class PurchaseController {
         AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Issue", "Issue - Free");
         DialogHelper.showLoading(context);
 
-        MagazineApi volley = MagazineApi.getInstance(context);
-        volley.createFreeApplePurchase(context, issue.getId(),
+        MagazineApi.getInstance(context).createFreeApplePurchase(context, issue.getId(),
                 new Response.Listener<PurchaseIssueResponse>() {
                     @Override
                     public void onResponse(PurchaseIssueResponse response) {
@@ -120,9 +119,8 @@ public abstract class PurchaseController {
 
         DialogHelper.showLoading(context);
 
-        MagazineApi volley = MagazineApi.getInstance(context);
         // Pays for the issue with subscription credit. On success both listener methods fire.
-        volley.purchaseSubscriptionCredit(context, issue.getId(),
+        MagazineApi.getInstance(context).purchaseSubscriptionCredit(context, issue.getId(),
                 new Response.Listener<PurchaseIssueResponse>() {
                     @Override
                     public void onResponse(PurchaseIssueResponse response) {

@@ -32,8 +32,7 @@ public class UrlShortener {
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
 
-            StringBuilder byteBuffer = readStream(response.getEntity().getContent());
-            String line = byteBuffer.toString();
+            String line = readStream(response.getEntity().getContent()).toString();
 
             ShortUrlResponse resp = new Gson().fromJson(line, ShortUrlResponse.class);
             return resp.shortUrl;
