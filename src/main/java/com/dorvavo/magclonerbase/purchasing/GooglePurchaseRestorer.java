@@ -117,7 +117,7 @@ public class GooglePurchaseRestorer {
                         purchasing.registerPurchase(p, new Response.Listener<BaseJsonResponse>() {
                             @Override
                             public void onResponse(BaseJsonResponse response) {
-                                onSinglePurchaseRestored(new BillingResult(response != null && response.success ? 0 : 6, "Registered"), p);
+                                onSinglePurchaseRestored(new BillingResult(response != null && response.success ? BillingHelper.BILLING_RESPONSE_RESULT_OK : 6, "Registered"), p);
                             }
                         }, new Response.ErrorListener() {
                             @Override

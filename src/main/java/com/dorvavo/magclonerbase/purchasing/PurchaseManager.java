@@ -95,7 +95,7 @@ public class PurchaseManager extends PurchaseController{
      * The auto-renewing option chosen in onSubscriptionSetup. The "subs" branch of
      * onPurchaseComplete reads it, while the credit branch reads the inherited subsInfo instead.
      */
-    private SubsInfoAppData subsInfo2;
+    private SubsInfoAppData autoSubscriptionInfo;
 
 
     /************************************************************************************/
@@ -247,8 +247,7 @@ public class PurchaseManager extends PurchaseController{
             if (iapString == null)
             {
                 // Report this instance
-                MagazineApi dataVolley = MagazineApi.getInstance(context);
-                dataVolley.reportMissingInAppPurchases(cm, cm.getString(R.string.app_name), "Issue SKU == null\n\n" + issue.getId());
+                MagazineApi.getInstance(context).reportMissingInAppPurchases(cm, cm.getString(R.string.app_name), "Issue SKU == null\n\n" + issue.getId());
 
                 DebugLog.errorNoop(TAG, "issue purchase string is null");
             }
@@ -292,15 +291,14 @@ public class PurchaseManager extends PurchaseController{
     public void onSubscriptionSetup(SubsInfoAppData subsInfo) {
         // Kept so onPurchaseComplete can read months and issues for analytics after the
         // asynchronous flow returns.
-        this.subsInfo2 =  subsInfo;
+        this.autoSubscriptionInfo =  subsInfo;
 
         DebugLog.verbose(TAG, "startAutoSubPurchase: " + subsInfo.InAppPurchaseString);
         if(subsInfo.InAppPurchaseString == null)
         {
             DebugLog.errorNoop(TAG, "Subscription purchase string is null");
             // Report this instance
-            MagazineApi dataVolley = MagazineApi.getInstance(context);
-            dataVolley.reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Autosub SKU == null\n\n" + subsInfo.SubscriptionId);
+            MagazineApi.getInstance(context).reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Autosub SKU == null\n\n" + subsInfo.SubscriptionId);
         }
         else
         {
@@ -309,7 +307,7 @@ public class PurchaseManager extends PurchaseController{
 
             try
             {
-                AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + subsInfo2.NumberOfMonths + " Months - Start");
+                AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + autoSubscriptionInfo.NumberOfMonths + " Months - Start");
 
                 if(billingReady)
                 {
@@ -332,8 +330,7 @@ public class PurchaseManager extends PurchaseController{
         {
             DebugLog.errorNoop(TAG, "Subscription purchase string is null");
             // Report this instance
-            MagazineApi dataVolley = MagazineApi.getInstance(context);
-            dataVolley.reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Credit sub SKU == null\n\n" + subsInfo.SubscriptionId);
+            MagazineApi.getInstance(context).reportMissingInAppPurchases(context, context.getString(R.string.app_name), "Credit sub SKU == null\n\n" + subsInfo.SubscriptionId);
         }
         else
         {
@@ -737,7 +734,7 @@ public class PurchaseManager extends PurchaseController{
                     DialogHelper.dismissProgress();
 
                     // The codes follow the log texts. 7 is already owned and goes to the listener,
-                    // -1005 is a cancel that only logs, and 4 and 5 are unavailable.
+                    // a user cancel only logs, and 4 and 5 are unavailable.
                     if (result.getResponse() == 7)
                     {
                         DebugLog.verbose(TAG, "Item already owned");
@@ -746,7 +743,7 @@ public class PurchaseManager extends PurchaseController{
                             purchasingListener.onItemAlreadyOwned();
                         }
                     }
-                    else if (result.getResponse() == -1005)
+                    else if (result.getResponse() == BillingHelper.IABHELPER_USER_CANCELLED)
                     {
                         DebugLog.verbose(TAG, "User cancelled");
                     }
@@ -875,11 +872,11 @@ public class PurchaseManager extends PurchaseController{
                 Log.v("GooglePurchasing", "Complete purchase of monthly sub");
                 showAutoSubscriptionSuccess(context, showSuccessScreen);
 
-                PurchaseAnalytics.getInstance(context).trackAutoSubscription(subsInfo2, purchase);
+                PurchaseAnalytics.getInstance(context).trackAutoSubscription(autoSubscriptionInfo, purchase);
 
                 try
                 {
-                    AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + (subsInfo2.IsAutorenewable ? (subsInfo2.NumberOfMonths + " Months") : (subsInfo2.NumberOfIssues + " Issues")) + " - Complete");
+                    AnalyticsTracker.trackEvent(context, "InAppPurchasing", "Subscription", "Subscription - " + (autoSubscriptionInfo.IsAutorenewable ? (autoSubscriptionInfo.NumberOfMonths + " Months") : (autoSubscriptionInfo.NumberOfIssues + " Issues")) + " - Complete");
                 } catch (Exception ignored){}
             }
             else
@@ -918,7 +915,7 @@ public class PurchaseManager extends PurchaseController{
      */
     public void showSubscriptionDialog(Context context, ArrayList<SubsInfoAppData> subscriptionsInfoAppDataArray, final Magazine magazine, final Activity activity){
 
-        ArrayList<SubsInfoAppData> autoSubList = new ArrayList<>();
+        final ArrayList<SubsInfoAppData> autoSubList = new ArrayList<>();
         final ArrayList<SubsInfoAppData> creditSubList = new ArrayList<>();
         // Credit options get a display name and the cached price. The price stays null if that SKU
         // was never priced.
@@ -932,26 +929,24 @@ public class PurchaseManager extends PurchaseController{
             }
         }
 
-        final ArrayList<SubsInfoAppData> autoSubs = autoSubList;
-
         DialogInterface.OnClickListener listener;
         SubscriptionOptionsAdapter subAdapter;
 
         // Auto-renewing options take precedence. Credit options are listed only when there are
         // none.
-        if(autoSubs.size() > 0) {
+        if(autoSubList.size() > 0) {
             listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     try {
                         // whichButton indexes the same list the adapter shows. Any failure while
                         // starting the flow is swallowed.
-                        onSubscriptionSetup(autoSubs.get(whichButton));
+                        onSubscriptionSetup(autoSubList.get(whichButton));
                     } catch (Exception ex) {
                     }
                 }
             };
 
-            subAdapter = new SubscriptionOptionsAdapter(autoSubs, context);
+            subAdapter = new SubscriptionOptionsAdapter(autoSubList, context);
         }else{
             listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
