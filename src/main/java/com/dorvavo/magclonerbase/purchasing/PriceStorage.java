@@ -67,9 +67,7 @@ public class PriceStorage {
     public static void saveSubscriptionPrice(Context context, int subscriptionID, String humanPrice, long priceInMicros, String currencyLocale) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = prefs.edit();
-        // String.valueOf gives the same key text as the plain concatenation in the lines below,
-        // e.g. id 42 gives "subhumanprice_42", so the getters find these values.
-        edit.putString(SUB_HUMAN_PRICE_PREFIX + String.valueOf(subscriptionID), humanPrice);
+        edit.putString(SUB_HUMAN_PRICE_PREFIX + subscriptionID, humanPrice);
         edit.putLong(SUB_PRICE_MICROS_PREFIX + subscriptionID, priceInMicros);
         edit.putString(SUB_CURRENCY_LOCALE_PREFIX + subscriptionID, currencyLocale);
         edit.commit();
@@ -77,7 +75,7 @@ public class PriceStorage {
 
     public static String getSubscriptionHumanPrice(Context context, int subscriptionID) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getString(SUB_HUMAN_PRICE_PREFIX + String.valueOf(subscriptionID), null);
+        return prefs.getString(SUB_HUMAN_PRICE_PREFIX + subscriptionID, null);
     }
 
     public static long getSubscriptionPriceMicros(Context context, int subscriptionID) {

@@ -43,7 +43,7 @@ public class PurchaseFlow {
         }
     }
 
-    public void release() {
+    public void queryTierPrices() {
         if (!unsupported) {
             delegate.queryTierPrices();
         }

@@ -7,8 +7,8 @@ import java.text.NumberFormat;
 import java.util.Currency;
 
 public class SubscriptionSavings {
-    private long getSavingPercent;
-    private String getPriceText;
+    private long savingPercent;
+    private String priceText;
 
     /**
      * @param subsInfo The subscription info object for the magazine
@@ -35,7 +35,7 @@ public class SubscriptionSavings {
 
                 // Example: an issue at 4,000,000 and a subscription issue at 3,000,000 give 100 -
                 // 75 = 25. The result is negative when the subscription costs more per issue.
-                getSavingPercent = Math.round(100 - (((double)subIssuePrice / (double)issuePrice) * 100));
+                savingPercent = Math.round(100 - (((double)subIssuePrice / issuePrice) * 100));
 
                 // Create price text
                 NumberFormat nf = NumberFormat.getCurrencyInstance();
@@ -43,18 +43,18 @@ public class SubscriptionSavings {
                 nf.setCurrency(currency);
 
                 // Converts micros to whole currency units, so 3,000,000 becomes 3.0.
-                double subscriptionPrice = (double)subIssuePrice / (double)1000000 ;
-                getPriceText = nf.format(subscriptionPrice);
+                double subscriptionPrice = (double)subIssuePrice / 1000000 ;
+                priceText = nf.format(subscriptionPrice);
             }
         } catch (Exception ignored){
         }
     }
 
     public long getSavingPercent() {
-        return getSavingPercent;
+        return savingPercent;
     }
 
     public String getPriceText() {
-        return getPriceText;
+        return priceText;
     }
 }
