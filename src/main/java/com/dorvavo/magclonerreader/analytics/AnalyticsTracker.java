@@ -125,7 +125,7 @@ public class AnalyticsTracker {
      * The description sent is the thread name plus the full printed stack trace, not just the
      * exception message.
      */
-    private static class StackTraceExceptionParser implements com.google.android.gms.analytics.a_2 {
+    private static class StackTraceExceptionParser implements com.google.android.gms.analytics.a {
 
         @Override
         public String a(String thread, Throwable t) {

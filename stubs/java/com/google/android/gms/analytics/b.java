@@ -13,7 +13,7 @@ public class b implements Thread.UncaughtExceptionHandler {
 
     private final h tracker;
     private final Thread.UncaughtExceptionHandler previous;
-    private a_2 parser;
+    private a parser;
 
     public b(h tracker, Thread.UncaughtExceptionHandler previous, Context context) {
         this.tracker = tracker;
@@ -21,7 +21,7 @@ public class b implements Thread.UncaughtExceptionHandler {
     }
 
     /** setExceptionParser(ExceptionParser) */
-    public void a(a_2 parser) {
+    public void a(a parser) {
         this.parser = parser;
     }
 

@@ -1,10 +1,10 @@
 package com.google.android.gms.analytics;
 
 /**
- * Stand-in for Google Analytics' ExceptionParser (obfuscated as "a_2"): turns an uncaught
+ * Stand-in for Google Analytics' ExceptionParser (obfuscated as "a"): turns an uncaught
  * exception into the description sent.
  */
-public interface a_2 {
+public interface a {
 
     /** getDescription(String threadName, Throwable t) */
     String a(String threadName, Throwable t);
