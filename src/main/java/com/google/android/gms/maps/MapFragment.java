@@ -29,14 +29,13 @@ public class MapFragment extends android.app.Fragment {
    * Wrapper handed out by getMap(). It is kept across calls and replaced only when the delegate's
    * remote map changes.
    */
-  private c b_3;
+  private c map;
 
   /**
    * Sets no arguments, so no "MapOptions" reaches the delegate when it is created.
    */
   public static MapFragment newInstance() {
-    MapFragment fragment = new MapFragment();
-    return fragment;
+    return new MapFragment();
   }
 
   /**
@@ -89,11 +88,11 @@ public class MapFragment extends android.app.Fragment {
 
         if (googleMapDelegate != null) {
           // Reuse the wrapper as long as it still wraps the same remote map.
-          if (b_3 == null || b_3.a().asBinder() != googleMapDelegate.asBinder()) {
-            b_3 = new c(googleMapDelegate);
+          if (map == null || map.a().asBinder() != googleMapDelegate.asBinder()) {
+            map = new c(googleMapDelegate);
           }
 
-          result = b_3;
+          result = map;
         }
       } catch (RemoteException e) {
         // getMap declares no checked exception, so j must be unchecked.
