@@ -149,11 +149,11 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
      * was for.
      */
     private static abstract class a extends com.google.android.gms.games.c.a {
-        private final String a_6;
+        private final String matchId;
 
         public a(String id, com.google.android.gms.common.api.g googleApiClient) {
             super(googleApiClient);
-            this.a_6 = id;
+            this.matchId = id;
         }
 
         /**
@@ -169,7 +169,7 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
 
                 @Override
                 public String b() {
-                    return o.a.this.a_6;
+                    return o.a.this.matchId;
                 }
             };
         }
@@ -214,25 +214,25 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
     public void c(com.google.android.gms.common.api.g googleApiClient, String invitationId) {
         // The false flag is passed to this lookup, and a null return is silently ignored. The call
         // has no result and reports no error.
-        d_2 in = com.google.android.gms.games.c.a(googleApiClient, false);
-        if (in != null) {
-            in.d(invitationId, 1);
+        d_2 client = com.google.android.gms.games.c.a(googleApiClient, false);
+        if (client != null) {
+            client.d(invitationId, 1);
         }
     }
 
     @Override
     public void d(com.google.android.gms.common.api.g googleApiClient, String invitationId) {
-        d_2 in = com.google.android.gms.games.c.a(googleApiClient, false);
-        if (in != null) {
-            in.c(invitationId, 1);
+        d_2 client = com.google.android.gms.games.c.a(googleApiClient, false);
+        if (client != null) {
+            client.c(invitationId, 1);
         }
     }
 
     @Override
     public void h(com.google.android.gms.common.api.g googleApiClient, String matchId) {
-        d_2 in = com.google.android.gms.games.c.a(googleApiClient, false);
-        if (in != null) {
-            in.a(matchId);
+        d_2 client = com.google.android.gms.games.c.a(googleApiClient, false);
+        if (client != null) {
+            client.a(matchId);
         }
     }
 
@@ -264,11 +264,11 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
     }
 
     @Override
-    public com.google.android.gms.common.api.h<com.google.android.gms.games.multiplayer.turnbased.g.b> a(com.google.android.gms.common.api.g googleApiClient, final com.google.android.gms.games.multiplayer.turnbased.d tBMMatchConfig) {
+    public com.google.android.gms.common.api.h<com.google.android.gms.games.multiplayer.turnbased.g.b> a(com.google.android.gms.common.api.g googleApiClient, final com.google.android.gms.games.multiplayer.turnbased.d matchConfig) {
         return googleApiClient.b(new o.b(googleApiClient) {
             @Override
             protected void a(d_2 client) throws RemoteException {
-                client.a(this, tBMMatchConfig);
+                client.a(this, matchConfig);
             }
         });
     }
@@ -344,7 +344,7 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
         // lets toArray fill it in place, e.g. 3 results go into a length-3 array.
         ParticipantResult[] resultArray = null;
         if (results != null) {
-            resultArray = (ParticipantResult[]) results.toArray(new ParticipantResult[results.size()]);
+            resultArray = results.toArray(new ParticipantResult[results.size()]);
         }
         return a(googleApiClient, matchId, matchData, pendingParticipantId, resultArray);
     }
@@ -368,7 +368,7 @@ public final class o implements com.google.android.gms.games.multiplayer.turnbas
         // Same null-preserving conversion as the overload with a pending participant.
         ParticipantResult[] resultArray = null;
         if (results != null) {
-            resultArray = (ParticipantResult[]) results.toArray(new ParticipantResult[results.size()]);
+            resultArray = results.toArray(new ParticipantResult[results.size()]);
         }
         // resultArray is typed ParticipantResult[], so this picks the varargs overload rather than
         // recursing into the List one.
