@@ -152,8 +152,7 @@ public final class k
         public QuestBuffer b()
         {
           // Uses status.i() for the buffer; j's player result uses a fixed 14 instead.
-          int i = status.i();
-          return new QuestBuffer(DataHolder.b(i));
+          return new QuestBuffer(DataHolder.b(status.i()));
         }
 
         // Does nothing; this result holds nothing that needs releasing.

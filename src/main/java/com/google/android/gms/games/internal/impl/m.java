@@ -58,7 +58,7 @@ public final class m
     } else {
       ids = requestIds.toArray(new String[requestIds.size()]);
     }
-    m.d lookup = new m.d(apiClient)
+    return apiClient.b(new m.d(apiClient)
     {
       @Override
       protected void a(d_2 gamesClient)
@@ -66,8 +66,7 @@ public final class m
       {
         gamesClient.b(this, ids);
       }
-    };
-    return apiClient.b(lookup);
+    });
   }
   
   @Override
@@ -146,7 +145,7 @@ public final class m
     } else {
       ids = requestIds.toArray(new String[requestIds.size()]);
     }
-    m.d lookup = new m.d(apiClient)
+    return apiClient.b(new m.d(apiClient)
     {
       @Override
       protected void a(d_2 gamesClient)
@@ -154,8 +153,7 @@ public final class m
       {
         gamesClient.c(this, ids);
       }
-    };
-    return apiClient.b(lookup);
+    });
   }
   
   @Override
@@ -224,8 +222,7 @@ public final class m
         @Override
         public com.google.android.gms.games.request.a a(int type)
         {
-          int statusCode = status.i();
-          return new com.google.android.gms.games.request.a(DataHolder.b(statusCode));
+          return new com.google.android.gms.games.request.a(DataHolder.b(status.i()));
         }
         
         @Override
