@@ -232,8 +232,8 @@ public class MapFragment extends android.app.Fragment {
     }
 
     @Override
-    protected void a(com.google.android.gms.e.g<MapFragment.a> mCreator) {
-      this.a = mCreator;
+    protected void a(com.google.android.gms.e.g<MapFragment.a> creator) {
+      this.a = creator;
       i();
     }
 
