@@ -14,7 +14,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.PurchaseIssueResponse;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
 import com.dorvavo.magclonerreader.util.DebugLog;
 import com.dorvavo.magclonerreader.util.DialogHelper;
@@ -34,7 +34,7 @@ public abstract class PurchaseController {
     public interface PurchaseControllerListener {
         public void onPurchaseCompleted();
         public void onCreditPurchaseCompleted();
-        public IssueDownloadService2 getDownloadService();
+        public IssueDownloadService getDownloadService();
     }
 
     /**

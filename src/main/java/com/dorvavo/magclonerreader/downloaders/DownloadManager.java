@@ -37,7 +37,7 @@ public class DownloadManager
     private static DownloadManager registered;
 
     private DownloadCallbacks callbacks;
-    private IssueDownloadService2 service;
+    private IssueDownloadService service;
 
     public DownloadManager(DownloadCallbacks callbacks)
     {
@@ -46,7 +46,7 @@ public class DownloadManager
 
     public void register(Context context)
     {
-        service = IssueDownloadService2.getInstance(context);
+        service = IssueDownloadService.getInstance(context);
         registered = this;
         service.setHandlers(context, callbacks.getPageHandler(), callbacks.getHideHandler());
         callbacks.startDownloadIfNeeded();
@@ -68,7 +68,7 @@ public class DownloadManager
     /**
      * Null until the first register.
      */
-    public IssueDownloadService2 getService()
+    public IssueDownloadService getService()
     {
         return service;
     }

@@ -21,7 +21,7 @@ import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchIssue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchIssueResults;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.MagazineApi;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
@@ -125,7 +125,7 @@ public class SearchIssueUi extends BaseActivity {
                 read.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CoverImageLoader.openIssue(getActivity(), issue, IssueDownloadService2.getInstance(getActivity()), "search");
+                        CoverImageLoader.openIssue(getActivity(), issue, IssueDownloadService.getInstance(getActivity()), "search");
                     }
                 });
                 column.addView(read);

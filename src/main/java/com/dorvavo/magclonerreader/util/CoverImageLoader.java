@@ -14,7 +14,7 @@ import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
@@ -33,15 +33,15 @@ public class CoverImageLoader {
 
     private static final String COVER_FILE = "cover.bin";
 
-    public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, String source) {
+    public static void openIssue(Context context, Issue issue, IssueDownloadService service, String source) {
         openIssue(context, issue, service, ReadMagazine.NO_PAGE, null, source);
     }
 
-    public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, int page, String source) {
+    public static void openIssue(Context context, Issue issue, IssueDownloadService service, int page, String source) {
         openIssue(context, issue, service, page, null, source);
     }
 
-    public static void openIssue(Context context, Issue issue, IssueDownloadService2 service, View hero, String source) {
+    public static void openIssue(Context context, Issue issue, IssueDownloadService service, View hero, String source) {
         openIssue(context, issue, service, ReadMagazine.NO_PAGE, hero, source);
     }
 
@@ -51,7 +51,7 @@ public class CoverImageLoader {
      * asks for no page (NO_PAGE): the reader then opens at the last page read when the user
      * chose that, and a download starts from the first page.
      */
-    private static void openIssue(final Context context, final Issue issue, final IssueDownloadService2 service, final int page, View hero, String source) {
+    private static void openIssue(final Context context, final Issue issue, final IssueDownloadService service, final int page, View hero, String source) {
         if (IssueFiles.countDownloadedPercent(context, issue) > 0) {
             ReadMagazine.launch(context, issue, page, hero);
             return;

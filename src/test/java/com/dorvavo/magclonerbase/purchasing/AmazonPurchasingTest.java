@@ -10,7 +10,7 @@ import com.amazon.inapp.purchasing.ItemDataResponse;
 import com.amazon.inapp.purchasing.Receipt;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.util.AppUtils;
 import com.google.gson.Gson;
@@ -91,5 +91,5 @@ public class AmazonPurchasingTest implements PurchaseListener, PurchaseControlle
     public void onPurchaseReady() { events.add("ready"); }
     public void onPurchaseCompleted() { events.add("completed"); }
     public void onCreditPurchaseCompleted() { events.add("credit"); }
-    public IssueDownloadService2 getDownloadService() { return null; }
+    public IssueDownloadService getDownloadService() { return null; }
 }

@@ -25,7 +25,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.GetLogin;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.network.StandIn.Answer;
 import com.dorvavo.magclonerreader.session.UserSession;
@@ -237,7 +237,7 @@ public class GooglePurchasingTest implements PurchaseManager.PurchasingListener,
     public void onItemAlreadyOwned() { events.add("owned"); }
     public void onPurchaseCompleted() { events.add("completed"); }
     public void onCreditPurchaseCompleted() { events.add("credit"); }
-    public IssueDownloadService2 getDownloadService() { return null; }
+    public IssueDownloadService getDownloadService() { return null; }
 
     private ArrayList<Issue> issues() {
         Answer<GetIssues> issues = new Answer<>();

@@ -38,7 +38,7 @@ public class DownloadTestSupport {
         server = StandIn.start();
         firstRequest = server.requests().size();
         StandIn.useWifi(context);
-        clear(IssueDownloadService2.class);
+        clear(IssueDownloadService.class);
         clear(ImageLoader.class);
         clear(MagazineApi.class);
         return server;

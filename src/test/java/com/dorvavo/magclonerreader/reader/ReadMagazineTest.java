@@ -28,7 +28,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.datamodel.v5.Article;
 import com.dorvavo.magclonerreader.downloaders.DownloadTestSupport;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
 import com.dorvavo.magclonerreader.network.StandIn;
 import com.dorvavo.magclonerreader.reader.history.LastReadIssue;
@@ -97,7 +97,7 @@ public class ReadMagazineTest {
     @Test
     public void opensAtTheGivenPageShowingItThenAtTheLastPageRead() throws Exception {
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
-        CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), 3, "test");
+        CoverImageLoader.openIssue(library, issue, IssueDownloadService.getInstance(context), 3, "test");
         ReadMagazine reader = open(shadowOf(library).getNextStartedActivity());
         assertEquals(3, reader.getViewPager().getCurrentItem());
         Bitmap screen = ReaderTestSupport.draw(reader);
@@ -114,7 +114,7 @@ public class ReadMagazineTest {
     public void theLibraryReopensAnIssueAtTheLastPageRead() throws Exception {
         open(5).finish();
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
-        CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), "test");
+        CoverImageLoader.openIssue(library, issue, IssueDownloadService.getInstance(context), "test");
         assertEquals(5, open(shadowOf(library).getNextStartedActivity()).getViewPager().getCurrentItem());
     }
 
@@ -132,7 +132,7 @@ public class ReadMagazineTest {
         final Issue partial = DownloadTestSupport.fetchIssue(context, 1013);
         ActivityController<ReadMagazine> controller = Robolectric.buildActivity(ReadMagazine.class,
                 new Intent(context, ReadMagazine.class).putExtra("issueobject", partial)).setup();
-        final PrintIssueDownload downloader = IssueDownloadService2.getInstance(context).getIssueDownloader();
+        final PrintIssueDownload downloader = IssueDownloadService.getInstance(context).getIssueDownloader();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IssueFiles.countDownloadedPercent(context, partial) > 0;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.DownloadTestSupport;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.util.IssueFiles;
 
 import java.time.Duration;
@@ -27,11 +27,11 @@ public class ReaderTestSupport {
     public static Issue downloadIssue(final Context context, int issueId) throws Exception {
         DownloadTestSupport.setUp(context);
         final Issue issue = DownloadTestSupport.fetchIssue(context, issueId);
-        IssueDownloadService2.getInstance(context).getIssueDownloader().downloadFromPage(issue, false, 0);
+        IssueDownloadService.getInstance(context).getIssueDownloader().downloadFromPage(issue, false, 0);
         DownloadTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return IssueFiles.countDownloadedPercent(context, issue) == 100
-                        && !IssueDownloadService2.getInstance(context).getIssueDownloader().isDownloading(issue);
+                        && !IssueDownloadService.getInstance(context).getIssueDownloader().isDownloading(issue);
             }
         });
         return issue;

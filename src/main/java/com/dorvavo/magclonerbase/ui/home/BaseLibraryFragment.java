@@ -21,7 +21,7 @@ import com.dorvavo.magclonerbase.ui.adapters.listeners.PopupMenuListener;
 import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.views.ListErrorView;
 import com.dorvavo.magclonerreader.datamodel.Issue;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.triactivemedia.bcfc.R;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public abstract class BaseLibraryFragment<T> extends Fragment
      * Deletes the downloaded files of the issue in the background; onIssueDeleted follows.
      */
     protected void deleteIssue(Issue issue) {
-        IssueDownloadService2 service = downloadProvider != null && downloadProvider.getDownloader() != null
+        IssueDownloadService service = downloadProvider != null && downloadProvider.getDownloader() != null
                 ? downloadProvider.getDownloader().getService() : null;
         IssueMenu.startArchive(context, issue, service, issueMenuCallbacks);
     }

@@ -20,7 +20,7 @@ import com.dorvavo.magclonerbase.ui.menus.IssueMenu;
 import com.dorvavo.magclonerbase.views.ListErrorView;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.ui.DownloadFragment;
 import com.triactivemedia.bcfc.R;
 
@@ -142,7 +142,7 @@ public abstract class BaseLibraryTitlesFragment extends Fragment
      * Deletes the issue's files in the background; onIssueChanged follows.
      */
     protected void archiveIssue(Issue issue) {
-        IssueDownloadService2 service = null;
+        IssueDownloadService service = null;
         if (getActivity() instanceof DownloaderProvider && ((DownloaderProvider) getActivity()).getDownloader() != null) {
             service = ((DownloaderProvider) getActivity()).getDownloader().getService();
         }

@@ -71,7 +71,7 @@ import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.datamodel.v5.GetIssues;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.downloaders.ui.DownloadFragment;
 import com.dorvavo.magclonerreader.session.UserSession;
@@ -1708,7 +1708,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     }
 
     @Override
-    public IssueDownloadService2 getDownloadService() {
+    public IssueDownloadService getDownloadService() {
         return listener.getDownloader().getService();
     }
 

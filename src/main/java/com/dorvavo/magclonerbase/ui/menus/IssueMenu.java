@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dorvavo.magclonerbase.c.ArchiveStore;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
@@ -30,7 +30,7 @@ public class IssueMenu
     /**
      * Shows the popup menu for an issue
      */
-    public static void showIssueMenu(final Context context, final Issue issue, final View v, final IssueDownloadService2 service, final IssueListener callback)
+    public static void showIssueMenu(final Context context, final Issue issue, final View v, final IssueDownloadService service, final IssueListener callback)
     {
         final CustomIssueRepository data = new CustomIssueRepository(context);
         CustomIssue customIssue = null;
@@ -179,7 +179,7 @@ public class IssueMenu
      * Asynchronously delete the files of an issue and notify the callback
      * @param issue
      */
-    public static void startArchive(final Context context, final Issue issue, final IssueDownloadService2 service, final IssueListener callback)
+    public static void startArchive(final Context context, final Issue issue, final IssueDownloadService service, final IssueListener callback)
     {
         // Every download in both downloaders is stopped, not only this issue's, before the files
         // are deleted. Without a service, deletion still runs.
@@ -240,7 +240,7 @@ public class IssueMenu
     /**
      * The download pin of an issue: an issue with files on disk is archived, any other is downloaded
      */
-    public static void performPinAction(Context context, Issue issue, IssueDownloadService2 service, IssueListener callback)
+    public static void performPinAction(Context context, Issue issue, IssueDownloadService service, IssueListener callback)
     {
         if(IssueFiles.countDownloadedPercent(context, issue) > 0)
         {
@@ -255,7 +255,7 @@ public class IssueMenu
     /**
      * Start download service to download issue
      */
-    private static void downloadIssue(Issue issue, IssueDownloadService2 service)
+    private static void downloadIssue(Issue issue, IssueDownloadService service)
     {
         if(service != null)
         {
@@ -270,7 +270,7 @@ public class IssueMenu
     /**
      * Start download service to download custom issue
      */
-    private static void downloadCustomIssue(CustomIssue customIssue, IssueDownloadService2 service)
+    private static void downloadCustomIssue(CustomIssue customIssue, IssueDownloadService service)
     {
         if(service != null && service.getCustomIssueDownloader() != null)
         {

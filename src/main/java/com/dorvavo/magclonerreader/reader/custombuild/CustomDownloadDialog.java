@@ -21,7 +21,7 @@ import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.DownloadManager;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.ImageRequest;
@@ -193,7 +193,7 @@ public class CustomDownloadDialog extends BaseActivity {
 			if (successful) {
 				// Nothing else queues the custom edition: the dialog starts its download unless it
 				// is already running.
-				IssueDownloadService2 service = IssueDownloadService2.getInstance(context);
+				IssueDownloadService service = IssueDownloadService.getInstance(context);
 				if (!service.getCustomIssueDownloader().isIssueIdDownloading(mIssue.getId())) {
 					service.getCustomIssueDownloader().download(mCustomIssue, false);
 				}

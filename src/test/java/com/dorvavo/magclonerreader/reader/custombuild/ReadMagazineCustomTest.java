@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorvavo.magclonerreader.AppResources;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.DownloadTestSupport;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.reader.ReaderTestSupport;
 import com.dorvavo.magclonerreader.util.CoverImageLoader;
 
@@ -47,7 +47,7 @@ public class ReadMagazineCustomTest {
         Activity library = Robolectric.buildActivity(Activity.class).setup().get();
 
         // no edition on the device: the choice, whose first item is the phone edition
-        CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), "test");
+        CoverImageLoader.openIssue(library, issue, IssueDownloadService.getInstance(context), "test");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent dialogIntent = shadowOf(library).getNextStartedActivity();
         assertEquals(CustomDownloadDialog.class.getName(), dialogIntent.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class ReadMagazineCustomTest {
         assertEquals("closed", message.getText().toString());
 
         // the edition is on the device now: the cover opens it in the custom reader
-        CoverImageLoader.openIssue(library, issue, IssueDownloadService2.getInstance(context), "test");
+        CoverImageLoader.openIssue(library, issue, IssueDownloadService.getInstance(context), "test");
         Intent readerIntent = shadowOf(library).getNextStartedActivity();
         ReadMagazineCustom reader = Robolectric.buildActivity(ReadMagazineCustom.class, readerIntent).setup().get();
         ReaderTestSupport.draw(reader);

@@ -23,7 +23,7 @@ import com.dorvavo.magclonerbase.ui.home.StoreIssuesFragment;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.SubsInfoAppData;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
 import com.dorvavo.magclonerreader.util.AppHelper;
 import com.dorvavo.magclonerreader.util.AppUtils;
@@ -363,7 +363,7 @@ public class PocketmagsStoreFragment
     }
 
     @Override
-    public IssueDownloadService2 getDownloadService() {
+    public IssueDownloadService getDownloadService() {
         // This fragment supplies no download service.
         return null;
     }

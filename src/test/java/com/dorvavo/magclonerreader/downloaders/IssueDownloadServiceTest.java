@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IssueDownloadService2Test {
+public class IssueDownloadServiceTest {
 
     private Application context;
     private ShadowNotificationManager notifications;

@@ -11,24 +11,24 @@ import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
  * DownloadManager to queue, cancel and query downloads; it lives as long as the app, so a
  * download goes on when the screen that started it closes.
  */
-public class IssueDownloadService2
+public class IssueDownloadService
 {
-    private static IssueDownloadService2 instance;
+    private static IssueDownloadService instance;
 
     private PrintIssueDownload issueDownloader;
     private CustomIssueDownload customIssueDownloader;
 
-    private IssueDownloadService2(Context context)
+    private IssueDownloadService(Context context)
     {
         issueDownloader = new PrintIssueDownload(context);
         customIssueDownloader = new CustomIssueDownload(context);
     }
 
-    public static synchronized IssueDownloadService2 getInstance(Context context)
+    public static synchronized IssueDownloadService getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new IssueDownloadService2(context.getApplicationContext());
+            instance = new IssueDownloadService(context.getApplicationContext());
         }
         return instance;
     }
