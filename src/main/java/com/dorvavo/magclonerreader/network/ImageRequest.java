@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * An image fetch whose picture goes straight into an ImageView. ImageLoader returns it so the
  * caller can cancel the load when the view is reused; a cancelled request delivers nothing.
  */
-public class ImageRequest extends ImageRequest2 implements ImageRequest2.Handle {
+public class ImageRequest extends BitmapRequest implements BitmapRequest.Handle {
 
     private final ImageView imageView;
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes a stored page or image file. Like ImageRequest2, it first writes the JPEG or PNG
+ * Decodes a stored page or image file. Like BitmapRequest, it first writes the JPEG or PNG
  * signature into bytes 0-1, which the .bin files may not hold.
  */
 public class BitmapLoader {

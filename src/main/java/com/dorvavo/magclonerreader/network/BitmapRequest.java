@@ -13,7 +13,7 @@ import com.android.volley.VolleyLog;
 /**
  * Class to handle image fetches at a low request priority.
  */
-public class ImageRequest2 extends Request {
+public class BitmapRequest extends Request {
 
     /**
      * Socket timeout in milliseconds for image requests
@@ -68,7 +68,7 @@ public class ImageRequest2 extends Request {
      * @param maxHeight Maximum height of the bitmap
      * @param errorListener Error listener
      */
-    public ImageRequest2(String s, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
+    public BitmapRequest(String s, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
         // 0 = GET
         super(0, s, errorListener);
         // Apply the retry policy
@@ -120,7 +120,7 @@ public class ImageRequest2 extends Request {
     }
 
     /**
-     * LOCK is static, so decodes from every ImageRequest2 run one at a time, not one per request.
+     * LOCK is static, so decodes from every BitmapRequest run one at a time, not one per request.
      * An OutOfMemoryError raised while decoding is caught here and wrapped in a k, so it does not
      * escape the thread running the parse.
      */
