@@ -62,15 +62,14 @@ public class BitmapRequest extends Request {
      * Creates a new image request. The maximum width and height are stored but
      * not applied when decoding.
      *
-     * @param s         URL of the image
+     * @param url       URL of the image
      * @param listener  Listener to receive the decoded bitmap
      * @param maxWidth  Maximum width of the bitmap
      * @param maxHeight Maximum height of the bitmap
      * @param errorListener Error listener
      */
-    public BitmapRequest(String s, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
-        // 0 = GET
-        super(0, s, errorListener);
+    public BitmapRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
+        super(Method.GET, url, errorListener);
         // Apply the retry policy
         setRetryPolicy(new com.android.volley.DefaultRetryPolicy(IMAGE_TIMEOUT_MS, MAX_RETRIES, BACKOFF_MULTIPLIER));
         mListener = listener;
@@ -121,8 +120,8 @@ public class BitmapRequest extends Request {
 
     /**
      * LOCK is static, so decodes from every BitmapRequest run one at a time, not one per request.
-     * An OutOfMemoryError raised while decoding is caught here and wrapped in a k, so it does not
-     * escape the thread running the parse.
+     * An OutOfMemoryError raised while decoding is caught here and wrapped in a ParseError, so it
+     * does not escape the thread running the parse.
      */
     @Override
     protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
@@ -149,9 +148,7 @@ public class BitmapRequest extends Request {
         // inPurgeable lets older Android versions reclaim the pixel memory under pressure; from
         // Lollipop on the platform ignores it.
         decodeOptions.inPurgeable = true;
-        Bitmap bitmap = null;
-
-        bitmap = decodeBitmap(data, decodeOptions);
+        Bitmap bitmap = decodeBitmap(data, decodeOptions);
 
         // decodeByteArray returns null for bytes it cannot decode; that case gets its own response
         // without a bitmap, so no null bitmap is passed on from here.

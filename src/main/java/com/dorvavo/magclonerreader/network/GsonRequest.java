@@ -42,14 +42,12 @@ public class GsonRequest<T> extends Request<T>
 	 */
 	public GsonRequest(String url, Class<T> clazz, Object body, Response.Listener<T> listener, Response.ErrorListener errorListener)
 	{
-		// 1 = POST
-		super (1, url, errorListener);
-		// The body is turned into a string once, here; changes made to the body object afterwards
-		// are not sent.
-		String temp = gson.toJson(body);
+		super (Method.POST, url, errorListener);
 
 		mListener = listener;
-		mRequestBody = temp;
+		// The body is turned into a string once, here; changes made to the body object afterwards
+		// are not sent.
+		mRequestBody = gson.toJson(body);
 		mClazz = clazz;
 	}
 
