@@ -64,7 +64,7 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class ReadMagazine extends BaseReader implements PageProvider, PageScroller {
 
-    protected static final String TAG3 = "ReadMagazine";
+    protected static final String TAG = "ReadMagazine";
 
     public static final int NO_PAGE = -1;
 
@@ -79,7 +79,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     private MenuHelper menuHelper;
 
-    private TextReaderController pageNavigator;
+    private TextReaderController textReaderController;
 
     private ProgressBar progressBar;
 
@@ -184,9 +184,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         initViews();
         requestHyperlinks();
 
-        pageNavigator = new TextReaderController(context, this, issue, viewPager);
+        textReaderController = new TextReaderController(context, this, issue, viewPager);
 
-        navigationListener = new ReaderNavigator(context, this, this, issue);
+        navigator = new ReaderNavigator(context, this, this, issue);
         menuHelper = new MenuHelper(context, this, issue, this);
 
         goToPage(jumpPage);
@@ -309,10 +309,10 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
             @Override
             public void onPageSelected(int position) {
-                DebugLog.verbose(TAG3, "LastPage: " + currentPage + ", Position: " + position);
+                DebugLog.verbose(TAG, "LastPage: " + currentPage + ", Position: " + position);
                 // If we land on the current page, do not load anything on another thread.
                 if (currentPage == position) {
-                    DebugLog.verbose(TAG3, "still on same page, don't reload");
+                    DebugLog.verbose(TAG, "still on same page, don't reload");
                     return;
                 }
                 // currentPage still holds the position being left here. It is overwritten only at
@@ -345,7 +345,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
                     page *= 2;
                 }
-                pageNavigator.onPageChanged(page);
+                textReaderController.onPageChanged(page);
                 int pageIndex = currentPageIndex();
                 PrefsStore.setLastPageRead(context, issue, pageIndex, false);
                 // Records the page being left, so this has to run before currentPage takes the new
@@ -366,7 +366,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
                     uiHandler.removeCallbacks(loadPageTask);
 
-                    pageNavigator.setTextModeItemVisible(false);
+                    textReaderController.setTextModeItemVisible(false);
                 }
             }
         });
@@ -420,7 +420,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     @Override
     public void goToPage(int page) {
-        DebugLog.verbose(TAG3, "Show Page: " + page);
+        DebugLog.verbose(TAG, "Show Page: " + page);
         // While downloading, the task queue is asked for the raw page number, before any layout
         // conversion.
         if (downloadState == DownloadState.DOWNLOADING) {
@@ -442,7 +442,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             }
         }
 
-        DebugLog.verbose(TAG3, "Show Page (after modification: " + page);
+        DebugLog.verbose(TAG, "Show Page (after modification: " + page);
 
         // Reset the scale of the visible pages
         for (int i = 0; i < 3; i++) {
@@ -458,7 +458,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         // The text controller takes the first page of the spread in double-page mode, as from
         // onPageSelected.
-        pageNavigator.onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
+        textReaderController.onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
         super.goToPage(page);
 
         //noinspection ResourceType
@@ -466,8 +466,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         hidePickerPanel();
 
-        if (navigationListener != null) {
-            navigationListener.updateNavigation();
+        if (navigator != null) {
+            navigator.updateNavigation();
         }
     }
 
@@ -481,7 +481,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         // ratios 2.0 and 1.5; dividing by the larger gives 2048x1536. Bitmaps already within the
         // limit are returned as is.
         if (bitmap.getWidth() > MAX_TEXTURE_SIZE || bitmap.getHeight() > MAX_TEXTURE_SIZE) {
-            Log.v(TAG3, "Resizing bitmap to be max texture size");
+            Log.v(TAG, "Resizing bitmap to be max texture size");
             // Need to make the bitmap fit into a max texture size
             float widthRatio = ((float) bitmap.getWidth()) / MAX_TEXTURE_SIZE;
             float heightRatio = ((float) bitmap.getHeight()) / MAX_TEXTURE_SIZE;
@@ -805,7 +805,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             orientationMenuItem.setVisible(false);
         }
 
-        pageNavigator.bindMenuItem(menu);
+        textReaderController.bindMenuItem(menu);
 
         // Share this page is this reader's share.
         menu.findItem(AppResources.id.menu_share).setVisible(false);
@@ -826,7 +826,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             menu.removeItem(AppResources.IdRes.menu_search);
         }
 
-        pageNavigator.refresh();
+        textReaderController.refresh();
 
         // Set the correct icon
         if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
@@ -839,7 +839,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (pageNavigator.handleMenuItem(item)) {
+        if (textReaderController.handleMenuItem(item)) {
             return true;
         }
         boolean handled = true;
@@ -1017,8 +1017,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        if (navigationListener != null) {
-            navigationListener.populateContextMenu(menu, v, menuInfo);
+        if (navigator != null) {
+            navigator.populateContextMenu(menu, v, menuInfo);
         }
     }
 
@@ -1041,7 +1041,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     public void onReaderTap(MotionEvent event, int width, int height) {
 
         // Check for audio picker visibility
-        if (isPickerPanelShown() || pickerPanel.getVisibility() != View.GONE || navigationListener.isNavigating()) {
+        if (isPickerPanelShown() || pickerPanel.getVisibility() != View.GONE || navigator.isNavigating()) {
             super.onReaderTap(event, width, height);
             return;
         }

@@ -68,7 +68,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     protected Context context;
     protected MenuItem optionsItem;
     protected int currentPage;
-    protected ReaderNavigator navigationListener;
+    protected ReaderNavigator navigator;
     protected boolean hasAudioPicker;
     private Animation showPickerAnim;
     private Animation hidePickerAnim;
@@ -376,8 +376,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             pageSeekBar.setProgress(issue.getPageNumber(gotoPage));
 
             hidePickerPanel();
-            if (navigationListener != null) {
-                navigationListener.close();
+            if (navigator != null) {
+                navigator.close();
             }
 
         }
@@ -398,8 +398,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (navigationListener != null) {
-            navigationListener.handleContextItem();
+        if (navigator != null) {
+            navigator.handleContextItem();
         }
         // Returning false lets normal context menu processing continue.
         return false;
@@ -447,8 +447,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         if (pickerPanel != null && pickerPanel.getVisibility() == View.VISIBLE) {
             hidePickerPanel();
         } else {
-            if (navigationListener != null && navigationListener.isOpen()) {
-                navigationListener.close();
+            if (navigator != null && navigator.isOpen()) {
+                navigator.close();
 
             } else {
                 super.onBackPressed();
@@ -473,14 +473,14 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     public void onReaderTap(MotionEvent e, int screenWidth, int screenHeight) {
         // A tap toggles the bars only when neither the picker panel nor the navigator is open.
         // Both are closed afterwards either way, so a tap with one open just closes it.
-        if ((pickerPanel == null || pickerPanel.getVisibility() == View.GONE) && (navigationListener == null || !navigationListener.isOpen())) {
+        if ((pickerPanel == null || pickerPanel.getVisibility() == View.GONE) && (navigator == null || !navigator.isOpen())) {
             toggleBars();
         }
 
         hidePickerPanel();
 
-        if (navigationListener != null) {
-            navigationListener.close();
+        if (navigator != null) {
+            navigator.close();
         }
     }
 
@@ -753,8 +753,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         } else if (id == AppResources.id.menu_navigator || id == AppResources.id.menu_bookmarks) {
 
             toggleBars();
-            if (navigationListener != null) {
-                navigationListener.open();
+            if (navigator != null) {
+                navigator.open();
             }
 
             handled = true;
