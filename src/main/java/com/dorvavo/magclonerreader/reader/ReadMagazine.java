@@ -155,9 +155,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
      */
     private void loadIssue(final Intent intent) {
         issue = intent.getParcelableExtra("issueobject");
-        // -1 means no page was requested, so the last page read is used if the user chose to
-        // return there.
-        int jumpPage = intent.getIntExtra("page", -1);
+        // NO_PAGE means no page was requested, so the last page read is used if the user chose
+        // to return there.
+        int jumpPage = intent.getIntExtra("page", NO_PAGE);
 
         IssueTracker.trackIssue(getApplicationContext(), issue);
 
@@ -165,7 +165,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         downloadedPageCount = IssueFiles.countDownloadedPages(context, issue);
 
-        if (jumpPage == -1 && PrefsStore.isReturnLast(context)) {
+        if (jumpPage == NO_PAGE && PrefsStore.isReturnLast(context)) {
             jumpPage = PrefsStore.getLastPageRead(context, issue, false);
         }
 
@@ -230,16 +230,14 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         } else {
             // Any intent other than a search restarts the reader with that intent through finish()
             // and startActivity().
-            Intent newIntent = intent;
             finish();
-            startActivity(newIntent);
+            startActivity(intent);
         }
     }
 
     private void requestHyperlinks() {
 
-        MagazineApi serverVolley = MagazineApi.getInstance(context);
-        serverVolley.fetchIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>() {
+        MagazineApi.getInstance(context).fetchIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>() {
             @Override
             public void onResponse(GetIssueHyperlinks response) {
                 // A null, empty or failed response leaves the pickers unset, and pages show none.
@@ -320,7 +318,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 int fromPage = getPageForItem(currentPage);
                 int newPage = getPageForItem(position);
 
-                ReaderLauncher.recordPageSwitch(context, fromPage, newPage, issue, customIssue != null ? true : false);
+                ReaderLauncher.recordPageSwitch(context, fromPage, newPage, issue, customIssue != null);
 
                 // Remove page loader task if it hasn't started yet
                 uiHandler.removeCallbacks(loadPageTask);
@@ -346,8 +344,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                     page *= 2;
                 }
                 textReaderController.onPageChanged(page);
-                int pageIndex = currentPageIndex();
-                PrefsStore.setLastPageRead(context, issue, pageIndex, false);
+                PrefsStore.setLastPageRead(context, issue, currentPageIndex(), false);
                 // Records the page being left, so this has to run before currentPage takes the new
                 // position.
                 recordPageRead(toPageNumber(currentPage));
@@ -491,8 +488,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             int newWidth = (int) (((float) bitmap.getWidth()) / ratio);
             int newHeight = (int) (((float) bitmap.getHeight()) / ratio);
 
-            Bitmap bm = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            return bm;
+            return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         }
         return bitmap;
     }
@@ -660,7 +656,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         new HighResPageTask(pageIndex).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    private static final int UNUSED_FLAG = 0;
+    private static final int DEFAULT_PAGE = 0;
 
     public static final float MAX_TEXTURE_SIZE = 2048;
 
@@ -882,7 +878,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 carries the page chosen in search. A missing extra falls back to page 0.
         if (resultCode == 1) {
-            int page = data.getIntExtra("page", UNUSED_FLAG);
+            int page = data.getIntExtra("page", DEFAULT_PAGE);
             // Goto Page for specific search result
             goToPage(page);
         }

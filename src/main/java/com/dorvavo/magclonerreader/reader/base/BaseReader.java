@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,8 +141,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
         viewPager = (CustomViewPager) findViewById(AppResources.id.reader_pager);
 
-        ViewTreeObserver vtObserver = viewPager.getViewTreeObserver();
-        vtObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -163,8 +161,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         pageIndicator = (UnderlinePageIndicator) findViewById(AppResources.id.page_indicator);
 
         bottomBar = (LinearLayout) findViewById(AppResources.id.bottom_bar);
-        View mThumbnailsBackground = findViewById(AppResources.id.thumbnails_background);
-        mThumbnailsBackground.setOnClickListener(new View.OnClickListener() {
+        findViewById(AppResources.id.thumbnails_background).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -637,8 +634,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
         // Only react to system UI changes again after a short delay
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 systemUiListening = true;
@@ -714,8 +710,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.menu.reader, menu);
+        getMenuInflater().inflate(AppResources.menu.reader, menu);
         audioMenuItem = menu.findItem(AppResources.id.menu_audio);
         audioMenuItem.setVisible(hasAudioPicker);
 
