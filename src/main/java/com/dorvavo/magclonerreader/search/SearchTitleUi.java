@@ -10,7 +10,6 @@ import android.support.v4.widget.SlidingPaneLayout;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,9 +108,9 @@ public class SearchTitleUi extends BaseActivity
             titleId = intent.getStringExtra(TITLE_ID_EXTRA);
         }else{
             // This bundle is the one that onSearchRequested passes to startSearch.
-            Bundle b = intent.getBundleExtra(SearchManager.APP_DATA);
-            issues = b.getParcelableArrayList(KEY_ISSUES);
-            titleId = b.getString(TITLE_ID_EXTRA);
+            Bundle appData = intent.getBundleExtra(SearchManager.APP_DATA);
+            issues = appData.getParcelableArrayList(KEY_ISSUES);
+            titleId = appData.getString(TITLE_ID_EXTRA);
         }
         if (titleId == null) titleId = getString(AppResources.StringRes.default_title_id);
         if (issues == null) showEmpty();
@@ -141,8 +140,7 @@ public class SearchTitleUi extends BaseActivity
             showEmpty();
             return;
         }
-        MagazineApi dataVolley = MagazineApi.getInstance(this);
-        dataVolley.searchTitles(this, query, titleId, new Response.Listener<SearchTitleResults>()  {
+        MagazineApi.getInstance(this).searchTitles(this, query, titleId, new Response.Listener<SearchTitleResults>()  {
 
                     @Override
                     public void onResponse(SearchTitleResults response) {
@@ -206,8 +204,7 @@ public class SearchTitleUi extends BaseActivity
     {
         emptyView.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
-        String text = getString(AppResources.StringRes.search_no_results_for) + " '" + query + "'";
-        emptyText.setText(text);
+        emptyText.setText(getString(AppResources.StringRes.search_no_results_for) + " '" + query + "'");
     }
 
     private void showIssue(int position)
@@ -254,29 +251,29 @@ public class SearchTitleUi extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean b;
+        boolean handled;
         // Home with the pane closed reopens the result list. Home with the pane already open
         // finishes the activity.
         if (item.getItemId() == android.R.id.home && !slidingPane.isOpen())
         {
             slidingPane.openPane();
-            b = true;
+            handled = true;
         }
         else if (item.getItemId() == android.R.id.home && slidingPane.isOpen())
         {
             finish();
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
         else if (item.getItemId() == AppResources.id.action_search)
         {
             onSearchRequested();
-            b = true;
+            handled = true;
         }
         else
         {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -292,8 +289,7 @@ public class SearchTitleUi extends BaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.menu.search, menu);
+        getMenuInflater().inflate(AppResources.menu.search, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(AppResources.id.action_search));
         searchView.setQueryHint(getString(AppResources.StringRes.search_hint));
