@@ -74,23 +74,22 @@ public class IssueFiles {
             PrefsStore.setLastPageRead(context, issue, 0, true);
         }
 
-        MagazineApi serverVolley = MagazineApi.getInstance(context);
+        MagazineApi api = MagazineApi.getInstance(context);
 
         // Hyperlink data must be read before clearIssueHyperlinks below removes it, because it
         // lists the gallery images to delete. Both the custom and standard sets are handled.
-        GetIssueHyperlinks custHl = serverVolley.getIssueHyperlinksSync(context, issue, true);
-        GetIssueHyperlinks hl = serverVolley.getIssueHyperlinksSync(context, issue, false);
+        GetIssueHyperlinks custHl = api.getIssueHyperlinksSync(context, issue, true);
+        GetIssueHyperlinks hl = api.getIssueHyperlinksSync(context, issue, false);
 
         if (custHl != null) {
-            // downloadGalleryImages deletes each listed gallery image.
-            downloadGalleryImages(context, custHl);
+            deleteGalleryImages(context, custHl);
         }
         if (hl != null) {
-            downloadGalleryImages(context, hl);
+            deleteGalleryImages(context, hl);
         }
 
-        serverVolley.clearIssueHyperlinks(context, issue, true);
-        serverVolley.clearIssueHyperlinks(context, issue, false);
+        api.clearIssueHyperlinks(context, issue, true);
+        api.clearIssueHyperlinks(context, issue, false);
 
         File issueDir = new File(getIssuePath(context, issue));
 
@@ -221,7 +220,7 @@ public class IssueFiles {
         return percent;
     }
 
-    private static void downloadGalleryImages(Context context, GetIssueHyperlinks hl) {
+    private static void deleteGalleryImages(Context context, GetIssueHyperlinks hl) {
         try {
             for (Picker p : hl.value) {
                 // link type 8 carries gallery images
