@@ -401,22 +401,22 @@ public class PrefsStore {
         if (context != null) {
             SharedPreferences pref = getPrefs(context);
 
-            Set<String> panes = pref.getStringSet(pmReadIssuesKey, null);
+            Set<String> readIssueIds = pref.getStringSet(pmReadIssuesKey, null);
 
-            if (panes == null) {
-                panes = new HashSet<>();
+            if (readIssueIds == null) {
+                readIssueIds = new HashSet<>();
             } else {
                 // The set returned by SharedPreferences must not be modified in place
-                panes = new HashSet<>(panes);
+                readIssueIds = new HashSet<>(readIssueIds);
             }
 
-            if (!panes.contains(String.valueOf(issueId))) {
-                panes.add(String.valueOf(issueId));
+            if (!readIssueIds.contains(String.valueOf(issueId))) {
+                readIssueIds.add(String.valueOf(issueId));
             }
 
             SharedPreferences.Editor editor = getEditor(context);
 
-            editor.putStringSet(pmReadIssuesKey, panes);
+            editor.putStringSet(pmReadIssuesKey, readIssueIds);
 
             editor.commit();
         }
@@ -591,11 +591,11 @@ public class PrefsStore {
         return result;
     }
 
-    public static void setShowDeveloperOptions(Context context, boolean hasRestored) {
+    public static void setShowDeveloperOptions(Context context, boolean show) {
         if (context != null) {
             SharedPreferences.Editor editor = getEditor(context);
 
-            editor.putBoolean(showDeveloperOptionsKey, hasRestored);
+            editor.putBoolean(showDeveloperOptionsKey, show);
             editor.commit();
         }
     }
