@@ -163,8 +163,7 @@ public class BaseApi
             try
             {
                 String text = IssueTracker.loadResponse(mContext, mUrl);
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                results = gson.fromJson(text, mClazz);
+                results = new com.google.gson.Gson().fromJson(text, mClazz);
             }
             catch (Exception e)
             {

@@ -19,7 +19,7 @@ public class IssueHyperlinksUrl
     /**
      * A method used to generate a valid URL for the hyperlinks object so that it may be shared with
      * the issue tracker.
-     * @param mUrlStart Base URL of the API.
+     * @param baseUrl Base URL of the API.
      * @param context
      * @param issue
      * @param customBuild
@@ -27,14 +27,14 @@ public class IssueHyperlinksUrl
      * @param defaultParams parameters appended to the end of the URL
      * @return
      */
-    public static String buildHyperlinksUrl(String mUrlStart, Context context, Issue issue, boolean customBuild,
+    public static String buildHyperlinksUrl(String baseUrl, Context context, Issue issue, boolean customBuild,
                                             UserSession.UserDetails userDetails, String defaultParams)
     {
         // fetchIssueHyperlinks, getIssueHyperlinksSync and clearIssueHyperlinks all build their
         // URL here, and the result is the key passed to IssueTracker. Any change to parameter
         // order or values stops stored responses from being found or cleared. Boolean customBuild
         // is written as "true" or "false".
-        return mUrlStart + HYPERLINKS_PATH + issue.getGuid() +
+        return baseUrl + HYPERLINKS_PATH + issue.getGuid() +
                 "&titleguid=" + issue.getTitleGuid() +
                 "&custombuild=" + customBuild + "&removeOverlays=true" + defaultParams;
     }//buildHyperlinksUrl()

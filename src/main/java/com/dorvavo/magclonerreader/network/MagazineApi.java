@@ -236,8 +236,7 @@ public class MagazineApi extends BaseApi
                     userDetails, getDefaultParameters(context));
             String text = IssueTracker.loadResponse(context, url);
 
-            com.google.gson.Gson gson = new com.google.gson.Gson();
-            hyperlinks = gson.fromJson(text, GetIssueHyperlinks.class);
+            hyperlinks = new com.google.gson.Gson().fromJson(text, GetIssueHyperlinks.class);
 
         }
         catch (Exception e)
