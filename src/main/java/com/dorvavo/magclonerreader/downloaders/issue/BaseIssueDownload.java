@@ -206,7 +206,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
     /**
      * pageQueue is built from currentIssue when the hyperlink fetch answers, not when it is
-     * requested. The fetch itself reads getIssue2, so currentIssue must already be set.
+     * requested. The fetch itself reads getIssue, so currentIssue must already be set.
      */
     private void loadPagesAndStart(final int startPage)
     {
@@ -215,8 +215,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
         pagesInFlight = new ArrayList<>();
         downloadedCount = 0;
         final T issue = currentIssue;
-        MagazineApi magazineApi = MagazineApi.getInstance(this.context);
-        magazineApi.fetchIssueHyperlinks(this.context, this.getIssue2(), new Response.Listener<GetIssueHyperlinks>() {
+        MagazineApi.getInstance(this.context).fetchIssueHyperlinks(this.context, this.getIssue(), new Response.Listener<GetIssueHyperlinks>() {
 
             @Override
             public void onResponse(final GetIssueHyperlinks response)
@@ -389,7 +388,7 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
             {
                 Message sendMsg = pageHandler.obtainMessage();
                 Bundle bundle = new Bundle();
-                bundle.putInt("issueid", getIssue2().getId());
+                bundle.putInt("issueid", getIssue().getId());
                 bundle.putInt("page", page);
                 sendMsg.setData(bundle);
                 pageHandler.sendMessage(sendMsg);
@@ -440,5 +439,5 @@ public abstract class BaseIssueDownload<T> implements IssueDownloadCallback
 
     protected abstract boolean isCustomIssue();
 
-    protected abstract Issue getIssue2();
+    protected abstract Issue getIssue();
 }

@@ -28,11 +28,11 @@ public class CustomIssueDownload extends BaseIssueDownload<CustomIssue>
      * Matches on the wrapped issue's id, so a different CustomIssue over the same issue also
      * counts.
      */
-    public boolean isIssueIdDownloading(int Id)
+    public boolean isIssueIdDownloading(int issueId)
     {
         if(this.currentIssue != null)
         {
-            return this.currentIssue.getIssue().getId() == Id;
+            return this.currentIssue.getIssue().getId() == issueId;
         }
         return false;
     }
@@ -75,7 +75,7 @@ public class CustomIssueDownload extends BaseIssueDownload<CustomIssue>
     }
 
     @Override
-    protected Issue getIssue2()
+    protected Issue getIssue()
     {
         return currentIssue.getIssue();
     }

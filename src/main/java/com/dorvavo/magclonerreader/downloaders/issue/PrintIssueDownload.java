@@ -91,7 +91,7 @@ public class PrintIssueDownload extends BaseIssueDownload<Issue>
     }
 
     @Override
-    protected Issue getIssue2()
+    protected Issue getIssue()
     {
         return currentIssue;
     }
