@@ -93,8 +93,7 @@ public class ReadMagazineCustom extends BaseReader {
 
         magazine = new Magazine(getString(AppResources.StringRes.custom_magazine_name), getString(AppResources.StringRes.custom_magazine_title), "", "", 0, "", "", "", "", "");
 
-        CustomIssueRepository data = new CustomIssueRepository(context);
-        customIssue = data.getCustomIssue(issue);
+        customIssue = new CustomIssueRepository(context).getCustomIssue(issue);
 
         // An issue with no stored custom data cannot be shown, so the activity closes.
         if (customIssue == null) {
@@ -106,7 +105,7 @@ public class ReadMagazineCustom extends BaseReader {
         if (customIssue.isLandscape()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            if (AppUtils.shouldLockPortrait(context) == true) {
+            if (AppUtils.shouldLockPortrait(context)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
@@ -183,8 +182,7 @@ public class ReadMagazineCustom extends BaseReader {
                 // replaced only at the end of this method.
                 int oldPageNumber = getPageForItem(ReadMagazineCustom.this.currentPage);
                 int newPageNumber = getPageForItem(position);
-                boolean isCustom = customIssue != null;
-                ReaderLauncher.recordPageSwitch(context, oldPageNumber, newPageNumber, issue, isCustom);
+                ReaderLauncher.recordPageSwitch(context, oldPageNumber, newPageNumber, issue, customIssue != null);
                 viewPager.requestDisallowInterceptTouchEvent(false);
                 PrefsStore.setLastPageRead(context, issue, position, true);
                 int childCount = viewPager.getChildCount();
@@ -300,20 +298,20 @@ public class ReadMagazineCustom extends BaseReader {
             // opens page 12 and scrolls to index 1. A name with no digits makes Integer.valueOf
             // throw.
             goToPage(Integer.valueOf(picker.Name.replaceAll("\\D+", "")));
-            String s = picker.Name.replaceAll("\\d", "").toLowerCase();
+            String suffix = picker.Name.replaceAll("\\d", "").toLowerCase();
 
         // A letter suffix selects a sub-page inside the current scroll page
-        if(!s.equals("")) {
-                char c = s.charAt(0);
-                int i = c - 'a';
+        if(!suffix.equals("")) {
+                char letter = suffix.charAt(0);
+                int subPage = letter - 'a';
                 // Suffix "a" is index 0, the top of the page, so no scroll is needed.
-                if(i != 0) {
+                if(subPage != 0) {
                     for (LinearLayout l : pageLayouts) {
                         ScrollPageView view = (ScrollPageView) l.getChildAt(0);
                         // This finds the page at the pager's current item as it stands after
                         // goToPage has been called.
                         if (view.pageIndex == viewPager.getCurrentItem()) {
-                            view.scrollToIndex(i);
+                            view.scrollToIndex(subPage);
                             break;
                         }
                     }
@@ -435,7 +433,7 @@ public class ReadMagazineCustom extends BaseReader {
         // The current page is recorded as both read and open before the pages are paused.
         recordPageRead(currentPage);
         recordPageOpen(currentPage);
-        setupThumbnails();
+        pausePages();
     }
 
     @Override
@@ -450,7 +448,7 @@ public class ReadMagazineCustom extends BaseReader {
         return super.onOptionsItemSelected(item);
     }
 
-    public void setupThumbnails() {
+    public void pausePages() {
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             try {
@@ -549,15 +547,13 @@ public class ReadMagazineCustom extends BaseReader {
             float s = Math.max(xf, yf);
 
             int fh = (int) (imageHeight / s);
-            int fit_margin = (viewPager.getHeight() > fh) ? (viewPager.getHeight() - fh) / 2 : 0;
-
-            return fit_margin;
+            return (viewPager.getHeight() > fh) ? (viewPager.getHeight() - fh) / 2 : 0;
         }
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // instantiateItem returns the LinearLayout itself as the page key.
-            return arg0 == ((LinearLayout) arg1);
+            return arg0 == arg1;
         }
 
         @Override
