@@ -29,15 +29,15 @@ public class AnalyticsTracker {
     public static void trackScreen(Context context, String screenName, boolean trackCustom) {
 
         if(PrefsStore.isAnalyticsEnabled(context)) {
-            h t = getDefaultTracker(context);
-            t.b(screenName);
-            t.a(new d.a().a());
+            h tracker = getDefaultTracker(context);
+            tracker.b(screenName);
+            tracker.a(new d.a().a());
 
             if(trackCustom) {
-                t = getClientTracker(context);
-                if(t != null) {
-                    t.b(screenName);
-                    t.a(new d.a().a());
+                tracker = getClientTracker(context);
+                if(tracker != null) {
+                    tracker.b(screenName);
+                    tracker.a(new d.a().a());
                 }
             }
         }
@@ -46,8 +46,8 @@ public class AnalyticsTracker {
     public static void trackEvent(Context context, String category, String action, String label, long value) {
 
         if(PrefsStore.isAnalyticsEnabled(context)) {
-            h t = getDefaultTracker(context);
-            t.a(new d.b()
+            h tracker = getDefaultTracker(context);
+            tracker.a(new d.b()
                     .a(category)
                     .b(action)
                     .c(label)
@@ -65,8 +65,8 @@ public class AnalyticsTracker {
         try {
 
             if(PrefsStore.isAnalyticsEnabled(context)) {
-                h t = getDefaultTracker(context);
-                t.a(new d.b()
+                h tracker = getDefaultTracker(context);
+                tracker.a(new d.b()
                         .a(category)
                         .b(action)
                         .c(label)
@@ -81,8 +81,8 @@ public class AnalyticsTracker {
     public static void trackEvent(Context context, String category, String action) {
 
         if(PrefsStore.isAnalyticsEnabled(context)) {
-            h t = getDefaultTracker(context);
-            t.a(new d.b()
+            h tracker = getDefaultTracker(context);
+            tracker.a(new d.b()
                     .a(category)
                     .b(action)
                     .a());
@@ -113,11 +113,11 @@ public class AnalyticsTracker {
      */
     private static synchronized com.google.android.gms.analytics.h createTracker(Context context, String id) {
         com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a(context);
-        h t = analytics.a(id);
-        t.n(context.getResources().getString(AppResources.StringRes.analytics_app_name));
-        t.m(context.getResources().getString(AppResources.StringRes.analytics_app_id));
-        t.p(BuildConfig.VERSION_NAME);
-        return t;
+        h tracker = analytics.a(id);
+        tracker.n(context.getResources().getString(AppResources.StringRes.analytics_app_name));
+        tracker.m(context.getResources().getString(AppResources.StringRes.analytics_app_id));
+        tracker.p(BuildConfig.VERSION_NAME);
+        return tracker;
     }
 
 
