@@ -181,8 +181,7 @@ public class CustomDownloadDialog extends BaseActivity {
 		private CustomIssue fetchCustomIssue() {
 			CustomIssue result = null;
 			try {
-				CustomIssueRepository data = new CustomIssueRepository(context);
-				result = data.fetchIssue(mIssue);
+				result = new CustomIssueRepository(context).fetchIssue(mIssue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -341,9 +340,9 @@ public class CustomDownloadDialog extends BaseActivity {
 		windowLP.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
 		getWindow().setAttributes(windowLP);
-		ActionBar mAb = getSupportActionBar();
-		if (mAb != null) {
-			mAb.setDisplayHomeAsUpEnabled(false);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 }

@@ -103,8 +103,7 @@ public class TextReaderController {
 		// The network is used only when the local store returns null or an empty list. Fetched
 		// articles are saved per issue, so later opens skip the call.
 		if(articles == null || articles.size() == 0){
-			MagazineApi api = MagazineApi.getInstance(context);
-			api.fetchTextMode(context, issue.getId(), new Response.Listener<GetTextMode>() {
+			MagazineApi.getInstance(context).fetchTextMode(context, issue.getId(), new Response.Listener<GetTextMode>() {
 				@Override
 				public void onResponse(GetTextMode json) {
 					
