@@ -589,10 +589,10 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     }
 
     @Override
-    public void onAudioPickerPlay(Picker obj, int seekTo) {
-        VideoPlayer.startAt(context, issue, obj, seekTo);
+    public void onAudioPickerPlay(Picker picker, int seekTo) {
+        VideoPlayer.startAt(context, issue, picker, seekTo);
 
-        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), obj.Id, customIssue != null);
+        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
     }
 
     @Override
@@ -662,11 +662,11 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         stats.trackPageClosed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, customIssue != null);
     }
 
-    public void startAudioPickers(ArrayList<Picker> objs) {
+    public void startAudioPickers(ArrayList<Picker> pickers) {
 
         // Pull out only the audio pickers
         ArrayList<Picker> audioPickers = new ArrayList<Picker>();
-        for (Picker item : objs) {
+        for (Picker item : pickers) {
             // 256 is the audio link type, matching the audio case in onPickerClick.
             if (item.LinkTypeId == 256) {
                 audioPickers.add(item);
