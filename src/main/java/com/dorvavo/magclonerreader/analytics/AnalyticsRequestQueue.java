@@ -66,7 +66,7 @@ public class AnalyticsRequestQueue {
      * appended as given. custom becomes 1 or 0. If building the URL throws, the event is silently
      * dropped.
      */
-    public void queueRequest(AnalyticsEvent title, int titleId, int issueId, int pageNumber, long ReadTime,
+    public void queueRequest(AnalyticsEvent title, int titleId, int issueId, int pageNumber, long readTime,
             int linkId, String userGuid, String date, String orientation, int storeId, String platform,
             boolean custom, String device, int osVersion, String appversion, int pushnotificationplatformid) {
 
@@ -77,7 +77,7 @@ public class AnalyticsRequestQueue {
                     .append("&titleid=").append(titleId)
                     .append("&issueid=").append(issueId)
                     .append("&PageNumber=").append(pageNumber)
-                    .append("&ReadTime=").append(ReadTime)
+                    .append("&ReadTime=").append(readTime)
                     .append("&LinkID=").append(linkId)
                     .append("&UserGuid=").append(userGuid)
                     .append("&date=").append(date)
@@ -106,11 +106,11 @@ public class AnalyticsRequestQueue {
      * Overload for events with no push-notification platform; it sends
      * pushnotificationplatformid=0.
      */
-    public void queueRequest(AnalyticsEvent title, int titleId, int issueId, int pageNumber, long ReadTime,
+    public void queueRequest(AnalyticsEvent title, int titleId, int issueId, int pageNumber, long readTime,
             int linkId, String userGuid, String date, String orientation, int storeId, String platform,
             boolean custom, String device, int osVersion, String appversion) {
 
-        queueRequest(title, titleId, issueId, pageNumber, ReadTime, linkId, userGuid, date,
+        queueRequest(title, titleId, issueId, pageNumber, readTime, linkId, userGuid, date,
                 orientation, storeId, platform, custom, device, osVersion, appversion, 0);
     }
 
