@@ -64,7 +64,7 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class ReadMagazine extends BaseReader implements PageProvider, PageScroller {
 
-    protected static final String TAG3 = "ReadMagazine";
+    protected static final String TAG = "ReadMagazine";
 
     public static final int NO_PAGE = -1;
 
@@ -79,7 +79,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     private MenuHelper menuHelper;
 
-    private TextReaderController pageNavigator;
+    private TextReaderController textReaderController;
 
     private ProgressBar progressBar;
 
@@ -155,9 +155,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
      */
     private void loadIssue(final Intent intent) {
         issue = intent.getParcelableExtra("issueobject");
-        // -1 means no page was requested, so the last page read is used if the user chose to
-        // return there.
-        int jumpPage = intent.getIntExtra("page", -1);
+        // NO_PAGE means no page was requested, so the last page read is used if the user chose
+        // to return there.
+        int jumpPage = intent.getIntExtra("page", NO_PAGE);
 
         IssueTracker.trackIssue(getApplicationContext(), issue);
 
@@ -165,7 +165,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         downloadedPageCount = IssueFiles.countDownloadedPages(context, issue);
 
-        if (jumpPage == -1 && PrefsStore.isReturnLast(context)) {
+        if (jumpPage == NO_PAGE && PrefsStore.isReturnLast(context)) {
             jumpPage = PrefsStore.getLastPageRead(context, issue, false);
         }
 
@@ -184,9 +184,9 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         initViews();
         requestHyperlinks();
 
-        pageNavigator = new TextReaderController(context, this, issue, viewPager);
+        textReaderController = new TextReaderController(context, this, issue, viewPager);
 
-        navigationListener = new ReaderNavigator(context, this, this, issue);
+        navigator = new ReaderNavigator(context, this, this, issue);
         menuHelper = new MenuHelper(context, this, issue, this);
 
         goToPage(jumpPage);
@@ -230,16 +230,14 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         } else {
             // Any intent other than a search restarts the reader with that intent through finish()
             // and startActivity().
-            Intent newIntent = intent;
             finish();
-            startActivity(newIntent);
+            startActivity(intent);
         }
     }
 
     private void requestHyperlinks() {
 
-        MagazineApi serverVolley = MagazineApi.getInstance(context);
-        serverVolley.fetchIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>() {
+        MagazineApi.getInstance(context).fetchIssueHyperlinks(context, issue, new Response.Listener<GetIssueHyperlinks>() {
             @Override
             public void onResponse(GetIssueHyperlinks response) {
                 // A null, empty or failed response leaves the pickers unset, and pages show none.
@@ -309,10 +307,10 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
             @Override
             public void onPageSelected(int position) {
-                DebugLog.verbose(TAG3, "LastPage: " + currentPage + ", Position: " + position);
+                DebugLog.verbose(TAG, "LastPage: " + currentPage + ", Position: " + position);
                 // If we land on the current page, do not load anything on another thread.
                 if (currentPage == position) {
-                    DebugLog.verbose(TAG3, "still on same page, don't reload");
+                    DebugLog.verbose(TAG, "still on same page, don't reload");
                     return;
                 }
                 // currentPage still holds the position being left here. It is overwritten only at
@@ -320,7 +318,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 int fromPage = getPageForItem(currentPage);
                 int newPage = getPageForItem(position);
 
-                ReaderLauncher.recordPageSwitch(context, fromPage, newPage, issue, customIssue != null ? true : false);
+                ReaderLauncher.recordPageSwitch(context, fromPage, newPage, issue, customIssue != null);
 
                 // Remove page loader task if it hasn't started yet
                 uiHandler.removeCallbacks(loadPageTask);
@@ -345,9 +343,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
                 if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
                     page *= 2;
                 }
-                pageNavigator.onPageChanged(page);
-                int pageIndex = currentPageIndex();
-                PrefsStore.setLastPageRead(context, issue, pageIndex, false);
+                textReaderController.onPageChanged(page);
+                PrefsStore.setLastPageRead(context, issue, currentPageIndex(), false);
                 // Records the page being left, so this has to run before currentPage takes the new
                 // position.
                 recordPageRead(toPageNumber(currentPage));
@@ -366,7 +363,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
                     uiHandler.removeCallbacks(loadPageTask);
 
-                    pageNavigator.setTextModeItemVisible(false);
+                    textReaderController.setTextModeItemVisible(false);
                 }
             }
         });
@@ -420,7 +417,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     @Override
     public void goToPage(int page) {
-        DebugLog.verbose(TAG3, "Show Page: " + page);
+        DebugLog.verbose(TAG, "Show Page: " + page);
         // While downloading, the task queue is asked for the raw page number, before any layout
         // conversion.
         if (downloadState == DownloadState.DOWNLOADING) {
@@ -442,7 +439,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             }
         }
 
-        DebugLog.verbose(TAG3, "Show Page (after modification: " + page);
+        DebugLog.verbose(TAG, "Show Page (after modification: " + page);
 
         // Reset the scale of the visible pages
         for (int i = 0; i < 3; i++) {
@@ -458,7 +455,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         // The text controller takes the first page of the spread in double-page mode, as from
         // onPageSelected.
-        pageNavigator.onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
+        textReaderController.onPageChanged(PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
         super.goToPage(page);
 
         //noinspection ResourceType
@@ -466,8 +463,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
         hidePickerPanel();
 
-        if (navigationListener != null) {
-            navigationListener.updateNavigation();
+        if (navigator != null) {
+            navigator.updateNavigation();
         }
     }
 
@@ -481,7 +478,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         // ratios 2.0 and 1.5; dividing by the larger gives 2048x1536. Bitmaps already within the
         // limit are returned as is.
         if (bitmap.getWidth() > MAX_TEXTURE_SIZE || bitmap.getHeight() > MAX_TEXTURE_SIZE) {
-            Log.v(TAG3, "Resizing bitmap to be max texture size");
+            Log.v(TAG, "Resizing bitmap to be max texture size");
             // Need to make the bitmap fit into a max texture size
             float widthRatio = ((float) bitmap.getWidth()) / MAX_TEXTURE_SIZE;
             float heightRatio = ((float) bitmap.getHeight()) / MAX_TEXTURE_SIZE;
@@ -491,8 +488,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             int newWidth = (int) (((float) bitmap.getWidth()) / ratio);
             int newHeight = (int) (((float) bitmap.getHeight()) / ratio);
 
-            Bitmap bm = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            return bm;
+            return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         }
         return bitmap;
     }
@@ -660,7 +656,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
         new HighResPageTask(pageIndex).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    private static final int UNUSED_FLAG = 0;
+    private static final int DEFAULT_PAGE = 0;
 
     public static final float MAX_TEXTURE_SIZE = 2048;
 
@@ -805,7 +801,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             orientationMenuItem.setVisible(false);
         }
 
-        pageNavigator.bindMenuItem(menu);
+        textReaderController.bindMenuItem(menu);
 
         // Share this page is this reader's share.
         menu.findItem(AppResources.id.menu_share).setVisible(false);
@@ -826,7 +822,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
             menu.removeItem(AppResources.IdRes.menu_search);
         }
 
-        pageNavigator.refresh();
+        textReaderController.refresh();
 
         // Set the correct icon
         if (PageLayout.getLayoutMode(context) == PageLayout.LayoutMode.LANDSCAPE_DOUBLE_PAGE) {
@@ -839,7 +835,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (pageNavigator.handleMenuItem(item)) {
+        if (textReaderController.handleMenuItem(item)) {
             return true;
         }
         boolean handled = true;
@@ -882,7 +878,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 carries the page chosen in search. A missing extra falls back to page 0.
         if (resultCode == 1) {
-            int page = data.getIntExtra("page", UNUSED_FLAG);
+            int page = data.getIntExtra("page", DEFAULT_PAGE);
             // Goto Page for specific search result
             goToPage(page);
         }
@@ -1017,8 +1013,8 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        if (navigationListener != null) {
-            navigationListener.populateContextMenu(menu, v, menuInfo);
+        if (navigator != null) {
+            navigator.populateContextMenu(menu, v, menuInfo);
         }
     }
 
@@ -1041,7 +1037,7 @@ public class ReadMagazine extends BaseReader implements PageProvider, PageScroll
     public void onReaderTap(MotionEvent event, int width, int height) {
 
         // Check for audio picker visibility
-        if (isPickerPanelShown() || pickerPanel.getVisibility() != View.GONE || navigationListener.isNavigating()) {
+        if (isPickerPanelShown() || pickerPanel.getVisibility() != View.GONE || navigator.isNavigating()) {
             super.onReaderTap(event, width, height);
             return;
         }

@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +67,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     protected Context context;
     protected MenuItem optionsItem;
     protected int currentPage;
-    protected ReaderNavigator navigationListener;
+    protected ReaderNavigator navigator;
     protected boolean hasAudioPicker;
     private Animation showPickerAnim;
     private Animation hidePickerAnim;
@@ -142,8 +141,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
         viewPager = (CustomViewPager) findViewById(AppResources.id.reader_pager);
 
-        ViewTreeObserver vtObserver = viewPager.getViewTreeObserver();
-        vtObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -163,8 +161,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         pageIndicator = (UnderlinePageIndicator) findViewById(AppResources.id.page_indicator);
 
         bottomBar = (LinearLayout) findViewById(AppResources.id.bottom_bar);
-        View mThumbnailsBackground = findViewById(AppResources.id.thumbnails_background);
-        mThumbnailsBackground.setOnClickListener(new View.OnClickListener() {
+        findViewById(AppResources.id.thumbnails_background).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -376,8 +373,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
             pageSeekBar.setProgress(issue.getPageNumber(gotoPage));
 
             hidePickerPanel();
-            if (navigationListener != null) {
-                navigationListener.close();
+            if (navigator != null) {
+                navigator.close();
             }
 
         }
@@ -398,8 +395,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (navigationListener != null) {
-            navigationListener.handleContextItem();
+        if (navigator != null) {
+            navigator.handleContextItem();
         }
         // Returning false lets normal context menu processing continue.
         return false;
@@ -447,8 +444,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         if (pickerPanel != null && pickerPanel.getVisibility() == View.VISIBLE) {
             hidePickerPanel();
         } else {
-            if (navigationListener != null && navigationListener.isOpen()) {
-                navigationListener.close();
+            if (navigator != null && navigator.isOpen()) {
+                navigator.close();
 
             } else {
                 super.onBackPressed();
@@ -473,14 +470,14 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     public void onReaderTap(MotionEvent e, int screenWidth, int screenHeight) {
         // A tap toggles the bars only when neither the picker panel nor the navigator is open.
         // Both are closed afterwards either way, so a tap with one open just closes it.
-        if ((pickerPanel == null || pickerPanel.getVisibility() == View.GONE) && (navigationListener == null || !navigationListener.isOpen())) {
+        if ((pickerPanel == null || pickerPanel.getVisibility() == View.GONE) && (navigator == null || !navigator.isOpen())) {
             toggleBars();
         }
 
         hidePickerPanel();
 
-        if (navigationListener != null) {
-            navigationListener.close();
+        if (navigator != null) {
+            navigator.close();
         }
     }
 
@@ -592,10 +589,10 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     }
 
     @Override
-    public void onAudioPickerPlay(Picker obj, int seekTo) {
-        VideoPlayer.startAt(context, issue, obj, seekTo);
+    public void onAudioPickerPlay(Picker picker, int seekTo) {
+        VideoPlayer.startAt(context, issue, picker, seekTo);
 
-        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), obj.Id, customIssue != null);
+        stats.trackAudioPlayed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), picker.Id, customIssue != null);
     }
 
     @Override
@@ -637,8 +634,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
 
         // Only react to system UI changes again after a short delay
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 systemUiListening = true;
@@ -666,11 +662,11 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         stats.trackPageClosed(issue.getTitleId(), getResources().getConfiguration(), issue.getId(), page, customIssue != null);
     }
 
-    public void startAudioPickers(ArrayList<Picker> objs) {
+    public void startAudioPickers(ArrayList<Picker> pickers) {
 
         // Pull out only the audio pickers
         ArrayList<Picker> audioPickers = new ArrayList<Picker>();
-        for (Picker item : objs) {
+        for (Picker item : pickers) {
             // 256 is the audio link type, matching the audio case in onPickerClick.
             if (item.LinkTypeId == 256) {
                 audioPickers.add(item);
@@ -714,8 +710,7 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.menu.reader, menu);
+        getMenuInflater().inflate(AppResources.menu.reader, menu);
         audioMenuItem = menu.findItem(AppResources.id.menu_audio);
         audioMenuItem.setVisible(hasAudioPicker);
 
@@ -753,8 +748,8 @@ public class BaseReader extends BaseActivity implements ReaderCallbacks {
         } else if (id == AppResources.id.menu_navigator || id == AppResources.id.menu_bookmarks) {
 
             toggleBars();
-            if (navigationListener != null) {
-                navigationListener.open();
+            if (navigator != null) {
+                navigator.open();
             }
 
             handled = true;

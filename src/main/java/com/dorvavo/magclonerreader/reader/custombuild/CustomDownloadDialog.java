@@ -21,7 +21,7 @@ import com.dorvavo.magclonerreader.data.CustomIssueRepository;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.custombuild.CustomIssue;
 import com.dorvavo.magclonerreader.downloaders.DownloadManager;
-import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.downloaders.IssueDownloadService;
 import com.dorvavo.magclonerreader.downloaders.images.BitmapLoader;
 import com.dorvavo.magclonerreader.downloaders.images.ImageLoader;
 import com.dorvavo.magclonerreader.network.ImageRequest;
@@ -181,8 +181,7 @@ public class CustomDownloadDialog extends BaseActivity {
 		private CustomIssue fetchCustomIssue() {
 			CustomIssue result = null;
 			try {
-				CustomIssueRepository data = new CustomIssueRepository(context);
-				result = data.fetchIssue(mIssue);
+				result = new CustomIssueRepository(context).fetchIssue(mIssue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -193,7 +192,7 @@ public class CustomDownloadDialog extends BaseActivity {
 			if (successful) {
 				// Nothing else queues the custom edition: the dialog starts its download unless it
 				// is already running.
-				IssueDownloadService2 service = IssueDownloadService2.getInstance(context);
+				IssueDownloadService service = IssueDownloadService.getInstance(context);
 				if (!service.getCustomIssueDownloader().isIssueIdDownloading(mIssue.getId())) {
 					service.getCustomIssueDownloader().download(mCustomIssue, false);
 				}
@@ -341,9 +340,9 @@ public class CustomDownloadDialog extends BaseActivity {
 		windowLP.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
 		getWindow().setAttributes(windowLP);
-		ActionBar mAb = getSupportActionBar();
-		if (mAb != null) {
-			mAb.setDisplayHomeAsUpEnabled(false);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 }
