@@ -176,7 +176,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     private String userId;
     private ArrayList<CustomIssue> customIssues;
 
-    private DownloaderProvider listener;
+    private DownloaderProvider downloaderProvider;
 
     /**
      * Shared by both grids. The item is taken from the grid that was tapped.
@@ -211,7 +211,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         this.activity = activity;
         try {
             // The host activity must provide the downloader; otherwise attaching fails at once.
-            listener = (DownloaderProvider) activity;
+            downloaderProvider = (DownloaderProvider) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -320,7 +320,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onClick(View v) {
-                updatePinPrompt();
+                confirmPinAction();
             }
 
         });
@@ -328,7 +328,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onClick(View v) {
-                updatePinPrompt();
+                confirmPinAction();
             }
 
         });
@@ -351,7 +351,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
 
     // Pad the grid so its items start below the latest issue header
-    private void onItemAlreadyOwned() {
+    private void updateGridPadding() {
         if (isAdded()) {
             // Top padding reaches the bottom of the subscriptions section when it is visible,
             // otherwise the header height. Bottom padding includes the panel header only when the
@@ -840,7 +840,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onGlobalLayout() {
-                onItemAlreadyOwned();
+                updateGridPadding();
                 if (DeviceInfo.isJellyBeanOrAbove()) {
                     subsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
@@ -862,7 +862,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onGlobalLayout() {
-                onItemAlreadyOwned();
+                updateGridPadding();
                 if (DeviceInfo.isJellyBeanOrAbove()) {
                     subsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
@@ -891,10 +891,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     private void enableSpecialsDrag() {
         // The specials panel is used only on tablets with more than one special issue.
         if (specialIssues.size() > 1 && AppUtils.isTablet(context)) {
-            // The flag is set before onItemAlreadyOwned so the grid's bottom padding includes the
+            // The flag is set before updateGridPadding so the grid's bottom padding includes the
             // panel header.
             specialsPanelEnabled = true;
-            onItemAlreadyOwned();
+            updateGridPadding();
             // Collapsed, the panel shows its header; unused, it takes no room.
             slidingPanel.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.sliding_panel_header_height));
             slidingPanel.setTouchEnabled(true);
@@ -982,7 +982,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         }
     }
 
-    private void enableFastScroll() {
+    private void attachSpecialsDragView() {
         slidingPanel.setDragView(specialsDragView);
         specialsDragView.setClickable(true);
     }
@@ -996,7 +996,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 scheduleSpecialsPeek();
             } else {
                 specialsDragView.setVisibility(View.VISIBLE);
-                enableFastScroll();
+                attachSpecialsDragView();
             }
         }
     }
@@ -1030,7 +1030,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The drag view becomes clickable only after the peek animation ends.
-                    enableFastScroll();
+                    attachSpecialsDragView();
                 }
 
                 @Override
@@ -1107,7 +1107,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         libraryAdapter = new HomePageAdapter(context, libraryIssues, this);
         libraryGrid.setAdapter(libraryAdapter);
         if (hasManySections()) {
-            enableFastScroll_();
+            enableFastScroll();
         }
     }
 
@@ -1115,7 +1115,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         return libraryAdapter != null && libraryAdapter.getSections() != null && libraryAdapter.getSections().length > FAST_SCROLL_SECTION_THRESHOLD;
     }
 
-    private void enableFastScroll_() {
+    private void enableFastScroll() {
         if (libraryGrid != null) {
             libraryGrid.setFastScrollEnabled(true);
             libraryGrid.setFastScrollAlwaysVisible(true);
@@ -1333,7 +1333,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     @Override
     public void onPopupMenuCalled(View v, int position) {
         final Issue issue = (Issue) libraryGrid.getItemAtPosition(position);
-        IssueMenu.showIssueMenu(context, issue, v, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
+        IssueMenu.showIssueMenu(context, issue, v, downloaderProvider.getDownloader().getService(), new IssueMenu.IssueListener() {
 
             @Override
             public void onIssuesChanged() {
@@ -1341,14 +1341,14 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
             @Override
-            public void onIssueArchived(Issue mIssue) {
+            public void onIssueArchived(Issue archivedIssue) {
                 refreshIssue(issue.getId());
             }
         });
     }
 
     @Override
-    public void onIssueTapped(View v, Issue mIssue) {
+    public void onIssueTapped(View v, Issue issue) {
     }
 
     @Override
@@ -1674,16 +1674,16 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     private void openOwnedIssue(Issue issue, View subView) {
         // Open the issue
-        CoverImageLoader.openIssue(context, issue, listener.getDownloader().getService(), subView, "HomePageLatestIssue");
+        CoverImageLoader.openIssue(context, issue, downloaderProvider.getDownloader().getService(), subView, "HomePageLatestIssue");
     }
 
-    public void updatePinPrompt() {
+    public void confirmPinAction() {
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                    IssueMenu.performPinAction(context, latestIssue, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
+                    IssueMenu.performPinAction(context, latestIssue, downloaderProvider.getDownloader().getService(), new IssueMenu.IssueListener() {
 
 
                         @Override
@@ -1692,7 +1692,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                         }
 
                         @Override
-                        public void onIssueArchived(Issue mIssue) {
+                        public void onIssueArchived(Issue archivedIssue) {
                             refreshIssue(latestIssue.getId());
                         }
 
@@ -1709,7 +1709,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     @Override
     public IssueDownloadService2 getDownloadService() {
-        return listener.getDownloader().getService();
+        return downloaderProvider.getDownloader().getService();
     }
 
     private class CustomIssuesTask extends AsyncTask<Void, Void, ArrayList<CustomIssue>> {
