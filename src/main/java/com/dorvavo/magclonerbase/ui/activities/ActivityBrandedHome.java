@@ -173,7 +173,7 @@ public class ActivityBrandedHome extends BaseActivity implements NavigationCallb
                 showHome();
                 return true;
             case LIBRARY:
-                showFragment(StoreHomeFragment.loadCover(), item);
+                showFragment(StoreHomeFragment.newInstance(), item);
                 setTitle(R.string.drawer_library);
                 return true;
             case BOOKMARKS:

@@ -14,7 +14,7 @@ import com.triactivemedia.bcfc.R;
  */
 public class StoreHomeFragment extends BaseLibraryIssuesFragment {
 
-    public static StoreHomeFragment loadCover(){
+    public static StoreHomeFragment newInstance(){
         return new StoreHomeFragment();
     }
 
