@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseListener {
 
-    private static final String LOG_TAG2 = "GoogleHome";
+    private static final String LOG_TAG = "GoogleHome";
     private AmazonPurchaseManager purchaseManager;
     /**
      * Set only when restoreIfNeeded starts the automatic restore. It decides whether the about
@@ -57,23 +57,23 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
 
     @Override
     protected void purchaseIssueWithSubscription(Issue issue) {
-        // updateSavingsText is what creates purchaseManager, so it must run before any call on the
+        // setUpPurchaseManager is what creates purchaseManager, so it must run before any call on the
         // manager. The same null checks below follow this rule.
         if (purchaseManager == null) {
-            updateSavingsText();
+            setUpPurchaseManager();
         }
         purchaseManager.buyIssue(true, issue);
     }
 
     protected void startSubscriptionPurchase() {
         if (purchaseManager == null) {
-            updateSavingsText();
+            setUpPurchaseManager();
         }
         purchaseManager.onSubscriptionSetup(subscriptions.getSubsInfoAppData().get(0));
     }
 
     @Override
-    protected void computeScrollOffset() {
+    protected void setUpPush() {
         // is ADM available?
         boolean availableADM = false;
         try {
@@ -111,7 +111,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
         super.refreshIssuePrices();
         if (!AppHelper.hasSpecialStoreFlag(context)) {
             DebugLog.verbose("AmazonHome", "Starting get issue prices");
-            if (purchaseManager == null) { updateSavingsText(); }
+            if (purchaseManager == null) { setUpPurchaseManager(); }
 
             // Only the first 99 priced SKUs are requested
             int count = 0;
@@ -158,7 +158,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
         }
     }
 
-    private void updateSavingsText() {
+    private void setUpPurchaseManager() {
         // Any existing manager is replaced. onResume calls this every time, so each resume gets a
         // new manager. The listener stores the received Amazon user id on the account manager.
         purchaseManager = new AmazonPurchaseManager(context, null, this, this, new AmazonPurchasingObserver.UserIdListener() {
@@ -183,7 +183,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
 
     @Override
     public void onSubscriptionSelected(SubsInfoAppData sub) {
-        if (purchaseManager == null) { updateSavingsText(); }
+        if (purchaseManager == null) { setUpPurchaseManager(); }
         purchaseManager.onSubscriptionSetup(sub);
     }
 
@@ -286,7 +286,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
             DialogHelper.showNoConnectionToast(context);
         } else {
             if (purchaseManager == null) {
-                updateSavingsText();
+                setUpPurchaseManager();
             }
             purchaseManager.onSubscriptionError();
         }
@@ -295,12 +295,12 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
     @Override
     public void onResume() {
         super.onResume();
-        updateSavingsText();
+        setUpPurchaseManager();
     }
 
     @Override
     public void buyIssue(Issue issue) {
-        if (purchaseManager == null) { updateSavingsText(); }
+        if (purchaseManager == null) { setUpPurchaseManager(); }
         purchaseManager.handleIssuePurchase(context, issue, issue.getAmazonSku());
     }
 }

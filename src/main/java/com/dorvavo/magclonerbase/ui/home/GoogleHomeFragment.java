@@ -23,19 +23,19 @@ import com.dorvavo.magclonerreader.util.DialogHelper;
 public class GoogleHomeFragment extends HomeFragmentBase implements
         PurchaseManager.PurchasingListener, PurchaseControllerListener {
 
-    private static final String LOG_TAG3 = "GoogleHome";
+    private static final String LOG_TAG = "GoogleHome";
     private PurchaseManager billingManager;
 
     @Override
     protected void purchaseIssueWithSubscription(Issue issue) {
         if (billingManager == null) {
-            updateSavingsText();
+            setUpPurchaseManager();
         }
         billingManager.buyIssue(true, issue);
     }
 
     @Override
-    protected void computeScrollOffset() {
+    protected void setUpPush() {
         // setup Google Cloud Messaging
         GcmRegistrar gcmSetup = new GcmRegistrar(this.getActivity());
         // HomeFragmentBase calls this only on a fresh start, so registration does not rerun when
@@ -53,7 +53,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
             DebugLog.verbose("GoogleHome", "Starting get issue prices");
 
             if (billingManager == null) {
-                updateSavingsText();
+                setUpPurchaseManager();
             }
 
             // Prices arrive later in onIssueInventory.
@@ -80,13 +80,13 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
             }
 
             if (billingManager == null) {
-                updateSavingsText();
+                setUpPurchaseManager();
             }
             billingManager.querySubscriptionSkus(subscriptions.getSubsInfoAppData());
         }
     }
 
-    private void updateSavingsText() {
+    private void setUpPurchaseManager() {
         // The shared manager takes this screen and its activity on every call, including each resume.
         billingManager = PurchaseManager.getInstance(context, null, getActivity(), this, this, null);
     }
@@ -94,7 +94,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     @Override
     public void onSubscriptionSelected(SubsInfoAppData sub) {
         if (billingManager == null) {
-            updateSavingsText();
+            setUpPurchaseManager();
         }
         // Auto-renewing and fixed-term subscriptions use different setup calls. Only the
         // fixed-term call also takes the magazine.
@@ -111,7 +111,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
             DialogHelper.showNoConnectionToast(context);
         } else {
             if (billingManager == null) {
-                updateSavingsText();
+                setUpPurchaseManager();
             }
             // Issues reload only after the restore reports completion.
             billingManager.restorePurchases(new GooglePurchaseRestorer.RestoreCallback() {
@@ -126,13 +126,13 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     @Override
     public void onResume() {
         super.onResume();
-        updateSavingsText();
+        setUpPurchaseManager();
     }
 
     @Override
     public void buyIssue(Issue issue) {
         if (billingManager == null) {
-            updateSavingsText();
+            setUpPurchaseManager();
         }
         billingManager.handleIssuePurchase(context, issue, issue.getAndroidInAppPurchaseString());
     }
@@ -146,9 +146,9 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     @Override
     public void onIssueInventory(Inventory inventory) {
         try {
-            DebugLog.verbose(LOG_TAG3, "Recieved IAP inventory");
+            DebugLog.verbose(LOG_TAG, "Recieved IAP inventory");
             if (inventory != null && issues != null) {
-                DebugLog.verbose(LOG_TAG3, "Looping through IAPs and issues");
+                DebugLog.verbose(LOG_TAG, "Looping through IAPs and issues");
                 for (Issue issue : issues) {
                     // Issues are matched by their Android in-app string. Issues absent from the
                     // inventory keep their previous price.
@@ -173,7 +173,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
 
     @Override
     public void onSubscriptionInventory(Inventory inventory) {
-        DebugLog.verbose(LOG_TAG3, "Recieved Subscription inventory");
+        DebugLog.verbose(LOG_TAG, "Recieved Subscription inventory");
         if (inventory != null){
             try {
                 // Lookups use InAppPurchaseString, but prices are saved under SubscriptionId, the
@@ -202,7 +202,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
         // Pass on the activity result to the helper for handling
         try {
             if (billingManager == null) {
-                updateSavingsText();
+                setUpPurchaseManager();
             }
             // The billing helper gets the result first. Unhandled results, or any exception, fall
             // back to the default handling.

@@ -17,7 +17,7 @@ public abstract class HomeFragmentBase extends StoreIssuesFragment {
 
     protected abstract void restoreIfNeeded();
 
-    protected abstract void computeScrollOffset();
+    protected abstract void setUpPush();
 
     @Nullable
     @Override
@@ -40,7 +40,7 @@ public abstract class HomeFragmentBase extends StoreIssuesFragment {
             // recreated fragment restores its state instead.
             if (savedInstanceState == null) {
                 refreshIssues(false);
-                computeScrollOffset();
+                setUpPush();
                 restoreIfNeeded();
             } else {
                 restoreState(savedInstanceState);
