@@ -14,8 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
@@ -235,8 +233,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 DebugLog.verbose("test", "Setting top padding");
                 // The header height is only known after the first layout pass. It is read once,
                 // and then the listener removes itself.
-                int top = view.findViewById(R.id.home_latest_issue_relativelayout_issue).getHeight();
-                headerHeight = top;
+                headerHeight = view.findViewById(R.id.home_latest_issue_relativelayout_issue).getHeight();
                 // removeOnGlobalLayoutListener exists only from Jelly Bean. Older versions use the
                 // older removal method.
                 if (DeviceInfo.isJellyBeanOrAbove()) {
@@ -333,8 +330,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
         });
 
-        FrameLayout fl = (FrameLayout) view.findViewById(R.id.home_latest_issue_framelayout_cover);
-        fl.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.home_latest_issue_framelayout_cover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIssueDetails(latestIssue, latestCoverImage);
@@ -343,9 +339,6 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         });
 
         loadingScreen = (FrameLayout) view.findViewById(R.id.storePurchaseLoadingScreen);
-
-        if (DeviceInfo.isJellyBeanOrAbove()) {
-        }
 
     }
 
@@ -366,7 +359,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             if (subsLayout != null && subsLayout.getVisibility() == View.VISIBLE) {
                 headerPadding = subsLayout.getTop() + subsLayout.getHeight();
             }
-            libraryGrid.setPadding(padding, headerPadding + (padding), padding, bottomHeight + (padding));
+            libraryGrid.setPadding(padding, headerPadding + padding, padding, bottomHeight + padding);
             libraryGrid.requestLayout();
 
             libraryGrid.smoothScrollToPosition(0);
@@ -451,8 +444,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         final long startTime = System.currentTimeMillis();
         showIssuesError = showError;
 
-        com.dorvavo.magclonerreader.network.MagazineApi serverVolley = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
-        serverVolley.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
 
 
             @Override
@@ -596,12 +588,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                     pendingIssue = null;
                 } else if (showSubsPopupPending) {
                     if (subscriptions != null && subscriptions.value != null) {
-                        Handler handler = new Handler();
-                        final StoreIssuesFragment h1 = this;
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PopupSubscriptions.start((Fragment) h1, subscriptions.value, latestIssue.getHumanPrice(), latestIssue);
+                                PopupSubscriptions.start(StoreIssuesFragment.this, subscriptions.value, latestIssue.getHumanPrice(), latestIssue);
                             }
                         }, 500);
                     }
@@ -617,8 +607,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
      * Fetches the available subscriptions from the server
      */
     protected void fetchSubscriptions(boolean forceRefresh) {
-        MagazineApi serverVolley = MagazineApi.getInstance(context);
-        serverVolley.fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
+        MagazineApi.getInstance(context).fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
             @Override
             public void onResponse(GetSubscriptions response) {
                 // This is marked loaded first so that every exit below can still release
@@ -956,10 +945,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 }
 
                 if (specialsNewCount > 0) {
-                    String s = "**" + (specialsNewCount) + " " +
-                            getResources().getQuantityString(R.plurals.special_issues_new_issues, specialsNewCount);
-
-                    specialsSubtitle.setText(s);
+                    specialsSubtitle.setText("**" + specialsNewCount + " " +
+                            getResources().getQuantityString(R.plurals.special_issues_new_issues, specialsNewCount));
                     specialsSubtitle.setTextColor(getResources().getColor(R.color.app_brand_colour));
                 }
 
@@ -1297,8 +1284,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem menuLogin = menu.findItem(R.id.menu_login);
-        menuLogin.setVisible(UserSession.isLoggedIn(context));
+        menu.findItem(R.id.menu_login).setVisible(UserSession.isLoggedIn(context));
     }
 
     @Override
@@ -1516,7 +1502,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                         showSpecials = true;
                         break;
                     case 3002:
-                        SubsInfoAppData sub = (SubsInfoAppData) data.getParcelableExtra("selectedsub");
+                        SubsInfoAppData sub = data.getParcelableExtra(PopupSubscriptions.SELECTED_SUB_EXTRA);
                         if (sub != null) {
                             onSubscriptionSelected(sub);
                         }
@@ -1636,8 +1622,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     public void showRestoreDialog() {
         // Create and show the dialog.
-        DialogFragment f = ActivityCallbacks.newInstance(subscribedElsewhere);
-        f.show(getActivity().getSupportFragmentManager(), "restoredialog");
+        ActivityCallbacks.newInstance(subscribedElsewhere).show(getActivity().getSupportFragmentManager(), "restoredialog");
     }
 
     public abstract void onSubscriptionSelected(SubsInfoAppData subsInfo);
@@ -1733,8 +1718,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             for(Issue issue : issuesCopy){
                 try{
                     if (issue.isOwned() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE && issue.isCustom()) {
-                        CustomIssue customIssue = data.getCustomIssue(issue);
-                        customIssuesTemp.add(customIssue);
+                        customIssuesTemp.add(data.getCustomIssue(issue));
 
                     } else {
                         customIssuesTemp.add(null);
