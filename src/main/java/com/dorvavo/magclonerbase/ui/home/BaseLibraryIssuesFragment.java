@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -251,10 +252,10 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             //Are we in a new day?
             Calendar cal = Calendar.getInstance();
             Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-            // 86400000 is the milliseconds in a day, so this is a whole-day count; onIssuesLoaded
+            // DAY_IN_MILLIS is the milliseconds in a day, so this is a whole-day count; onIssuesLoaded
             // must build it the same way, since the stored value is compared directly against this
             // one.
-            long today = date.getTime() / 86400000;
+            long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
             long lastUpdate = PrefsStore.getTitleLastUpdate(context, magazine.getTitleId());
             if (today > lastUpdate) {
@@ -348,7 +349,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         // Same day-number formula as startLoading; a stored value equal to today's number stops
         // the next start from forcing a refresh.
-        long today = date.getTime() / 86400000;
+        long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
         if(magazine != null){
             // Without a magazine no date is stored.

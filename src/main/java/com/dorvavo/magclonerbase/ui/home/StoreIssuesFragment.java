@@ -18,6 +18,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -414,7 +415,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         Date date = new Date(cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DATE));
-        long today = date.getTime() / 86400000L;
+        long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
 
         // Get the last day where we reloaded the issues from PrefsStore
@@ -485,7 +486,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 Date date = new Date(cal.get(Calendar.YEAR),
                         cal.get(Calendar.MONTH),
                         cal.get(Calendar.DATE));
-                long today = date.getTime() / 86400000L;
+                long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
                 // The stamp is written only when at least one issue arrived, so the daily refresh
                 // is skipped only after a real result. Any exception here is printed and
