@@ -72,7 +72,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     private View getStartedRoot;
     private ImageView getStartedTitleImage;
 
-    private NavigationCallback brandedHome;        //Root activity, used for reaching navigation items
+    private NavigationCallback navigationCallback;        //Root activity, used for reaching navigation items
 
     protected Magazine magazine;
     protected String sectionName;
@@ -113,8 +113,8 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The cast fails when the host has no navigation items; brandedHome then stays null.
-            brandedHome = (NavigationCallback) activity;
+            // The cast fails when the host has no navigation items; navigationCallback then stays null.
+            navigationCallback = (NavigationCallback) activity;
         }catch(ClassCastException ccex){
             //If not being hosted by a NavigationCallback, this will be ignored
             //Which are callbacks to home actions (optional)
@@ -169,7 +169,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.LOGIN);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.LOGIN);
                 }
             });
             // The login button is shown only when UserSession reports a logged-in user.
@@ -181,14 +181,14 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             voucherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.VOUCHER);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.VOUCHER);
                 }
             });
             Button restoreButton = (Button)view.findViewById(R.id.library_get_started_button_restore);
             restoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.RESTORE);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.RESTORE);
                 }
             });
 
@@ -196,7 +196,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             subscribedElsewhere.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.PRINT_SUB);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.PRINT_SUB);
                 }
             });
 
