@@ -329,8 +329,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                         // In this branch onIssuesLoaded is reached only through the loader's
                         // onPostExecute, after custom data has been fetched; the latest-issues
                         // branch calls it directly and loads no custom data.
-                        CustomIssuesLoader li = new CustomIssuesLoader();
-                        li.execute();           //Pass to the downloading and combining of data
+                        new CustomIssuesLoader().execute();           //Pass to the downloading and combining of data
                     }
                 }
             }, errorListener, allowNetwork);
@@ -617,7 +616,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 break;
             case R.id.menu_view_archived:
                 // Archived
-                item.setChecked(!item.isChecked() ? true : false);
+                item.setChecked(!item.isChecked());
 
                 // Set the archive preference
                 if (item.isChecked()) {
@@ -799,8 +798,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                     //Only get custom data if the user can read this issue and this issue is custom
                     if(i.isOwned() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE && i.isCustom()){
                         //-- This means we can't show this content if offline, but at least it makes it easier to allocate the content
-                        CustomIssue ci = data.getCustomIssue(i);
-                        customIssuesTemp.add(ci);
+                        customIssuesTemp.add(data.getCustomIssue(i));
                     }
                     else{
                         customIssuesTemp.add(null);
