@@ -208,8 +208,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
                 // Report SKUs Amazon could not find and drop the matching unowned paid issues
                 Set<String> missingItems = itemDataResponse.getUnavailableSkus();
                 if (missingItems.size()>0) {
-                    MagazineApi dataVolley = MagazineApi.getInstance(context);
-                    dataVolley.reportMissingInAppPurchases(context, "Missing IAPs - " + getString(R.string.app_name), "Amazon: " + AppUtils.getAppDetails(context) + "\n\n" + missingItems.toString());
+                    MagazineApi.getInstance(context).reportMissingInAppPurchases(context, "Missing IAPs - " + getString(R.string.app_name), "Amazon: " + AppUtils.getAppDetails(context) + "\n\n" + missingItems.toString());
 
                     ArrayList<Issue> issuesToRemove = new ArrayList<>();
                     for (String missingSku : missingItems){
@@ -262,7 +261,7 @@ public class AmazonHomeFragment extends HomeFragmentBase implements PurchaseList
         }
     }
 
-    @Override public void onReceipt(Receipt reciept) { }
+    @Override public void onReceipt(Receipt receipt) { }
 
     @Override public void onReceiptForIssue(Receipt receipt, Issue issue) {}
 

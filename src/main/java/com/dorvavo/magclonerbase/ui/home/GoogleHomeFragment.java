@@ -37,10 +37,9 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
     @Override
     protected void setUpPush() {
         // setup Google Cloud Messaging
-        GcmRegistrar gcmSetup = new GcmRegistrar(this.getActivity());
         // HomeFragmentBase calls this only on a fresh start, so registration does not rerun when
         // saved state is restored.
-        gcmSetup.register();
+        new GcmRegistrar(this.getActivity()).register();
     }
 
     @Override
@@ -154,8 +153,7 @@ public class GoogleHomeFragment extends HomeFragmentBase implements
                     // inventory keep their previous price.
                     SkuDetails skuDetails = inventory.getSkuDetails(issue.getAndroidInAppPurchaseString());
                     if (skuDetails != null) {
-                        String price = skuDetails.getPrice();
-                        issue.setHumanPrice(price);
+                        issue.setHumanPrice(skuDetails.getPrice());
                         issue.setPriceMicros(skuDetails.getPriceMicros());
                         issue.setCurrencyLocale(skuDetails.getCurrencyLocale());
                         PriceStorage.saveIssuePrice(context, issue.getAndroidInAppPurchaseString(),
