@@ -30,11 +30,7 @@ import java.util.List;
  */
 public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionIndexer {
 
-    private LayoutInflater inflater2;
-
-    private ImageLoader imageLoader2;
-
-    private boolean networkEnabled;
+    private boolean customIssuesEnabled;
 
     /**
      * Parallel to items: index i holds the custom issue for items[i], or null when that issue is
@@ -47,11 +43,10 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
     public HomePageAdapter(Context c, ArrayList<Issue> issues, PopupMenuListener onPopupMenuCalled) {
         context = c;
         this.items = issues;
-        inflater2 = LayoutInflater.from(c);
-        imageLoader2 = ImageLoader.getInstance(c);
-        // Network state is read once, so the custom button does not follow later connectivity
-        // changes.
-        networkEnabled = AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE;
+        inflater = LayoutInflater.from(c);
+        imageLoader = ImageLoader.getInstance(c);
+        // The custom build type is read once, so the custom button does not follow later changes.
+        customIssuesEnabled = AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE;
         this.popupMenuListener = onPopupMenuCalled;
         // Custom issue data loads in the background. Custom pins show nothing for an item until
         // its entry is loaded, and the loader then refreshes the list.
@@ -96,7 +91,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
         final CardViewHolder cardViewHolder;
 
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.card_issue_home, viewGroup, false);
+            convertView = inflater.inflate(R.layout.card_issue_home, viewGroup, false);
 
             // init viewholder tag
             cardViewHolder = new CardViewHolder(convertView);
@@ -130,7 +125,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
                 cardViewHolder.printButton.setVisibility(View.GONE);
             }
 
-            if(issue.isCustom() && networkEnabled) {
+            if(issue.isCustom() && customIssuesEnabled) {
                 cardViewHolder.customButton.setVisibility(View.VISIBLE);
             }
             else{
@@ -210,7 +205,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
         // Load image
         DebugLog.verbose(logTag, "Load image: " + issue.getId());
-        cardViewHolder.item = imageLoader2.loadImage(issue.getLowCoverUrl(), cardViewHolder.coverImage, false);
+        cardViewHolder.item = imageLoader.loadImage(issue.getLowCoverUrl(), cardViewHolder.coverImage, false);
     }
 
     /**
@@ -295,14 +290,14 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
         if(i < items.size()){
 
-            String position = (String) items.get(i).getContentSubCategoryName();
+            String subCategory = items.get(i).getContentSubCategoryName();
             int sectionIndex = 0;
 
             String[] subCategories = Arrays.copyOf(getSections(), getSections().length, String[].class);
 
             for(String sub : subCategories){
 
-                if(sub.equals(position)){
+                if(sub.equals(subCategory)){
                     return sectionIndex;
                 }
                 else{
