@@ -74,11 +74,11 @@ public class MagazineGridAdapter extends BaseIssueAdapter {
 
         // Cancels the previous load so a recycled card doesn't receive the cover of the magazine
         // it showed before.
-        if (holder.item != null) {
-            holder.item.cancel();
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancel();
         }
 
-        holder.item = imageLoader.loadImage(magazines.get(position).getLowCoverUrl(), holder.coverImage, false);
+        holder.imageRequest = imageLoader.loadImage(magazines.get(position).getLowCoverUrl(), holder.coverImage, false);
         holder.primaryText.setText(magazines.get(position).getName());
         holder.priceText.setVisibility(View.GONE);
 

@@ -124,7 +124,7 @@ public class PmCardAdapter2<T> extends RecyclerView.Adapter {
 
         // The returned request is kept on the holder so the next bind of this recycled view can
         // cancel it.
-        holder.item = loadCover(viewData.coverUrl, holder.item, holder.coverImage);
+        holder.imageRequest = loadCover(viewData.coverUrl, holder.imageRequest, holder.coverImage);
 
         setClickListener(holder, position);
     }

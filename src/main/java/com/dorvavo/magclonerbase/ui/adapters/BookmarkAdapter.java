@@ -97,10 +97,10 @@ public class BookmarkAdapter extends BaseAdapter {
         final String imageURL = issue.getLowPageUrl(bookmarks.get(position).page);
         // Cancel the earlier load before reusing the holder, so a late image for a previous row
         // cannot land in this cover.
-        if(cardViewHolder.item != null){
-            cardViewHolder.item.cancel();
+        if(cardViewHolder.imageRequest != null){
+            cardViewHolder.imageRequest.cancel();
         }
-        cardViewHolder.item = imageLoader.loadImage(imageURL, cardViewHolder.coverImage);
+        cardViewHolder.imageRequest = imageLoader.loadImage(imageURL, cardViewHolder.coverImage);
         // Bookmark pages are zero-based: page 0 is shown as "1".
         pageNumberText = String.valueOf(bookmarks.get(position).page+1);
 

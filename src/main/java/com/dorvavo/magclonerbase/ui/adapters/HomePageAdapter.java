@@ -188,8 +188,8 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
      * show while the new one loads.
      */
     private void bindCover(CardViewHolder cardViewHolder, Issue issue){
-        if(cardViewHolder.item != null && cardViewHolder.item.getUrl() != null){
-            if(cardViewHolder.item.getUrl().equals(issue.getLowCoverUrl()) && cardViewHolder.coverImage.getDrawable() != null){
+        if(cardViewHolder.imageRequest != null && cardViewHolder.imageRequest.getUrl() != null){
+            if(cardViewHolder.imageRequest.getUrl().equals(issue.getLowCoverUrl()) && cardViewHolder.coverImage.getDrawable() != null){
                 // Don't reload the image
                 DebugLog.verbose(logTag, "Image url is the same, don't reload");
                 return;
@@ -197,7 +197,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
             else {
                 DebugLog.verbose(logTag, "Image url is different, cancel existing request");
                 // Cancel existing image load
-                cardViewHolder.item.cancel();
+                cardViewHolder.imageRequest.cancel();
                 // Reset image
                 cardViewHolder.coverImage.setImageBitmap(null);
             }
@@ -205,7 +205,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
         // Load image
         DebugLog.verbose(logTag, "Load image: " + issue.getId());
-        cardViewHolder.item = imageLoader.loadImage(issue.getLowCoverUrl(), cardViewHolder.coverImage, false);
+        cardViewHolder.imageRequest = imageLoader.loadImage(issue.getLowCoverUrl(), cardViewHolder.coverImage, false);
     }
 
     /**

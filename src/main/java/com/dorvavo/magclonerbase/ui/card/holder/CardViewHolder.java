@@ -25,7 +25,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     /**
      * The cover request under way for this card, so a recycled card can cancel it.
      */
-    public ImageRequest item;
+    public ImageRequest imageRequest;
 
     /*
      * The same views under the names the store's cards use; flagImage and subtitleText only the
@@ -38,7 +38,6 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     public PinProgressButton customPinButton;
     public ImageButton popupMenuButton;
     public ImageView flagImage;
-    public ImageRequest imageRequest;
 
     public CardViewHolder(View view) {
         super(view);
