@@ -53,29 +53,29 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
         // the old cover.
         holder.imageRequest = loadCover(issue.getLowCoverUrl(), holder.imageRequest, holder.coverImage);
 
-        holder.titleText.setText(issue.getName());
+        holder.primaryText.setText(issue.getName());
 
         // Both branches set visibility because the holder is recycled between issues.
         if (issue.isCustomOnly()) {
-            holder.pinButton.setVisibility(View.GONE);
+            holder.printButton.setVisibility(View.GONE);
         }
         else {
-            holder.pinButton.setVisibility(View.VISIBLE);
+            holder.printButton.setVisibility(View.VISIBLE);
         }
 
         // The custom pin shows only for custom issues, and only when the download policy is not
         // NONE.
         if (issue.isCustom() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE) {
-            holder.customPinButton.setVisibility(View.VISIBLE);
+            holder.customButton.setVisibility(View.VISIBLE);
         }
         else {
-            holder.customPinButton.setVisibility(View.GONE);
+            holder.customButton.setVisibility(View.GONE);
         }
 
-        updatePinButtons(position, holder.pinButton, holder.customPinButton);
+        updatePinButtons(position, holder.printButton, holder.customButton);
 
         // Listeners are rebound on every bind because they capture the position.
-        setPopupMenuClick(holder.popupMenuButton, position);
+        setPopupMenuClick(holder.overflowButton, position);
         setItemClick(holder, position);
     }
 

@@ -99,8 +99,8 @@ public class PmCardAdapter<T> extends BaseAdapter {
             // two lines.
             if (itemType == ItemType.TITLE) {
                 holder.subtitleText.setVisibility(View.GONE);
-                holder.titleText.setMinLines(2);
-                holder.titleText.setMaxLines(2);
+                holder.primaryText.setMinLines(2);
+                holder.primaryText.setMaxLines(2);
             } else if(itemType == ItemType.RECOMMENDED_TITLE) {
                 // getDimension returns pixels, hence the COMPLEX_UNIT_PX unit. The subtitle holds
                 // the two-line "popular with" or top selling text.
@@ -108,8 +108,8 @@ public class PmCardAdapter<T> extends BaseAdapter {
                 holder.subtitleText.setSingleLine(false);
                 holder.subtitleText.setMaxLines(2);
                 holder.subtitleText.setMinLines(2);
-                holder.titleText.setMaxLines(1);
-                holder.titleText.setSingleLine(true);
+                holder.primaryText.setMaxLines(1);
+                holder.primaryText.setSingleLine(true);
             }
 
             convertView.setTag(holder);
@@ -124,7 +124,7 @@ public class PmCardAdapter<T> extends BaseAdapter {
         // The holder's previous request is passed in so a recycled card stops loading the cover it
         // showed before.
         holder.imageRequest = loadCover(viewData.coverUrl, holder.imageRequest, holder.coverImage);
-        setRankedTitle(viewData.title, position, holder.titleText);
+        setRankedTitle(viewData.title, position, holder.primaryText);
         setSubTitle(viewData.name, holder.subtitleText);
 
         // setPriceText also resets the pin, menu, price and flag views, which a reused convertView
@@ -238,13 +238,13 @@ public class PmCardAdapter<T> extends BaseAdapter {
      */
     private void setPriceText(String sku, boolean isFree, boolean isOwned, String humanPrice, CardViewHolder holder) {
         // Everything is reset first because the holder may last have shown a different card.
-        holder.priceLabel.setText("");
+        holder.priceText.setText("");
 
-        holder.pinButton.setVisibility(View.GONE);
-        holder.customPinButton.setVisibility(View.GONE);
-        holder.popupMenuButton.setVisibility(View.GONE);
+        holder.printButton.setVisibility(View.GONE);
+        holder.customButton.setVisibility(View.GONE);
+        holder.overflowButton.setVisibility(View.GONE);
 
-        holder.priceLabel.setVisibility(View.VISIBLE);
+        holder.priceText.setVisibility(View.VISIBLE);
         holder.flagImage.setVisibility(View.VISIBLE);
 
         switch (itemType) {
@@ -257,10 +257,10 @@ public class PmCardAdapter<T> extends BaseAdapter {
                     String priceText = PriceStorage.getSkuHumanPrice(context, sku);
                     if (priceText != null) {
                         priceText = fromPrefix + priceText;
-                        holder.priceLabel.setText(priceText);
+                        holder.priceText.setText(priceText);
                     } else {
                         // No stored price yet, let the pricing manager fill in the text.
-                        priceLoader.setPriceText(sku, holder.priceLabel, fromPrefix);
+                        priceLoader.setPriceText(sku, holder.priceText, fromPrefix);
                     }
                 }
 
@@ -269,12 +269,12 @@ public class PmCardAdapter<T> extends BaseAdapter {
                 // Owned takes precedence over free. A paid issue shows humanPrice only when it has
                 // a sku.
                 if (isOwned) {
-                    holder.priceLabel.setText(R.string.pm_card_purchased);
+                    holder.priceText.setText(R.string.pm_card_purchased);
                 } else if (isFree) {
-                    holder.priceLabel.setText(R.string.pm_card_free);
+                    holder.priceText.setText(R.string.pm_card_free);
                 } else {
                     if (sku != null && !sku.equals("")) {
-                        holder.priceLabel.setText(humanPrice);
+                        holder.priceText.setText(humanPrice);
                     }
                 }
 

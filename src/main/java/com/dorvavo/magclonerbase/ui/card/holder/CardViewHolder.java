@@ -28,15 +28,9 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     public ImageRequest imageRequest;
 
     /*
-     * The same views under the names the store's cards use; flagImage and subtitleText only the
-     * store's cards have.
+     * Only the store's cards have these.
      */
-    public TextView titleText;
     public TextView subtitleText;
-    public TextView priceLabel;
-    public PinProgressButton pinButton;
-    public PinProgressButton customPinButton;
-    public ImageButton popupMenuButton;
     public ImageView flagImage;
 
     public CardViewHolder(View view) {
@@ -49,11 +43,6 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         overflowButton = (ImageButton) view.findViewById(R.id.card_imagebutton_overflow);
         subtitleText = (TextView) view.findViewById(R.id.card_textview_secondary);
         flagImage = (ImageView) view.findViewById(R.id.card_imageview_flag);
-        titleText = primaryText;
-        priceLabel = priceText;
-        pinButton = printButton;
-        customPinButton = customButton;
-        popupMenuButton = overflowButton;
     }
 
     /**
