@@ -49,8 +49,7 @@ public abstract class BaseIssueAdapter<T> extends BaseAdapter{
         grayscalePaint = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        grayscalePaint.setColorFilter(f);
+        grayscalePaint.setColorFilter(new ColorMatrixColorFilter(cm));
     }
 
     public void setItems(ArrayList<T> filteredItems){

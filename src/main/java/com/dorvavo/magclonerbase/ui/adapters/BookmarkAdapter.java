@@ -32,7 +32,7 @@ public class BookmarkAdapter extends BaseAdapter {
     private static String pageText;
     private PopupMenuListener popupMenuListener;
 
-    public BookmarkAdapter(Context c, ArrayList<Bookmark> bookmarks, Issue issue, PopupMenuListener onPopUpMenuCalled){
+    public BookmarkAdapter(Context c, ArrayList<Bookmark> bookmarks, Issue issue, PopupMenuListener popupMenuListener){
         this.bookmarks = bookmarks;
         this.issue = issue;
         this.context = c;
@@ -41,7 +41,7 @@ public class BookmarkAdapter extends BaseAdapter {
         // recent constructor call.
         imageLoader = ImageLoader.getInstance(c);
         pageText = c.getString(R.string.page);
-        this.popupMenuListener = onPopUpMenuCalled;
+        this.popupMenuListener = popupMenuListener;
     }
 
     public int getCount() {
@@ -68,24 +68,23 @@ public class BookmarkAdapter extends BaseAdapter {
         // The inflated card is wrapped in a CardContainer, and the list gets the container back. A
         // recycled view is therefore the container, and the holder is tagged on its first child.
         if (convertView == null) {
-            View convertView2 = inflater.inflate(R.layout.card_issue_home, parent, false);
+            View cardView = inflater.inflate(R.layout.card_issue_home, parent, false);
 
             // init viewholder tag
-            cardViewHolder = new CardViewHolder(convertView2);
+            cardViewHolder = new CardViewHolder(cardView);
 
             // create the container
             container = new CardContainer(context);
             // AbsListView params because the container is the direct child of the list.
             container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            container.addView(convertView2);// Send inflated view to container
+            container.addView(cardView);// Send inflated view to container
 
             // tag the inflated view
-            convertView2.setTag(cardViewHolder);
+            cardView.setTag(cardViewHolder);
         }
         else {
-            container = ((CardContainer)convertView);
-            View convertView1 = container.getChildAt(0);
-            cardViewHolder = (CardViewHolder)convertView1.getTag();
+            container = (CardContainer)convertView;
+            cardViewHolder = (CardViewHolder)container.getChildAt(0).getTag();
         }
 
         // manually disable some stuff for this list

@@ -40,14 +40,14 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
 
     private String logTag = "HomePageIssueAdapter";
 
-    public HomePageAdapter(Context c, ArrayList<Issue> issues, PopupMenuListener onPopupMenuCalled) {
+    public HomePageAdapter(Context c, ArrayList<Issue> issues, PopupMenuListener popupMenuListener) {
         context = c;
         this.items = issues;
         inflater = LayoutInflater.from(c);
         imageLoader = ImageLoader.getInstance(c);
         // The custom build type is read once, so the custom button does not follow later changes.
         customIssuesEnabled = AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE;
-        this.popupMenuListener = onPopupMenuCalled;
+        this.popupMenuListener = popupMenuListener;
         // Custom issue data loads in the background. Custom pins show nothing for an item until
         // its entry is loaded, and the loader then refreshes the list.
         new CustomIssueLoader().execute();
@@ -329,8 +329,7 @@ public class HomePageAdapter extends BaseIssueAdapter<Issue> implements SectionI
                     if(items.get(i).isCustom() && items.get(i).isOwned()) {
 
                         // A new repository is created for each custom owned item.
-                        CustomIssueRepository data = new CustomIssueRepository(context);
-                        customIssue = data.getCustomIssue(items.get(i));
+                        customIssue = new CustomIssueRepository(context).getCustomIssue(items.get(i));
                     }
 
                     // Need to add a null entry so that the list index's line up with the other lists of items
