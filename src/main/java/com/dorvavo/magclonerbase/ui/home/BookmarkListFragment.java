@@ -32,7 +32,7 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
 	private BookmarkAdapter bookmarkAdapter;
 	private ArrayList<Bookmark> bookmarks;
 	private GridView bookmarkGrid;
-	private DownloadManager tracker;
+	private DownloadManager downloadManager;
 
     private Refreshable callbacks;
 
@@ -82,9 +82,9 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
             }
         };
 
-        // Created before the container check, so onResume and onPause still find a tracker when no
+        // Created before the container check, so onResume and onPause still find a download manager when no
         // view is made.
-        tracker = new DownloadManager(downloadCallbacks);
+        downloadManager = new DownloadManager(downloadCallbacks);
 
 		if (container == null) {
 			return null;
@@ -147,8 +147,8 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
 	public void onResume() {
 		super.onResume();
 
-		if (tracker != null) {
-			tracker.register(getActivity());
+		if (downloadManager != null) {
+			downloadManager.register(getActivity());
 		}
 	}
 
@@ -156,8 +156,8 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
 	public void onPause() {
 		super.onPause();
 
-		if (tracker != null) {
-			tracker.unregister(getActivity());
+		if (downloadManager != null) {
+			downloadManager.unregister(getActivity());
 		}
 	}
 
@@ -207,7 +207,7 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
 			if (bookmarkObject != null) {
 				// Opens the issue at the bookmark's page, read from bookmarks at the same
 				// position, so the adapter must keep the list's order.
-				CoverImageLoader.openIssue(getActivity(), issue, tracker.getService(), bookmarks.get(position).page, "Bookmarks");
+				CoverImageLoader.openIssue(getActivity(), issue, downloadManager.getService(), bookmarks.get(position).page, "Bookmarks");
 			}
 		}
 	}

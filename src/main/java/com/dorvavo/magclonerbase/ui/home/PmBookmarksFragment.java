@@ -131,9 +131,6 @@ public class PmBookmarksFragment extends Fragment implements Refreshable {
             isHandled = true;
 
         } else {
-            if (item.getItemId()==android.R.id.home && slidingPane.isOpen()){
-
-            }
             isHandled = super.onOptionsItemSelected(item);
         }
         return isHandled;
