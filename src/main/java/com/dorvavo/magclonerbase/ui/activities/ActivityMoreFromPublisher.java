@@ -72,7 +72,7 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // App links are only opened outside Amazon builds
                 if (!AppUtils.isAmazon(context)) {
                     // An exception while opening a link is printed and the tap does nothing. The
@@ -249,14 +249,14 @@ public class ActivityMoreFromPublisher extends BaseActivity implements Navigatio
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // These return nothing useful. Clicks go through the position into the activity's list
             // instead.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

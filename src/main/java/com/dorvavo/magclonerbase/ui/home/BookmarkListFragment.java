@@ -200,7 +200,7 @@ public class BookmarkListFragment extends Fragment implements PopupMenuListener 
     private class BookmarkClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			Bookmark bookmarkObject = (Bookmark) bookmarkAdapter.getItem(position);
 
