@@ -70,8 +70,7 @@ public class CardView extends FrameLayout {
 
         // Inflated with attachToRoot false and then added, so the child keeps the layout params
         // from its XML.
-        View v = LayoutInflater.from(context).inflate(R.layout.card_pm_issuemagazine, this, false);
-        addView(v);
+        addView(LayoutInflater.from(context).inflate(R.layout.card_pm_issuemagazine, this, false));
 
         coverView = (ImageView) findViewById(R.id.card_imageview_cover);
         primaryText = (TextView)findViewById(R.id.card_textview_primary);
@@ -203,8 +202,6 @@ public class CardView extends FrameLayout {
             // The looked-up price is stored on the issue itself. It may be null, which leaves the
             // price text empty.
             issue.setHumanPrice(PriceStorage.getSkuHumanPrice(getContext(), issue.getAndroidInAppPurchaseString()));
-            if(issue.getHumanPrice() == null){
-            }
             priceText.setText(issue.getHumanPrice());
         }
 
@@ -236,8 +233,7 @@ public class CardView extends FrameLayout {
 
         if (title.ReferredName != null) {
 
-            String popularWithText = getContext().getString(R.string.pm_card_popular_with);
-            secondaryText.setText(popularWithText + " " + title.ReferredName);
+            secondaryText.setText(getContext().getString(R.string.pm_card_popular_with) + " " + title.ReferredName);
 
         } else {
 
