@@ -72,9 +72,7 @@ public class ActivityWebView extends BaseActivity {
 			}
 		});
 
-		String url = getIntent().getStringExtra(EXTRA_URL);
-
-		webView.loadUrl(url);
+		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 	}

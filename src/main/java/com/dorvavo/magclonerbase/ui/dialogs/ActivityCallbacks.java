@@ -73,9 +73,7 @@ public class ActivityCallbacks extends DialogFragment {
         // always line up.
         builder.setAdapter(new OptionsAdapter(getActivity(), options), optionClickListener);
 
-        AlertDialog alert = builder.create();
-
-        return alert;
+        return builder.create();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MySubscriptionDialog extends DialogFragment {
     }
 
     private void loadSubscription() {
-        Magazine m = (Magazine) getArguments().getParcelable(MAGAZINE_KEY);
+        Magazine m = getArguments().getParcelable(MAGAZINE_KEY);
 
         MagazineApi.getInstance(getActivity()).fetchSubscriptions(getActivity(), m, new Response.Listener<GetSubscriptions>() {
             @Override

@@ -189,10 +189,9 @@ public class IssueMenu
             service.getCustomIssueDownloader().cancelAll();
         }
         // Do in background
-        ArchiveTask task = new ArchiveTask(context, issue, callback);
         // Deletion runs off the main thread; onPostExecute reports the result back on the UI
         // thread.
-        task.execute();
+        new ArchiveTask(context, issue, callback).execute();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -165,8 +164,7 @@ public abstract class BaseNavigationDrawer implements View.OnClickListener
                 AnalyticsTracker.trackEvent(BaseNavigationDrawer.this.context, "Navigation", "NavigationDrawer", "Restore");
                 // Reads hasPrintSubscription at click time, so it uses whatever value the subclass
                 // has set by then.
-                DialogFragment f = ActivityCallbacks.newInstance(hasPrintSubscription);
-                f.show(activity.getSupportFragmentManager(), "restoredialog");
+                ActivityCallbacks.newInstance(hasPrintSubscription).show(activity.getSupportFragmentManager(), "restoredialog");
                 drawerLayout.closeDrawers();
             }
         });

@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.ui.activities.ActivityMoreFromPublisher;
 import com.dorvavo.magclonerreader.analytics.AnalyticsTracker;
-import com.dorvavo.magclonerreader.datamodel.Magazine;
 import com.dorvavo.magclonerreader.datamodel.v5.GetPrintSubs;
 import com.dorvavo.magclonerreader.datamodel.v5.GetPublisherTitles;
 import com.dorvavo.magclonerreader.ui.BaseActivity;
@@ -68,8 +67,7 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
 
     private void checkPrintSubscription()
     {
-        final Magazine magazine = AppHelper.buildAppMagazine(context);
-        MagazineApi.getInstance(context).fetchPrintSubscriptions(context, magazine.getTitleGuid(), new Response.Listener<GetPrintSubs>()
+        MagazineApi.getInstance(context).fetchPrintSubscriptions(context, AppHelper.buildAppMagazine(context).getTitleGuid(), new Response.Listener<GetPrintSubs>()
         {
             @Override
             public void onResponse(GetPrintSubs response)

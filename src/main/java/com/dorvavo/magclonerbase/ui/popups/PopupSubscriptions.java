@@ -142,8 +142,7 @@ public class PopupSubscriptions extends PopupBase {
             params.weight = 1.0f;
 
             subView.setLayoutParams(params);
-            final boolean bestValue = (sub.SubscriptionId == bestSubId);
-            bindSubscriptionOption(sub, subView, bestValue);
+            bindSubscriptionOption(sub, subView, sub.SubscriptionId == bestSubId);
 
             subsContainer.addView(subView);
         }
@@ -267,8 +266,7 @@ public class PopupSubscriptions extends PopupBase {
                     })
                     .setCancelable(true);
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
