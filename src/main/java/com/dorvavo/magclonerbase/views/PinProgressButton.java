@@ -2,6 +2,7 @@ package com.dorvavo.magclonerbase.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class PinProgressButton extends View implements Checkable {
         ringPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
         ringPaint.setColor(0xFFB0BEC5);
         progressPaint.setColor(brand);
-        centrePaint.setColor(0xFFFFFFFF);
+        centrePaint.setColor(Color.WHITE);
         setClickable(true);
     }
 
