@@ -35,11 +35,11 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
     private ActivityPmHome homeActivity;
 
     /**
-     * The base class's position field holds the fragment container view id here.
+     * The base class's fragmentContainerViewId field holds the fragment container view id here.
      */
     public PmCategoryDrawer(NavigationCallback callback, int fragmentContainerViewId, ActivityPmHome activity) {
         this.callback = callback;
-        this.position = fragmentContainerViewId;
+        this.fragmentContainerViewId = fragmentContainerViewId;
         this.homeActivity = activity;
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseNavigationDrawer implements View.OnClickListener
      * Starts true. Once cleared, onHomeItemSelected stops toggling the drawer from the home icon.
      */
     private boolean drawerEnabled = true;
-    protected int position;
+    protected int fragmentContainerViewId;
     protected Context context;
 
     private TextView homeButton;

@@ -29,10 +29,10 @@ public class PublisherNavigationDrawer extends BaseNavigationDrawer
      * The callback must be non-null: the voucher, home, library and bookmarks handlers call it
      * without a check.
      */
-    public PublisherNavigationDrawer(NavigationCallback callback, int item)
+    public PublisherNavigationDrawer(NavigationCallback callback, int fragmentContainerViewId)
     {
         this.callback = callback;
-        this.position = item;
+        this.fragmentContainerViewId = fragmentContainerViewId;
     }
 
     /**
