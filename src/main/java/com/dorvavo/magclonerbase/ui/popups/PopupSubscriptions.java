@@ -251,8 +251,7 @@ public class PopupSubscriptions extends PopupBase {
      */
     private void showHelpDialog () {
         try {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(R.layout.subscriptions_help, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.subscriptions_help, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
