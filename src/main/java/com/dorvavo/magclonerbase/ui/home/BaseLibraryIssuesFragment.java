@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -71,7 +72,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     private View getStartedRoot;
     private ImageView getStartedTitleImage;
 
-    private NavigationCallback brandedHome;        //Root activity, used for reaching navigation items
+    private NavigationCallback navigationCallback;        //Root activity, used for reaching navigation items
 
     protected Magazine magazine;
     protected String sectionName;
@@ -112,8 +113,8 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The cast fails when the host has no navigation items; brandedHome then stays null.
-            brandedHome = (NavigationCallback) activity;
+            // The cast fails when the host has no navigation items; navigationCallback then stays null.
+            navigationCallback = (NavigationCallback) activity;
         }catch(ClassCastException ccex){
             //If not being hosted by a NavigationCallback, this will be ignored
             //Which are callbacks to home actions (optional)
@@ -168,7 +169,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.LOGIN);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.LOGIN);
                 }
             });
             // The login button is shown only when UserSession reports a logged-in user.
@@ -180,14 +181,14 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             voucherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.VOUCHER);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.VOUCHER);
                 }
             });
             Button restoreButton = (Button)view.findViewById(R.id.library_get_started_button_restore);
             restoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.RESTORE);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.RESTORE);
                 }
             });
 
@@ -195,7 +196,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             subscribedElsewhere.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    brandedHome.onNavigationItemSelected(BaseNavigationDrawer.NavItem.PRINT_SUB);
+                    navigationCallback.onNavigationItemSelected(BaseNavigationDrawer.NavItem.PRINT_SUB);
                 }
             });
 
@@ -251,10 +252,10 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
             //Are we in a new day?
             Calendar cal = Calendar.getInstance();
             Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-            // 86400000 is the milliseconds in a day, so this is a whole-day count; onIssuesLoaded
+            // DAY_IN_MILLIS is the milliseconds in a day, so this is a whole-day count; onIssuesLoaded
             // must build it the same way, since the stored value is compared directly against this
             // one.
-            long today = date.getTime() / 86400000;
+            long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
             long lastUpdate = PrefsStore.getTitleLastUpdate(context, magazine.getTitleId());
             if (today > lastUpdate) {
@@ -328,8 +329,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                         // In this branch onIssuesLoaded is reached only through the loader's
                         // onPostExecute, after custom data has been fetched; the latest-issues
                         // branch calls it directly and loads no custom data.
-                        CustomIssuesLoader li = new CustomIssuesLoader();
-                        li.execute();           //Pass to the downloading and combining of data
+                        new CustomIssuesLoader().execute();           //Pass to the downloading and combining of data
                     }
                 }
             }, errorListener, allowNetwork);
@@ -348,7 +348,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
         Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         // Same day-number formula as startLoading; a stored value equal to today's number stops
         // the next start from forcing a refresh.
-        long today = date.getTime() / 86400000;
+        long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
         if(magazine != null){
             // Without a magazine no date is stored.
@@ -616,7 +616,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                 break;
             case R.id.menu_view_archived:
                 // Archived
-                item.setChecked(!item.isChecked() ? true : false);
+                item.setChecked(!item.isChecked());
 
                 // Set the archive preference
                 if (item.isChecked()) {
@@ -798,8 +798,7 @@ public abstract class BaseLibraryIssuesFragment extends BaseLibraryFragment<Issu
                     //Only get custom data if the user can read this issue and this issue is custom
                     if(i.isOwned() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE && i.isCustom()){
                         //-- This means we can't show this content if offline, but at least it makes it easier to allocate the content
-                        CustomIssue ci = data.getCustomIssue(i);
-                        customIssuesTemp.add(ci);
+                        customIssuesTemp.add(data.getCustomIssue(i));
                     }
                     else{
                         customIssuesTemp.add(null);

@@ -14,12 +14,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -176,7 +175,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     private String userId;
     private ArrayList<CustomIssue> customIssues;
 
-    private DownloaderProvider listener;
+    private DownloaderProvider downloaderProvider;
 
     /**
      * Shared by both grids. The item is taken from the grid that was tapped.
@@ -211,7 +210,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         this.activity = activity;
         try {
             // The host activity must provide the downloader; otherwise attaching fails at once.
-            listener = (DownloaderProvider) activity;
+            downloaderProvider = (DownloaderProvider) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -235,8 +234,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 DebugLog.verbose("test", "Setting top padding");
                 // The header height is only known after the first layout pass. It is read once,
                 // and then the listener removes itself.
-                int top = view.findViewById(R.id.home_latest_issue_relativelayout_issue).getHeight();
-                headerHeight = top;
+                headerHeight = view.findViewById(R.id.home_latest_issue_relativelayout_issue).getHeight();
                 // removeOnGlobalLayoutListener exists only from Jelly Bean. Older versions use the
                 // older removal method.
                 if (DeviceInfo.isJellyBeanOrAbove()) {
@@ -320,7 +318,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onClick(View v) {
-                updatePinPrompt();
+                confirmPinAction();
             }
 
         });
@@ -328,13 +326,12 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onClick(View v) {
-                updatePinPrompt();
+                confirmPinAction();
             }
 
         });
 
-        FrameLayout fl = (FrameLayout) view.findViewById(R.id.home_latest_issue_framelayout_cover);
-        fl.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.home_latest_issue_framelayout_cover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIssueDetails(latestIssue, latestCoverImage);
@@ -344,14 +341,11 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
         loadingScreen = (FrameLayout) view.findViewById(R.id.storePurchaseLoadingScreen);
 
-        if (DeviceInfo.isJellyBeanOrAbove()) {
-        }
-
     }
 
 
     // Pad the grid so its items start below the latest issue header
-    private void onItemAlreadyOwned() {
+    private void updateGridPadding() {
         if (isAdded()) {
             // Top padding reaches the bottom of the subscriptions section when it is visible,
             // otherwise the header height. Bottom padding includes the panel header only when the
@@ -366,7 +360,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             if (subsLayout != null && subsLayout.getVisibility() == View.VISIBLE) {
                 headerPadding = subsLayout.getTop() + subsLayout.getHeight();
             }
-            libraryGrid.setPadding(padding, headerPadding + (padding), padding, bottomHeight + (padding));
+            libraryGrid.setPadding(padding, headerPadding + padding, padding, bottomHeight + padding);
             libraryGrid.requestLayout();
 
             libraryGrid.smoothScrollToPosition(0);
@@ -421,7 +415,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         Date date = new Date(cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DATE));
-        long today = date.getTime() / 86400000L;
+        long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
 
         // Get the last day where we reloaded the issues from PrefsStore
@@ -451,8 +445,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         final long startTime = System.currentTimeMillis();
         showIssuesError = showError;
 
-        com.dorvavo.magclonerreader.network.MagazineApi serverVolley = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
-        serverVolley.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
 
 
             @Override
@@ -493,7 +486,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 Date date = new Date(cal.get(Calendar.YEAR),
                         cal.get(Calendar.MONTH),
                         cal.get(Calendar.DATE));
-                long today = date.getTime() / 86400000L;
+                long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
 
                 // The stamp is written only when at least one issue arrived, so the daily refresh
                 // is skipped only after a real result. Any exception here is printed and
@@ -596,12 +589,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                     pendingIssue = null;
                 } else if (showSubsPopupPending) {
                     if (subscriptions != null && subscriptions.value != null) {
-                        Handler handler = new Handler();
-                        final StoreIssuesFragment h1 = this;
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PopupSubscriptions.start((Fragment) h1, subscriptions.value, latestIssue.getHumanPrice(), latestIssue);
+                                PopupSubscriptions.start(StoreIssuesFragment.this, subscriptions.value, latestIssue.getHumanPrice(), latestIssue);
                             }
                         }, 500);
                     }
@@ -617,8 +608,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
      * Fetches the available subscriptions from the server
      */
     protected void fetchSubscriptions(boolean forceRefresh) {
-        MagazineApi serverVolley = MagazineApi.getInstance(context);
-        serverVolley.fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
+        MagazineApi.getInstance(context).fetchSubscriptions(context, magazine, new Response.Listener<GetSubscriptions>() {
             @Override
             public void onResponse(GetSubscriptions response) {
                 // This is marked loaded first so that every exit below can still release
@@ -840,7 +830,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onGlobalLayout() {
-                onItemAlreadyOwned();
+                updateGridPadding();
                 if (DeviceInfo.isJellyBeanOrAbove()) {
                     subsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
@@ -862,7 +852,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
             @Override
             public void onGlobalLayout() {
-                onItemAlreadyOwned();
+                updateGridPadding();
                 if (DeviceInfo.isJellyBeanOrAbove()) {
                     subsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
@@ -891,10 +881,10 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     private void enableSpecialsDrag() {
         // The specials panel is used only on tablets with more than one special issue.
         if (specialIssues.size() > 1 && AppUtils.isTablet(context)) {
-            // The flag is set before onItemAlreadyOwned so the grid's bottom padding includes the
+            // The flag is set before updateGridPadding so the grid's bottom padding includes the
             // panel header.
             specialsPanelEnabled = true;
-            onItemAlreadyOwned();
+            updateGridPadding();
             // Collapsed, the panel shows its header; unused, it takes no room.
             slidingPanel.setPanelHeight(getResources().getDimensionPixelSize(R.dimen.sliding_panel_header_height));
             slidingPanel.setTouchEnabled(true);
@@ -956,10 +946,8 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 }
 
                 if (specialsNewCount > 0) {
-                    String s = "**" + (specialsNewCount) + " " +
-                            getResources().getQuantityString(R.plurals.special_issues_new_issues, specialsNewCount);
-
-                    specialsSubtitle.setText(s);
+                    specialsSubtitle.setText("**" + specialsNewCount + " " +
+                            getResources().getQuantityString(R.plurals.special_issues_new_issues, specialsNewCount));
                     specialsSubtitle.setTextColor(getResources().getColor(R.color.app_brand_colour));
                 }
 
@@ -982,7 +970,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         }
     }
 
-    private void enableFastScroll() {
+    private void attachSpecialsDragView() {
         slidingPanel.setDragView(specialsDragView);
         specialsDragView.setClickable(true);
     }
@@ -996,7 +984,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 scheduleSpecialsPeek();
             } else {
                 specialsDragView.setVisibility(View.VISIBLE);
-                enableFastScroll();
+                attachSpecialsDragView();
             }
         }
     }
@@ -1030,7 +1018,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The drag view becomes clickable only after the peek animation ends.
-                    enableFastScroll();
+                    attachSpecialsDragView();
                 }
 
                 @Override
@@ -1107,7 +1095,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         libraryAdapter = new HomePageAdapter(context, libraryIssues, this);
         libraryGrid.setAdapter(libraryAdapter);
         if (hasManySections()) {
-            enableFastScroll_();
+            enableFastScroll();
         }
     }
 
@@ -1115,7 +1103,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
         return libraryAdapter != null && libraryAdapter.getSections() != null && libraryAdapter.getSections().length > FAST_SCROLL_SECTION_THRESHOLD;
     }
 
-    private void enableFastScroll_() {
+    private void enableFastScroll() {
         if (libraryGrid != null) {
             libraryGrid.setFastScrollEnabled(true);
             libraryGrid.setFastScrollAlwaysVisible(true);
@@ -1297,8 +1285,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem menuLogin = menu.findItem(R.id.menu_login);
-        menuLogin.setVisible(UserSession.isLoggedIn(context));
+        menu.findItem(R.id.menu_login).setVisible(UserSession.isLoggedIn(context));
     }
 
     @Override
@@ -1333,7 +1320,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
     @Override
     public void onPopupMenuCalled(View v, int position) {
         final Issue issue = (Issue) libraryGrid.getItemAtPosition(position);
-        IssueMenu.showIssueMenu(context, issue, v, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
+        IssueMenu.showIssueMenu(context, issue, v, downloaderProvider.getDownloader().getService(), new IssueMenu.IssueListener() {
 
             @Override
             public void onIssuesChanged() {
@@ -1341,14 +1328,14 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             }
 
             @Override
-            public void onIssueArchived(Issue mIssue) {
+            public void onIssueArchived(Issue archivedIssue) {
                 refreshIssue(issue.getId());
             }
         });
     }
 
     @Override
-    public void onIssueTapped(View v, Issue mIssue) {
+    public void onIssueTapped(View v, Issue issue) {
     }
 
     @Override
@@ -1516,7 +1503,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                         showSpecials = true;
                         break;
                     case 3002:
-                        SubsInfoAppData sub = (SubsInfoAppData) data.getParcelableExtra("selectedsub");
+                        SubsInfoAppData sub = data.getParcelableExtra(PopupSubscriptions.SELECTED_SUB_EXTRA);
                         if (sub != null) {
                             onSubscriptionSelected(sub);
                         }
@@ -1636,8 +1623,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     public void showRestoreDialog() {
         // Create and show the dialog.
-        DialogFragment f = ActivityCallbacks.newInstance(subscribedElsewhere);
-        f.show(getActivity().getSupportFragmentManager(), "restoredialog");
+        ActivityCallbacks.newInstance(subscribedElsewhere).show(getActivity().getSupportFragmentManager(), "restoredialog");
     }
 
     public abstract void onSubscriptionSelected(SubsInfoAppData subsInfo);
@@ -1674,16 +1660,16 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     private void openOwnedIssue(Issue issue, View subView) {
         // Open the issue
-        CoverImageLoader.openIssue(context, issue, listener.getDownloader().getService(), subView, "HomePageLatestIssue");
+        CoverImageLoader.openIssue(context, issue, downloaderProvider.getDownloader().getService(), subView, "HomePageLatestIssue");
     }
 
-    public void updatePinPrompt() {
+    public void confirmPinAction() {
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                    IssueMenu.performPinAction(context, latestIssue, listener.getDownloader().getService(), new IssueMenu.IssueListener() {
+                    IssueMenu.performPinAction(context, latestIssue, downloaderProvider.getDownloader().getService(), new IssueMenu.IssueListener() {
 
 
                         @Override
@@ -1692,7 +1678,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
                         }
 
                         @Override
-                        public void onIssueArchived(Issue mIssue) {
+                        public void onIssueArchived(Issue archivedIssue) {
                             refreshIssue(latestIssue.getId());
                         }
 
@@ -1709,7 +1695,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
 
     @Override
     public IssueDownloadService getDownloadService() {
-        return listener.getDownloader().getService();
+        return downloaderProvider.getDownloader().getService();
     }
 
     private class CustomIssuesTask extends AsyncTask<Void, Void, ArrayList<CustomIssue>> {
@@ -1733,8 +1719,7 @@ public abstract class StoreIssuesFragment extends BaseFragment implements Purcha
             for(Issue issue : issuesCopy){
                 try{
                     if (issue.isOwned() && AppUtils.getCustomBuildType(context) != AppUtils.CustomBuildType.NONE && issue.isCustom()) {
-                        CustomIssue customIssue = data.getCustomIssue(issue);
-                        customIssuesTemp.add(customIssue);
+                        customIssuesTemp.add(data.getCustomIssue(issue));
 
                     } else {
                         customIssuesTemp.add(null);

@@ -142,8 +142,7 @@ public class PopupSubscriptions extends PopupBase {
             params.weight = 1.0f;
 
             subView.setLayoutParams(params);
-            final boolean bestValue = (sub.SubscriptionId == bestSubId);
-            bindSubscriptionOption(sub, subView, bestValue);
+            bindSubscriptionOption(sub, subView, sub.SubscriptionId == bestSubId);
 
             subsContainer.addView(subView);
         }
@@ -252,8 +251,7 @@ public class PopupSubscriptions extends PopupBase {
      */
     private void showHelpDialog () {
         try {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(R.layout.subscriptions_help, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.subscriptions_help, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -267,8 +265,7 @@ public class PopupSubscriptions extends PopupBase {
                     })
                     .setCancelable(true);
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
