@@ -18,9 +18,9 @@ import com.dorvavo.magclonerbase.pm.drawer.PmCategoryDrawer;
 import com.dorvavo.magclonerbase.pm.readonly.LibraryTitlesFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.DownloadedIssuesFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
-import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment2;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmMagazineFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreHomeFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsStoreFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleInfoFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
@@ -162,7 +162,7 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
     private void showHome() {
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, PmHomeFragment2.newInstance(false)).commit();
+                    .replace(R.id.content_frame, PmStoreHomeFragment.newInstance(false)).commit();
             String link = getIntent().getDataString();
             Magazine linked = link != null && DeepLinks.isDeepLink(link) ? DeepLinks.parseDeepLink(link) : null;
             if (linked != null) {

@@ -35,8 +35,8 @@ import com.dorvavo.magclonerbase.api.MagazineApi;
 import com.dorvavo.magclonerbase.pm.adapters.BookmarkAdapter;
 import com.dorvavo.magclonerbase.pm.adapters.HomeViewItem;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmBookmarksFragment;
-import com.dorvavo.magclonerbase.pm.ui.fragments.PmHomeFragment2;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreCategoryFragment;
+import com.dorvavo.magclonerbase.pm.ui.fragments.PmStoreHomeFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.PocketmagsStoreFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleInfoFragment;
 import com.dorvavo.magclonerbase.pm.ui.fragments.TitleListFragment;
@@ -171,7 +171,7 @@ public class ActivityPmHomeTest {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RecyclerView rows = (RecyclerView) home.findViewById(R.id.fragment_pm_home_recyclerview);
         find((View) find(rows, "Featured issues").getParent().getParent().getParent(), "See all").performClick();
-        assertTrue(content() instanceof PmHomeFragment2);
+        assertTrue(content() instanceof PmStoreHomeFragment);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -320,7 +320,7 @@ public class ActivityPmHomeTest {
 
         new InstallReferrer().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", garden));
         home = Robolectric.buildActivity(ActivityPmHome.class).setup().get();
-        assertTrue(content() instanceof PmHomeFragment2);
+        assertTrue(content() instanceof PmStoreHomeFragment);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("Garden Weekly", loadedStorePage().getMagazine().getName());
@@ -328,7 +328,7 @@ public class ActivityPmHomeTest {
         // The referral is offered once: the next fresh start shows the home alone.
         ShadowAlertDialog.reset();
         home = Robolectric.buildActivity(ActivityPmHome.class).setup().get();
-        assertTrue(content() instanceof PmHomeFragment2);
+        assertTrue(content() instanceof PmStoreHomeFragment);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -483,7 +483,7 @@ public class ActivityPmHomeTest {
         click(context.getString(R.string.drawer_my_magazines));
         assertTrue(content() instanceof LibraryTitlesFragment);
         click(context.getString(R.string.drawer_home));
-        assertTrue(content() instanceof PmHomeFragment2);
+        assertTrue(content() instanceof PmStoreHomeFragment);
         click(context.getString(R.string.drawer_voucher));
         assertEquals(ActivityGiftActivation.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         click(context.getString(R.string.drawer_settings));

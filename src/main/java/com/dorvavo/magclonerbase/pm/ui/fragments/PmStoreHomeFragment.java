@@ -47,7 +47,7 @@ import java.util.Random;
  * Home screen assembled from several independent requests. Each response becomes a HomeViewItem,
  * and rows are shown in ascending sortIndex regardless of which request answers first.
  */
-public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment {
+public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragment {
 
     private static final String TAG = "PocketmagsHome";
 
@@ -77,8 +77,8 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     private int loadedCount;
     private ArrayList<Issue> latestIssues;
 
-    public static PmHomeFragment2 newInstance(boolean refresh) {
-        PmHomeFragment2 fragment = new PmHomeFragment2();
+    public static PmStoreHomeFragment newInstance(boolean refresh) {
+        PmStoreHomeFragment fragment = new PmStoreHomeFragment();
         Bundle args = new Bundle();
         args.putBoolean(EXTRA_REFRESH, refresh);
         fragment.setArguments(args);
