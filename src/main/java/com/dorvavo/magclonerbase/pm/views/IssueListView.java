@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvavo.magclonerbase.pm.adapters.PmCardAdapter2;
+import com.dorvavo.magclonerbase.pm.adapters.PmHomeCardAdapter;
 import com.dorvavo.magclonerbase.pm.listeners.StoreListener;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.Magazine;
@@ -85,7 +85,7 @@ public class IssueListView extends LinearLayout {
      */
     public void setIssues(final ArrayList<Issue> issues, boolean showRanking, final int sortIndex,
                           boolean flagOne, boolean flagTwo, boolean showAll) {
-        list.setAdapter(new PmCardAdapter2<>(getContext(), issues, PmCardAdapter2.ItemType.ISSUES,
+        list.setAdapter(new PmHomeCardAdapter<>(getContext(), issues, PmHomeCardAdapter.ItemType.ISSUES,
                 showRanking, storeListener, false));
         setSeeAll(showAll, new OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class IssueListView extends LinearLayout {
      * A ranked list is the list of top subscriptions: its cards open the magazine's subscriptions.
      */
     public void setMagazines(final ArrayList<Magazine> magazines, boolean showRanking, final int listType) {
-        list.setAdapter(new PmCardAdapter2<>(getContext(), magazines, PmCardAdapter2.ItemType.TITLE,
+        list.setAdapter(new PmHomeCardAdapter<>(getContext(), magazines, PmHomeCardAdapter.ItemType.TITLE,
                 showRanking, storeListener, showRanking));
         setSeeAll(true, new OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class IssueListView extends LinearLayout {
     }
 
     public void setRecommendedSubscriptions(final ArrayList<RecommendedTitle> titles, final int sortIndex) {
-        list.setAdapter(new PmCardAdapter2<>(getContext(), titles, PmCardAdapter2.ItemType.RECOMMENDED_TITLE,
+        list.setAdapter(new PmHomeCardAdapter<>(getContext(), titles, PmHomeCardAdapter.ItemType.RECOMMENDED_TITLE,
                 false, storeListener, false));
         setSeeAll(true, new OnClickListener() {
             @Override

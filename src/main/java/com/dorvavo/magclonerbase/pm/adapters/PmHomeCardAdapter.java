@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter for homepage cards built from Issue, Magazine or RecommendedTitle items. Binding here
  * only loads the cover and wires the click; other card fields are not set.
  */
-public class PmCardAdapter2<T> extends RecyclerView.Adapter {
+public class PmHomeCardAdapter<T> extends RecyclerView.Adapter {
 
 
     /**
@@ -62,7 +62,7 @@ public class PmCardAdapter2<T> extends RecyclerView.Adapter {
      * The strings are resolved once, so a locale change needs a new adapter. fromPrefix carries
      * its own trailing space for direct concatenation.
      */
-    public PmCardAdapter2(Context context,
+    public PmHomeCardAdapter(Context context,
             ArrayList<T> object,
             ItemType type,
             boolean showRanking,
