@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorvavo.magclonerbase.analytics.AnalyticsTracker;
 import com.dorvavo.magclonerbase.api.MagazineApi;
-import com.dorvavo.magclonerbase.pm.adapters.EndlessScrollListener2;
+import com.dorvavo.magclonerbase.pm.adapters.EndlessGridScrollListener;
 import com.dorvavo.magclonerbase.pm.adapters.PmCardAdapter;
 import com.dorvavo.magclonerbase.pm.util.MagazineListUtils;
 import com.dorvavo.magclonerbase.pm.util.PmUtils;
@@ -212,7 +212,7 @@ public class TitleListFragment extends PmHomeFragment{
     }
 
     private void setupScrollListener(){
-        gridView.setOnScrollListener(new EndlessScrollListener2()
+        gridView.setOnScrollListener(new EndlessGridScrollListener()
         {
             @Override
             public void onLoadMore(int page, int totalItemsCount)

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
  * AbsListView. Pages count from 0, and the list's owner requests page 0 itself, so the first page
  * asked for here is 1. The loading flag limits this to one request per growth in item count.
  */
-public abstract class EndlessScrollListener2 implements AbsListView.OnScrollListener {
+public abstract class EndlessGridScrollListener implements AbsListView.OnScrollListener {
 
     // The minimum amount of items to have below your current scroll position
     // before loading more.
