@@ -47,18 +47,18 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // viewType values are the view kinds from getItemViewType: 0 list, 1 banner, 2 featured
         // magazines, 3 latest issues.
         switch (viewType) {
-            case 0:
+            case HomeViewItem.KIND_DEFAULT:
                 HomeListView homeListView = new HomeListView(context);
                 homeListView.setStoreListener(callback);
                 viewHolder = new GenericViewHolder<>(homeListView, parent);
                 break;
-            case 1:
+            case HomeViewItem.KIND_BANNER:
                 viewHolder = new GenericViewHolder<>(new BannerView(context), parent);
                 break;
-            case 2:
+            case HomeViewItem.KIND_SINGLE:
                 viewHolder = new GenericViewHolder<>(new FeaturedMagazinesView(context), parent);
                 break;
-            case 3:
+            case HomeViewItem.KIND_LIST:
                 LatestIssuesView latestIssuesView = new LatestIssuesView(context);
                 latestIssuesView.setStoreListener(callback);
                 viewHolder = new GenericViewHolder<>(latestIssuesView, parent);
@@ -88,16 +88,16 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Only the holder that matches the item's view kind is assigned. The others stay null.
         try {
             switch (item.getViewKind()) {
-                case 0:
+                case HomeViewItem.KIND_DEFAULT:
                     listViewHolder = (GenericViewHolder<HomeListView>)baseHolder;
                     break;
-                case 1:
+                case HomeViewItem.KIND_BANNER:
                     bannerViewHolder = (GenericViewHolder<BannerView>)baseHolder;
                     break;
-                case 2:
+                case HomeViewItem.KIND_SINGLE:
                     registerViewHolder = (GenericViewHolder<FeaturedMagazinesView>)baseHolder;
                     break;
-                case 3:
+                case HomeViewItem.KIND_LIST:
                     latestIssuesViewHolder = (GenericViewHolder<LatestIssuesView>)baseHolder;
                     break;
 
@@ -110,7 +110,7 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
         // Bind the given view to the data...
-        if (item.getViewKind() == 0) {
+        if (item.getViewKind() == HomeViewItem.KIND_DEFAULT) {
             if (listViewHolder != null) {
                 // Height, shared pool and item are applied on every bind, since a recycled holder
                 // may have shown another list.
@@ -123,27 +123,27 @@ public class HomePageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
             switch (item.getType()) {
-                case 1:
+                case HomeViewItem.TYPE_BANNER:
                     DebugLog.verbose(LOG_TAG, "GetView Banner");
                     bannerViewHolder.getView().showBanner(item.getFirstUnownedIssue(), callback, item.storeCategory);
                     bannerViewHolder.getView().setHeaderText(item.headerText);
                     break;
-                case 2:
+                case HomeViewItem.TYPE_SINGLE_ISSUE:
                     DebugLog.verbose(LOG_TAG, "GetView Single Issue");
                     bannerViewHolder.getView().showIssue(item.issue, callback);
                     bannerViewHolder.getView().setHeaderText(item.headerText);
                     break;
-                case 4:
+                case HomeViewItem.TYPE_SINGLE_MAGAZINE:
                     DebugLog.verbose(LOG_TAG, "GetView Single Issue");
                     bannerViewHolder.getView().showMagazine(item.magazine, callback);
                     bannerViewHolder.getView().setHeaderAndSubtitle(item.headerText, item.subtitle);
                     break;
-                case 5:
+                case HomeViewItem.TYPE_CAROUSEL:
                     // The featured view is sized from the parent's width at bind time.
                     registerViewHolder.getView().setPopupMenuListener(item.popupMenuListener);
                     registerViewHolder.getView().bind(context, registerViewHolder.getParent().getWidth());
                     break;
-                case 7:
+                case HomeViewItem.TYPE_ISSUES_ALT:
                     latestIssuesViewHolder.getView().setItem(item);
                     latestIssuesViewHolder.getView().setHeaderText(item.headerText);
                     break;

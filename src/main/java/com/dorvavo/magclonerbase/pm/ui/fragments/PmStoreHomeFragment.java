@@ -181,7 +181,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                     hvi.flagTwo = false;
                     hvi.flagThree = false;
                     hvi.headerText = getString(R.string.pm_feature_my_latest_issues);
-                    hvi.type = 7;
+                    hvi.type = HomeViewItem.TYPE_ISSUES_ALT;
                     addItem(hvi);
                 }
             }
@@ -206,7 +206,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                     hvi.sortIndex = 4;
                     hvi.showTitle = false;
                     hvi.headerText = getString(R.string.pm_feature_recommended_magazines);
-                    hvi.type = 6;
+                    hvi.type = HomeViewItem.TYPE_RECOMMENDED;
                     addItem(hvi);
                 }
             }
@@ -240,7 +240,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                     hvi.flagThree = true;
                     hvi.headerText = getString(R.string.pm_feature_top_subs_title);
                     hvi.subtitle = getString(R.string.pm_feature_top_subs_subtitle);
-                    hvi.type = 3;
+                    hvi.type = HomeViewItem.TYPE_MAGAZINES;
                     addItem(hvi);
                 }
             }
@@ -281,7 +281,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                     hvi.flagTwo = false;
                     hvi.flagThree = true;
                     hvi.headerText = getString(R.string.pm_feature_issues);
-                    hvi.type = 0;
+                    hvi.type = HomeViewItem.TYPE_ISSUES;
                     addItem(hvi);
 
                     // prefer the last issue from the device's country
@@ -306,7 +306,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                     // at 5, which comes from the same list.
                     hvi1.sortIndex = 10;
                     hvi1.headerText = getString(R.string.pm_feature_magazine);
-                    hvi1.type = 2;
+                    hvi1.type = HomeViewItem.TYPE_SINGLE_ISSUE;
                     addItem(hvi1);
                 }
             }
@@ -391,7 +391,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                                 hvi.flagOne = true;
                                 hvi.flagThree = true;
                                 hvi.headerText = getString(R.string.pm_feature_magazine);
-                                hvi.type = 1;
+                                hvi.type = HomeViewItem.TYPE_BANNER;
                                 addItem(hvi);
 
                             } else {
@@ -402,7 +402,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                                 hvi.flagOne = true;
                                 hvi.flagThree = true;
                                 hvi.headerText = cat.Name;
-                                hvi.type = 0;
+                                hvi.type = HomeViewItem.TYPE_ISSUES;
                                 addItem(hvi);
                             }
                         }
@@ -443,24 +443,24 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                         // A single entry is shown as a single-item row (type 2 or 4). Several
                         // entries are shuffled and shown as a list row (type 0 or 3).
                         if (promo.Issues.size() == 1) {
-                            hvi.type = 2;
+                            hvi.type = HomeViewItem.TYPE_SINGLE_ISSUE;
                             hvi.issue = promo.Issues.get(0);
                         } else {
                             hvi.issues = promo.Issues;
                             Collections.shuffle(hvi.issues);
-                            hvi.type = 0;
+                            hvi.type = HomeViewItem.TYPE_ISSUES;
                         }
                     } else {
                         if (promo.Titles == null || promo.Titles.size() == 0)
                             continue;
 
                         if (promo.Titles.size() == 1) {
-                            hvi.type = 4;
+                            hvi.type = HomeViewItem.TYPE_SINGLE_MAGAZINE;
                             hvi.magazine = promo.Titles.get(0);
                         } else {
                             hvi.magazines = promo.Titles;
                             Collections.shuffle(hvi.magazines);
-                            hvi.type = 3;
+                            hvi.type = HomeViewItem.TYPE_MAGAZINES;
                         }
                     }
                     // The counter only advances here, so promotions skipped by the continue
@@ -493,7 +493,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
 
             final HomeViewItem item = new HomeViewItem();
             item.sortIndex = 2;
-            item.type = 5;
+            item.type = HomeViewItem.TYPE_CAROUSEL;
             item.popupMenuListener = new FeaturedMagazinesView.FeaturedMagazinesListener() {
                 @Override
                 public void onLoginClicked() {
