@@ -397,7 +397,7 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
                 navigationDrawer.selectNavItem(item);
                 return true;
             case ON_DEVICE:
-                showDrawerFragment(DownloadedIssuesFragment.loadCover());
+                showDrawerFragment(DownloadedIssuesFragment.newInstance());
                 return true;
             case BOOKMARKS:
                 showDrawerFragment(PmBookmarksFragment.newInstance());

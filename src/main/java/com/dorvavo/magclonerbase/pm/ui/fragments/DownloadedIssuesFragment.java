@@ -40,7 +40,7 @@ import java.util.ArrayList;
  */
 public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
 
-    protected static final String TAG2 = "PmDownloadIssueFragment";
+    protected static final String TAG = "PmDownloadIssueFragment";
     private static final String DOWNLOADED_ISSUES_KEY = "downloadedissues";
     private ActivityPmHome activity;
     private int checkedCount = 0;
@@ -70,11 +70,8 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
      *
      * @return A new instance of fragment DownloadedIssuesFragment.
      */
-    public static DownloadedIssuesFragment loadCover() {
-        DownloadedIssuesFragment f = new DownloadedIssuesFragment();
-
-        return f;
-
+    public static DownloadedIssuesFragment newInstance() {
+        return new DownloadedIssuesFragment();
     }
 
 
@@ -124,7 +121,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
         if (issues == null || issues.size() == 0){
 
             if (!scanDeviceIssues()){
-                deleteAllIssues();
+                checkAllMagazines();
             }
         } else {
 
@@ -135,15 +132,14 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
     }
 
     // Fetches all magazines and checks each one for downloaded issues
-    private void deleteAllIssues() {
+    private void checkAllMagazines() {
         loadingScreen.setVisibility(View.VISIBLE);
-        MagazineApi api = MagazineApi.getInstance(context);
-        api.fetchAllUserTitles(context, new Response.Listener<GetMagazines>() {
+        MagazineApi.getInstance(context).fetchAllUserTitles(context, new Response.Listener<GetMagazines>() {
             @Override
             public void onResponse(GetMagazines response) {
                 if (response != null && response.value != null) {
-                    // magazineCount is set before any per-magazine check starts, so setupFilters
-                    // can compare finished checks against it.
+                    // magazineCount is set before any per-magazine check starts, so
+                    // showEmptyStateIfAllChecked can compare finished checks against it.
                     magazineCount = response.value.size();
 
                     // With no magazines nothing would ever advance checkedCount, so the empty case
@@ -151,7 +147,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                     if (magazineCount == 0){
                         showEmptyState();
                     } else {
-                        DebugLog.verbose(TAG2, "Magazines to check: " + magazineCount);
+                        DebugLog.verbose(TAG, "Magazines to check: " + magazineCount);
                         for (Magazine m : response.value) {
                             // Get the issue
                             checkIssues(m);
@@ -175,8 +171,7 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
      * magazine has answered.
      */
     private void checkIssues(final Magazine magazine){
-        com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context);
-        api.fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
             @Override
             public void onResponse(GetIssues response) {
                 if (response != null && response.getIssuesArray(magazine) != null) {
@@ -187,20 +182,20 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                             response.getIssuesArray(magazine));
                 } else {
                     checkedCount++;
-                    setupFilters();
+                    showEmptyStateIfAllChecked();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 checkedCount++;
-                DebugLog.verbose(TAG2, "Magazines checked: " + checkedCount);
-                setupFilters();
+                DebugLog.verbose(TAG, "Magazines checked: " + checkedCount);
+                showEmptyStateIfAllChecked();
             }
         }, false);
     }
 
-    protected void setupFilters() {
+    protected void showEmptyStateIfAllChecked() {
 
         // Shows the empty state only once every magazine has been checked and the list is still
         // empty. For example, with 3 magazines it waits until checkedCount reaches 3.
@@ -301,12 +296,12 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                 return true;
             }
 
-            for (File dir2 : dir.listFiles()) {
+            for (File topLevelDir : dir.listFiles()) {
 
                 // Every subfolder of the remaining top-level folders is checked for an issue.bin
                 // file. store_cache and galleries are skipped.
-                if (dir2.isDirectory() && !dir2.getName().equals("store_cache") && !dir2.getName().equals("galleries")) {
-                    for (File folder : dir2.listFiles()) {
+                if (topLevelDir.isDirectory() && !topLevelDir.getName().equals("store_cache") && !topLevelDir.getName().equals("galleries")) {
+                    for (File folder : topLevelDir.listFiles()) {
                         // Check if the folder is a folder
                         if (folder.isDirectory()) {
                             File file = new File(folder.getPath() + File.separator + "issue.bin");
@@ -373,8 +368,8 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
                             // Need to see if custom percent is above 99
                             CustomIssue customIssue = data.getCustomIssue(issue);
                             if (customIssue != null) {
-                                int customP = IssueFiles.countCustomPercent(context, customIssue);
-                                if (customP >= 99) {
+                                int customPercent = IssueFiles.countCustomPercent(context, customIssue);
+                                if (customPercent >= 99) {
                                     downloadedIssues.add(issue);
                                 }
                             }
@@ -392,12 +387,12 @@ public class DownloadedIssuesFragment extends BaseLibraryIssuesFragment {
             // Counted whether or not any issue passed, so every checked magazine moves
             // checkedCount toward magazineCount.
             checkedCount++;
-            DebugLog.verbose(TAG2, "Magazines checked: " + checkedCount);
+            DebugLog.verbose(TAG, "Magazines checked: " + checkedCount);
             if (result != null && result.size() > 0) {
                 addIssues(result);
             }
 
-            setupFilters();
+            showEmptyStateIfAllChecked();
 
         }
     }
