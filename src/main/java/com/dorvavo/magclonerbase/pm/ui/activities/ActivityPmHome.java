@@ -315,7 +315,7 @@ public class ActivityPmHome extends BaseActivity implements NavigationCallback, 
      * The store page of the issue's magazine, which offers the issue itself.
      */
     public void showIssue(Issue issue) {
-        showFragment(PocketmagsStoreFragment.showCustomPurchaseDialog(issue));
+        showFragment(PocketmagsStoreFragment.newInstance(issue));
     }
 
     public void showMagazine(Magazine magazine, boolean showSubscriptions) {

@@ -45,7 +45,7 @@ public class PocketmagsStoreFragment
     private static final String ARG_ISSUE = "issue";
 
 
-    private ActivityPmHome activity3;
+    private ActivityPmHome homeActivity;
     private PurchaseManager billingHelper;
 
     /**
@@ -76,7 +76,7 @@ public class PocketmagsStoreFragment
      *
      * @return A new instance of fragment PocketmagsStoreFragment.
      */
-    public static PocketmagsStoreFragment showCustomPurchaseDialog(Issue issue) {
+    public static PocketmagsStoreFragment newInstance(Issue issue) {
 
         PocketmagsStoreFragment fragment = new PocketmagsStoreFragment();
 
@@ -94,9 +94,9 @@ public class PocketmagsStoreFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // activity3 is set only for an ActivityPmHome host; onStart and onStop dereference it.
+        // homeActivity is set only for an ActivityPmHome host; onStart and onStop dereference it.
         if (activity instanceof ActivityPmHome){
-            activity3 = (ActivityPmHome) activity;
+            homeActivity = (ActivityPmHome) activity;
         }
     }
 
@@ -119,11 +119,10 @@ public class PocketmagsStoreFragment
             // First creation reads the factory arguments; recreation restores the magazine from
             // saved state instead.
             if (savedInstanceState == null) {
-                boolean forceRefresh = false;
                 this.magazine = getArguments().getParcelable(ARG_MAGAZINE);
                 pendingIssue = getArguments().getParcelable(ARG_ISSUE);
                 this.showSubsPopupPending = getArguments().getBoolean(ARG_SHOW_SUBS, false);
-                refreshIssues(forceRefresh);
+                refreshIssues(false);
             } else {
                 restoreState(savedInstanceState);
             }
@@ -142,9 +141,9 @@ public class PocketmagsStoreFragment
         if (!AppHelper.hasSpecialStoreFlag(context)) {
             // Refresh Inventory
             DebugLog.verbose("GoogleHome", "Starting get issue prices");
-            // billingHelper may not exist yet; computeScrollOffset creates it.
+            // billingHelper may not exist yet; createBillingHelper creates it.
             if (billingHelper == null) {
-                computeScrollOffset();
+                createBillingHelper();
             }
 
             billingHelper.loadIssueInAppDetails(issues);
@@ -174,14 +173,14 @@ public class PocketmagsStoreFragment
                 ex.printStackTrace();
             }
             if (billingHelper == null) {
-                computeScrollOffset();
+                createBillingHelper();
             }
             billingHelper.querySubscriptionSkus(this.subscriptions.getSubsInfoAppData());
         }
     }
 
     // Creates the purchase manager used for billing
-    private void computeScrollOffset() {
+    private void createBillingHelper() {
         // The shared manager takes this screen and its activity on every call; onResume calls it
         // every time.
         billingHelper = PurchaseManager.getInstance(context, null, getActivity(), this, this, null);
@@ -190,7 +189,7 @@ public class PocketmagsStoreFragment
     @Override
     public void onSubscriptionSelected(SubsInfoAppData sub) {
         if (billingHelper == null) {
-            computeScrollOffset();
+            createBillingHelper();
         }
 
         // Auto-renewable subscriptions use onSubscriptionSetup; others are set up against this
@@ -210,7 +209,7 @@ public class PocketmagsStoreFragment
             DialogHelper.showNoConnectionToast(context);
         } else {
             if (billingHelper == null) {
-                computeScrollOffset();
+                createBillingHelper();
             }
 
             // Time to restore
@@ -228,13 +227,13 @@ public class PocketmagsStoreFragment
     @Override
     public void onResume() {
         super.onResume();
-        computeScrollOffset();
+        createBillingHelper();
     }
 
     @Override
     public void buyIssue(Issue issue) {
         if (billingHelper == null) {
-            computeScrollOffset();
+            createBillingHelper();
         }
         billingHelper.handleIssuePurchase(context, issue, issue.getAndroidInAppPurchaseString());
     }
@@ -259,8 +258,7 @@ public class PocketmagsStoreFragment
                 // Loop through my items and save price details
                 SkuDetails skuDetails = inventory.getSkuDetails(issue.getAndroidInAppPurchaseString());
                 if (skuDetails != null) {
-                    String price = skuDetails.getPrice();
-                    issue.setHumanPrice(price);
+                    issue.setHumanPrice(skuDetails.getPrice());
 
                     issue.setPriceMicros(skuDetails.getPriceMicros());
 
@@ -311,7 +309,7 @@ public class PocketmagsStoreFragment
     @Override
     protected void purchaseIssueWithSubscription(Issue issue) {
         if (billingHelper == null) {
-            computeScrollOffset();
+            createBillingHelper();
         }
         billingHelper.buyIssue(true, issue);
     }
@@ -324,7 +322,7 @@ public class PocketmagsStoreFragment
         // Any exception while routing the result falls back to the default handling.
         try {
             if (billingHelper == null) {
-                computeScrollOffset();
+                createBillingHelper();
             }
             // Results the billing helper recognises stop here; all others go to the default
             // handling.
@@ -395,15 +393,15 @@ public class PocketmagsStoreFragment
     @Override
     public void onStart() {
         super.onStart();
-        // Requires activity3 to be set, meaning the host must be an ActivityPmHome.
-        DeepLinks.shareMagazine(activity3.getApiClient(), activity3, magazine);
+        // Requires homeActivity to be set, meaning the host must be an ActivityPmHome.
+        DeepLinks.shareMagazine(homeActivity.getApiClient(), homeActivity, magazine);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DeepLinks.appIndexMagazine(activity3.getApiClient(), activity3, magazine);
+        DeepLinks.appIndexMagazine(homeActivity.getApiClient(), homeActivity, magazine);
     }
 
 }
