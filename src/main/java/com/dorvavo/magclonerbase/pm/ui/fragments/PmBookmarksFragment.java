@@ -55,7 +55,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
     private ArrayList<PMBookmarkIssue> bookmarks;
     protected ArrayList<Magazine> magazines;
 
-    private MagazineApi dataService;
+    private MagazineApi magazineApi;
     private Context context;
 
     private ActivityPmHome activity;
@@ -91,7 +91,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
 
         bindViews(v);
 
-        dataService = MagazineApi.getInstance(context);
+        magazineApi = MagazineApi.getInstance(context);
         loadMagazines();
         AnalyticsTracker.getInstance(context).trackScreen("Bookmarks");
 
@@ -105,7 +105,7 @@ public class PmBookmarksFragment extends PmHomeFragment {
         slidingPane= (SlidingPaneLayout) view.findViewById(R.id.sliding_pane_layout);
 
         issueList = (ListView) view.findViewById(R.id.pmBookmarksIssueList);
-        emptyView = (View) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
         issueList.setEmptyView(emptyView);
         issueList.setOnItemClickListener(new BookmarkItemClickListener());
 
@@ -145,9 +145,9 @@ public class PmBookmarksFragment extends PmHomeFragment {
         loadingBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        dataService = MagazineApi.getInstance(context);
+        magazineApi = MagazineApi.getInstance(context);
 
-        dataService.fetchAllUserTitles(
+        magazineApi.fetchAllUserTitles(
                 context,
                 new Response.Listener<GetMagazines>() {
                     @Override
@@ -258,8 +258,8 @@ public class PmBookmarksFragment extends PmHomeFragment {
         /**
          * Empty hooks, so pane and layout events currently change nothing.
          */
-        public void onPanelOpened2() {}
-        public void onPanelClosed2() {}
+        public void onPanelOpened() {}
+        public void onPanelClosed() {}
         public void onLayoutReady() {}
     }
 
@@ -282,12 +282,12 @@ public class PmBookmarksFragment extends PmHomeFragment {
     private class BookmarksPaneListener extends SlidingPaneLayout.SimplePanelSlideListener {
         @Override
         public void onPanelOpened(View panel) {
-            actionBarHelper.onPanelOpened2();
+            actionBarHelper.onPanelOpened();
         }
 
         @Override
         public void onPanelClosed(View panel) {
-            actionBarHelper.onPanelClosed2();
+            actionBarHelper.onPanelClosed();
         }
     }
 
@@ -297,13 +297,12 @@ public class PmBookmarksFragment extends PmHomeFragment {
      */
     public void openBookmark(final int position) {
         if(magazines!=null){
-            for (Magazine m : magazines) {
+            for (final Magazine magazine : magazines) {
                 try {
 
                     // Any exception here, such as a bad position, is caught per magazine, so the
                     // loop moves on to the next one.
-                    if (m.getTitleGuid().equals(bookmarks.get(position).titleGuid)) {
-                        final Magazine magazine = m;
+                    if (magazine.getTitleGuid().equals(bookmarks.get(position).titleGuid)) {
                         com.dorvavo.magclonerreader.network.MagazineApi.getInstance(context).fetchIssues(context, magazine, new Response.Listener<GetIssues>() {
                             @Override
                             public void onResponse(GetIssues result) {
