@@ -54,26 +54,26 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
         storeMenuVisible = !AppHelper.isStoreApp(activity);
         sectionName = magazine.getName();
         categoryName = magazine.getTitleGuid();
-        setupFilters();
+        setupActionBar();
         super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The activity must be set before setupFilters and isPocketmagsApp use it, since this runs
+        // The activity must be set before setupActionBar and isPocketmagsApp use it, since this runs
         // before the base onCreateView.
         activity = getActivity();
         magazine = getArguments().getParcelable(KEY_MAGAZINE);
         storeMenuVisible = !AppHelper.isStoreApp(activity);
         sectionName = magazine.getName();
         categoryName = magazine.getTitleGuid();
-        setupFilters();
+        setupActionBar();
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
-    private void setupFilters() {
+    private void setupActionBar() {
         // Show the magazine name as the title
         ((BaseActivity) getActivity()).getSupportActionBar().setTitle(magazine.getName());
         // Only the Pocketmags app shows the up arrow, which the android.R.id.home branch below
@@ -124,7 +124,7 @@ public class PmMagazineFragment extends BaseLibraryIssuesFragment {
     public void onMagazineTapped(View v, Magazine magazine) {
     }
 
-    public Magazine loadCover() {
+    public Magazine getMagazine() {
         return magazine;
     }
 }
