@@ -204,7 +204,7 @@ public class PmCardAdapter<T> extends BaseAdapter {
         try {
             // Any load failure is printed and gives a null request, so the next bind has nothing
             // to cancel.
-            request = imageLoader.loadImage(url, image, false, 0, coverHeight);
+            request = imageLoader.loadImage(url, image, false, NONE, coverHeight);
         }
         catch (Exception ex) {
             ex.printStackTrace();

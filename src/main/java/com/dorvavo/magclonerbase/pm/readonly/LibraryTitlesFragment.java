@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -78,9 +79,8 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
 
         ((BaseActivity) getActivity()).getSupportActionBar()
                 .setTitle(R.string.app_name);
-        // 0 is the standard navigation mode
         ((BaseActivity) getActivity()).getSupportActionBar()
-                .setNavigationMode(0);
+                .setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     }
 
     @Override

@@ -133,10 +133,10 @@ public class PmStoreCategoryFragment extends PmHomeFragment {
                     f = CategoryFragment.newInstance(storeCategory);
                     break;
                 case TAB_SECOND:
-                    f = TitleListFragment.newCategoryInstance(1, storeCategory.Id,false);
+                    f = TitleListFragment.newCategoryInstance(TitleListFragment.TYPE_TOP_SELLERS, storeCategory.Id,false);
                     break;
                 case TAB_THIRD:
-                    f = TitleListFragment.newCategoryInstance(2, storeCategory.Id,false);
+                    f = TitleListFragment.newCategoryInstance(TitleListFragment.TYPE_NEW_ISSUES, storeCategory.Id,false);
                     break;
             }
 

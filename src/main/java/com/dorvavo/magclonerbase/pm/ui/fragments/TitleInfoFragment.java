@@ -282,7 +282,7 @@ public class TitleInfoFragment extends PmHomeFragment
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
             listAdapterView.setParentWidth(similarContainer.getWidth());
-            listAdapterView.setMagazines(similarTitles, false, 4);
+            listAdapterView.setMagazines(similarTitles, false, TitleListFragment.TYPE_ALL_TITLES);
             listAdapterView.setText(getString(R.string.menu_more_from_publisher), null);
             similarContainer.addView(listAdapterView);
         }
@@ -328,7 +328,7 @@ public class TitleInfoFragment extends PmHomeFragment
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
             listAdapterView.setParentWidth(similarContainer.getWidth());
-            listAdapterView.setMagazines(similarMagazines, false, 4);
+            listAdapterView.setMagazines(similarMagazines, false, TitleListFragment.TYPE_ALL_TITLES);
             listAdapterView.setText(getString(R.string.pm_store_similar_magazines), null);
 
             similarContainer.addView(listAdapterView);
