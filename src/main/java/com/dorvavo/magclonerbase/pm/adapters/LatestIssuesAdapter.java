@@ -84,9 +84,7 @@ public class LatestIssuesAdapter extends RecyclerView.Adapter<CardViewHolder> {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_pm_latestissue_item, parent, false);
 
-        CardViewHolder holder = new CardViewHolder(view);
-
-        return holder;
+        return new CardViewHolder(view);
     }
 
     public LatestIssuesAdapter(Context context, ArrayList<Issue> issues, PopupMenuListener onPopupMenuCalled, StoreListener onFeatureItemClick) {

@@ -66,8 +66,7 @@ public class PmCategoryDrawer extends BaseNavigationDrawer {
         if (categories != null && categories.size() > 0) {
             populateCategories();
         } else {
-            MagazineApi dataVolley = MagazineApi.getInstance(context);
-            dataVolley.fetchStoreCategories(context, new Response.Listener<GetStoreCategories>() {
+            MagazineApi.getInstance(context).fetchStoreCategories(context, new Response.Listener<GetStoreCategories>() {
                 @Override
                 public void onResponse(GetStoreCategories response) {
                     // Categories are stored and shown only for a non-empty list. Any other

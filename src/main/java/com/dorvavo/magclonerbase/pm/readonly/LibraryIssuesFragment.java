@@ -2,7 +2,6 @@ package com.dorvavo.magclonerbase.pm.readonly;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -175,8 +174,7 @@ public class LibraryIssuesFragment extends BaseLibraryIssuesFragment {
                             }
                         }
                 );
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

@@ -1,7 +1,6 @@
 package com.dorvavo.magclonerbase.pm.readonly;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -55,10 +54,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
     private ArrayList<Magazine> magazines, displayedMagazines;
 
     public static LibraryTitlesFragment newInstance() {
-        LibraryTitlesFragment
-                fragment = new LibraryTitlesFragment();
-
-        return fragment;
+        return new LibraryTitlesFragment();
     }
 
     @Override
@@ -90,9 +86,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
         // refreshes.
         final long startTime = System.currentTimeMillis();
 
-        MagazineApi api = MagazineApi.getInstance(getActivity());
-
-        api.fetchAllUserTitles(getActivity(), new Response.Listener<GetMagazines>() {
+        MagazineApi.getInstance(getActivity()).fetchAllUserTitles(getActivity(), new Response.Listener<GetMagazines>() {
                                    @Override
                                    public void onResponse(GetMagazines response) {
 
@@ -293,9 +287,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
      * are ignored.
      */
     protected void downloadOwnedIssues(final Magazine magazine) {
-        com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity());
-
-        api.fetchIssues(context, magazine,
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity()).fetchIssues(context, magazine,
                 new Response.Listener<GetIssues>() {
                     @Override
                     public void onResponse(GetIssues response) {
@@ -376,7 +368,6 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                             }
                         }
                 );
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 }

@@ -34,10 +34,7 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
     private EditText passwordField;
 
     public static ReadOnlyLoginFragment newInstance() {
-        ReadOnlyLoginFragment
-                fragment = new ReadOnlyLoginFragment();
-
-        return fragment;
+        return new ReadOnlyLoginFragment();
     }
 
     @Override
@@ -117,9 +114,7 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
         // screen.
         DialogHelper.showLoading(getActivity());
 
-        MagazineApi server = MagazineApi.getInstance(getActivity());
-
-        server.login(getActivity(),
+        MagazineApi.getInstance(getActivity()).login(getActivity(),
                 emailField.getText().toString(),
                 passwordField.getText().toString(),
                 new Response.Listener<GetLogin>() {
@@ -170,9 +165,7 @@ public class ReadOnlyLoginFragment extends PmHomeFragment {
                             }
                         }
                 );
-        AlertDialog alert = builder.create();
-
-        alert.show();
+        builder.create().show();
     }
 
     private void refreshHome() {

@@ -48,8 +48,7 @@ public class DeepLinkDialogs {
                     listener
             ).setCancelable(true);
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 

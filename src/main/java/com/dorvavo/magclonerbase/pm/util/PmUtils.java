@@ -33,10 +33,7 @@ public class PmUtils {
         int screenWidth = size.x;
         // Floored, e.g. a 1080 px screen with 300 px cards gives 3.6, so 3 columns. A screen
         // narrower than one card gives 0.
-        double numColumnsT = (double) screenWidth / cardWidth;
-        double floor = Math.floor(numColumnsT);
-        int numColumns = (int) floor;
-        return numColumns;
+        return (int) Math.floor((double) screenWidth / cardWidth);
     }
 
 }

@@ -76,13 +76,12 @@ public class BannerView extends LinearLayout {
     /**
      * With no issue to show (every issue of the category owned) the card is hidden.
      */
-    public void showBanner(Issue issue, StoreListener listener, final StoreCategory category) {
+    public void showBanner(Issue issue, final StoreListener listener, final StoreCategory category) {
         showIssue(issue, listener);
-        final StoreListener categoryListener = listener;
         headerText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryListener.onCategoryOpened(category);
+                listener.onCategoryOpened(category);
             }
         });
         subtitleText.setText(category.Name);

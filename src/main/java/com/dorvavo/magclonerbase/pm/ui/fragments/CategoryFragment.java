@@ -71,8 +71,7 @@ public class CategoryFragment extends Fragment {
             public void onItemClick(int position) {
                 // The position indexes category.SubCategories, the same list the adapter shows, so
                 // rows and items line up.
-                StoreSubCategory cat = category.SubCategories.get(position);
-                activity.openSubCategory(cat);
+                activity.openSubCategory(category.SubCategories.get(position));
             }
         });
         rv.setAdapter(adapter);
@@ -104,8 +103,7 @@ public class CategoryFragment extends Fragment {
         public SubCategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.pm_drawer_categories_list_item, viewGroup, false);
-            SubCategoryViewHolder vh = new SubCategoryViewHolder(v);
-            return vh;
+            return new SubCategoryViewHolder(v);
         }
 
         @Override

@@ -227,8 +227,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getInstance(activityContext);
-            api.fetchPublisherTitles(activityContext, magazine.getTitleGuid(), new Response.Listener<GetPublisherTitles>()
+            MagazineApi.getInstance(activityContext).fetchPublisherTitles(activityContext, magazine.getTitleGuid(), new Response.Listener<GetPublisherTitles>()
             {
                 @Override
                 public void onResponse(GetPublisherTitles response)
@@ -295,8 +294,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getInstance(activityContext);
-            api.fetchCrossPromotionTitles(activityContext, magazine, new Response.Listener<GetMagazines>()
+            MagazineApi.getInstance(activityContext).fetchCrossPromotionTitles(activityContext, magazine, new Response.Listener<GetMagazines>()
             {
                 @Override
                 public void onResponse(GetMagazines response)

@@ -291,13 +291,11 @@ public class TitleListFragment extends PmHomeFragment{
                 case TYPE_SUBCATEGORY:
                 case TYPE_SEARCH:
                 case TYPE_FEATURED_TITLES:
-                    Magazine magazine = magazines.get(position);
-                    activity.onMagazineSelected(magazine, false);
+                    activity.onMagazineSelected(magazines.get(position), false);
                     break;
 
                 case TYPE_RANKED_TITLES:
-                    Magazine magazine2 = magazines.get(position);
-                    activity.onMagazineSelected(magazine2, true);
+                    activity.onMagazineSelected(magazines.get(position), true);
                     break;
 
                 case TYPE_TOP_SELLERS:
@@ -316,14 +314,12 @@ public class TitleListFragment extends PmHomeFragment{
                     break;
 
                 case TYPE_RECOMMENDED:
-                    RecommendedTitle title = recommendedTitles.get(position);
-                    activity.onRecommendedTitleSelected(title, false);
+                    activity.onRecommendedTitleSelected(recommendedTitles.get(position), false);
 
                     break;
 
                 default:
-                    Magazine magazine3 = magazines.get(position);
-                    activity.onMagazineSelected(magazine3, false);
+                    activity.onMagazineSelected(magazines.get(position), false);
                     break;
             }
         }
@@ -659,9 +655,8 @@ public class TitleListFragment extends PmHomeFragment{
         }
         if (gridView != null)
         {
-            PmCardAdapter<Issue> mIssueMagazinesAdapter = new PmCardAdapter<Issue>(context, issues,
-                    PmCardAdapter.ItemType.ISSUES, showRanking);
-            gridView.setAdapter(mIssueMagazinesAdapter);
+            gridView.setAdapter(new PmCardAdapter<Issue>(context, issues,
+                    PmCardAdapter.ItemType.ISSUES, showRanking));
         }
     }
 
