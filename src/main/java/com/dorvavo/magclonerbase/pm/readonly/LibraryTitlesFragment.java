@@ -250,7 +250,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                     public boolean onMenuItemClick(MenuItem item) {
 
                         if (item.getItemId() == R.id.menu_archive) {
-                            downloadOwnedIssues(magazine);
+                            archiveOwnedIssues(magazine);
                             // Returns false after starting the archive, unlike hide and unhide,
                             // which report the click as handled.
                             return false;
@@ -286,7 +286,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
      * Archives only issues that are owned and have more than 0 percent downloaded. Request errors
      * are ignored.
      */
-    protected void downloadOwnedIssues(final Magazine magazine) {
+    protected void archiveOwnedIssues(final Magazine magazine) {
         com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity()).fetchIssues(context, magazine,
                 new Response.Listener<GetIssues>() {
                     @Override
