@@ -117,7 +117,7 @@ public class PmCardAdapter<T> extends BaseAdapter {
             holder = (CardViewHolder) convertView.getTag();
         }
 
-        PmCardAdapter<T>.CardViewData viewData = buildViewData(items.get(position));
+        CardViewData viewData = buildViewData(items.get(position));
 
         loadFlag(viewData.countryCode, holder.flagImage);
 
@@ -138,11 +138,11 @@ public class PmCardAdapter<T> extends BaseAdapter {
      * Build a ViewData object from the underlying object passed in.
      * Data is only stored on an as-needed basis, so a lot of values will be null.
      */
-    private PmCardAdapter<T>.CardViewData buildViewData(Object object) {
+    private CardViewData buildViewData(Object object) {
         // Issue and Magazine fill different fields. Any other type gives empty text fields with
         // free and owned false. Magazine never sets free or owned, and sets name only for a
         // RecommendedTitle.
-        PmCardAdapter<T>.CardViewData viewData = new CardViewData();
+        CardViewData viewData = new CardViewData();
 
         if (object instanceof Issue) {
             Issue issue = (Issue) object;

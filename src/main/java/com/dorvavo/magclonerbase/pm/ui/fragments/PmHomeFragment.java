@@ -144,7 +144,7 @@ public abstract class PmHomeFragment extends Fragment implements StoreListener{
     public void onCategoryCount(int count) {
         // Only an exact zero reports no categories. Positive and negative counts are ignored.
         if(count==0){
-            activity.onNoCategories();;
+            activity.onNoCategories();
         }
     }
 

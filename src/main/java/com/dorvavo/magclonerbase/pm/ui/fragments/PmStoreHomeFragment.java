@@ -86,7 +86,7 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
     }
 
     @Override
-    public void refreshIssue(int IssueTitleId) {
+    public void refreshIssue(int issueId) {
 
     }
 
@@ -300,14 +300,14 @@ public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragm
                         featuredIssue = tempIssues.get(tempIssues.size() - 1);
                     }
 
-                    HomeViewItem hvi1 = new HomeViewItem();
-                    hvi1.issue = featuredIssue;
+                    HomeViewItem featuredIssueItem = new HomeViewItem();
+                    featuredIssueItem.issue = featuredIssue;
                     // The single featured issue gets its own slot, 10, separate from the issue row
                     // at 5, which comes from the same list.
-                    hvi1.sortIndex = 10;
-                    hvi1.headerText = getString(R.string.pm_feature_magazine);
-                    hvi1.type = HomeViewItem.TYPE_SINGLE_ISSUE;
-                    addItem(hvi1);
+                    featuredIssueItem.sortIndex = 10;
+                    featuredIssueItem.headerText = getString(R.string.pm_feature_magazine);
+                    featuredIssueItem.type = HomeViewItem.TYPE_SINGLE_ISSUE;
+                    addItem(featuredIssueItem);
                 }
             }
         }, new Response.ErrorListener() {
