@@ -19,13 +19,13 @@ public interface StoreListener {
 
     void onCategorySelected(int id, StoreCategory category);
 
-    void onRecommendedLoaded(int i, ArrayList<RecommendedTitle> mTitles);
+    void onRecommendedLoaded(int type, ArrayList<RecommendedTitle> titles);
 
     void onIssuesLoaded(int index, ArrayList<Issue> issues, String title);
 
     void onIssueCoverLoad(Issue issue, ImageView coverImage);
 
-    void onMagazineCoverLoad(Magazine magazine, ImageView cover, boolean bold);
+    void onMagazineCoverLoad(Magazine magazine, ImageView cover, boolean showSubscriptions);
 
     void onCategoryOpened(StoreCategory category);
 
