@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -153,7 +154,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                 // the comparison between the two values matters.
                 Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DATE));
-                long today = date.getTime() / 86400000;
+                long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
                 PrefsStore.setTitlesLastUpdate(getActivity(), today);
 
                 // A copy is made so that removing archived titles never shrinks magazines itself.
@@ -326,7 +327,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
             Calendar cal = Calendar.getInstance();
             Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DATE));
-            long today = date.getTime() / 86400000;
+            long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
             long lastUpdate = PrefsStore.getTitlesLastUpdate(getActivity());
 
             // An exception leaves refresh false, so the fetch below still runs, just not forced.
