@@ -1,9 +1,10 @@
 package com.dorvavo.magclonerbase.pm.readonly;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -54,10 +55,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
     private ArrayList<Magazine> magazines, displayedMagazines;
 
     public static LibraryTitlesFragment newInstance() {
-        LibraryTitlesFragment
-                fragment = new LibraryTitlesFragment();
-
-        return fragment;
+        return new LibraryTitlesFragment();
     }
 
     @Override
@@ -78,9 +76,8 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
 
         ((BaseActivity) getActivity()).getSupportActionBar()
                 .setTitle(R.string.app_name);
-        // 0 is the standard navigation mode
         ((BaseActivity) getActivity()).getSupportActionBar()
-                .setNavigationMode(0);
+                .setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     }
 
     @Override
@@ -90,9 +87,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
         // refreshes.
         final long startTime = System.currentTimeMillis();
 
-        MagazineApi api = MagazineApi.getInstance(getActivity());
-
-        api.fetchAllUserTitles(getActivity(), new Response.Listener<GetMagazines>() {
+        MagazineApi.getInstance(getActivity()).fetchAllUserTitles(getActivity(), new Response.Listener<GetMagazines>() {
                                    @Override
                                    public void onResponse(GetMagazines response) {
 
@@ -159,7 +154,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                 // the comparison between the two values matters.
                 Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DATE));
-                long today = date.getTime() / 86400000;
+                long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
                 PrefsStore.setTitlesLastUpdate(getActivity(), today);
 
                 // A copy is made so that removing archived titles never shrinks magazines itself.
@@ -256,7 +251,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                     public boolean onMenuItemClick(MenuItem item) {
 
                         if (item.getItemId() == R.id.menu_archive) {
-                            downloadOwnedIssues(magazine);
+                            archiveOwnedIssues(magazine);
                             // Returns false after starting the archive, unlike hide and unhide,
                             // which report the click as handled.
                             return false;
@@ -292,10 +287,8 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
      * Archives only issues that are owned and have more than 0 percent downloaded. Request errors
      * are ignored.
      */
-    protected void downloadOwnedIssues(final Magazine magazine) {
-        com.dorvavo.magclonerreader.network.MagazineApi api = com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity());
-
-        api.fetchIssues(context, magazine,
+    protected void archiveOwnedIssues(final Magazine magazine) {
+        com.dorvavo.magclonerreader.network.MagazineApi.getInstance(getActivity()).fetchIssues(context, magazine,
                 new Response.Listener<GetIssues>() {
                     @Override
                     public void onResponse(GetIssues response) {
@@ -334,7 +327,7 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
             Calendar cal = Calendar.getInstance();
             Date date = new Date(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DATE));
-            long today = date.getTime() / 86400000;
+            long today = date.getTime() / DateUtils.DAY_IN_MILLIS;
             long lastUpdate = PrefsStore.getTitlesLastUpdate(getActivity());
 
             // An exception leaves refresh false, so the fetch below still runs, just not forced.
@@ -376,7 +369,6 @@ public class LibraryTitlesFragment extends BaseLibraryTitlesFragment {
                             }
                         }
                 );
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 }

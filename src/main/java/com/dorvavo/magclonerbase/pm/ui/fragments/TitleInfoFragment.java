@@ -227,8 +227,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getInstance(activityContext);
-            api.fetchPublisherTitles(activityContext, magazine.getTitleGuid(), new Response.Listener<GetPublisherTitles>()
+            MagazineApi.getInstance(activityContext).fetchPublisherTitles(activityContext, magazine.getTitleGuid(), new Response.Listener<GetPublisherTitles>()
             {
                 @Override
                 public void onResponse(GetPublisherTitles response)
@@ -282,7 +281,7 @@ public class TitleInfoFragment extends PmHomeFragment
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
             listAdapterView.setParentWidth(similarContainer.getWidth());
-            listAdapterView.setMagazines(similarTitles, false, 4);
+            listAdapterView.setMagazines(similarTitles, false, TitleListFragment.TYPE_ALL_TITLES);
             listAdapterView.setText(getString(R.string.menu_more_from_publisher), null);
             similarContainer.addView(listAdapterView);
         }
@@ -295,8 +294,7 @@ public class TitleInfoFragment extends PmHomeFragment
     {
         if (magazine != null)
         {
-            MagazineApi api = MagazineApi.getInstance(activityContext);
-            api.fetchCrossPromotionTitles(activityContext, magazine, new Response.Listener<GetMagazines>()
+            MagazineApi.getInstance(activityContext).fetchCrossPromotionTitles(activityContext, magazine, new Response.Listener<GetMagazines>()
             {
                 @Override
                 public void onResponse(GetMagazines response)
@@ -328,7 +326,7 @@ public class TitleInfoFragment extends PmHomeFragment
         {
             IssueListView listAdapterView = new IssueListView(activityContext, this);
             listAdapterView.setParentWidth(similarContainer.getWidth());
-            listAdapterView.setMagazines(similarMagazines, false, 4);
+            listAdapterView.setMagazines(similarMagazines, false, TitleListFragment.TYPE_ALL_TITLES);
             listAdapterView.setText(getString(R.string.pm_store_similar_magazines), null);
 
             similarContainer.addView(listAdapterView);

@@ -47,7 +47,7 @@ import java.util.Random;
  * Home screen assembled from several independent requests. Each response becomes a HomeViewItem,
  * and rows are shown in ascending sortIndex regardless of which request answers first.
  */
-public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment {
+public class PmStoreHomeFragment extends PmHomeFragment implements DownloadFragment {
 
     private static final String TAG = "PocketmagsHome";
 
@@ -77,8 +77,8 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     private int loadedCount;
     private ArrayList<Issue> latestIssues;
 
-    public static PmHomeFragment2 newInstance(boolean refresh) {
-        PmHomeFragment2 fragment = new PmHomeFragment2();
+    public static PmStoreHomeFragment newInstance(boolean refresh) {
+        PmStoreHomeFragment fragment = new PmStoreHomeFragment();
         Bundle args = new Bundle();
         args.putBoolean(EXTRA_REFRESH, refresh);
         fragment.setArguments(args);
@@ -86,7 +86,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
     }
 
     @Override
-    public void refreshIssue(int IssueTitleId) {
+    public void refreshIssue(int issueId) {
 
     }
 
@@ -181,7 +181,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                     hvi.flagTwo = false;
                     hvi.flagThree = false;
                     hvi.headerText = getString(R.string.pm_feature_my_latest_issues);
-                    hvi.type = 7;
+                    hvi.type = HomeViewItem.TYPE_ISSUES_ALT;
                     addItem(hvi);
                 }
             }
@@ -206,7 +206,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                     hvi.sortIndex = 4;
                     hvi.showTitle = false;
                     hvi.headerText = getString(R.string.pm_feature_recommended_magazines);
-                    hvi.type = 6;
+                    hvi.type = HomeViewItem.TYPE_RECOMMENDED;
                     addItem(hvi);
                 }
             }
@@ -240,7 +240,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                     hvi.flagThree = true;
                     hvi.headerText = getString(R.string.pm_feature_top_subs_title);
                     hvi.subtitle = getString(R.string.pm_feature_top_subs_subtitle);
-                    hvi.type = 3;
+                    hvi.type = HomeViewItem.TYPE_MAGAZINES;
                     addItem(hvi);
                 }
             }
@@ -281,7 +281,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                     hvi.flagTwo = false;
                     hvi.flagThree = true;
                     hvi.headerText = getString(R.string.pm_feature_issues);
-                    hvi.type = 0;
+                    hvi.type = HomeViewItem.TYPE_ISSUES;
                     addItem(hvi);
 
                     // prefer the last issue from the device's country
@@ -300,14 +300,14 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                         featuredIssue = tempIssues.get(tempIssues.size() - 1);
                     }
 
-                    HomeViewItem hvi1 = new HomeViewItem();
-                    hvi1.issue = featuredIssue;
+                    HomeViewItem featuredIssueItem = new HomeViewItem();
+                    featuredIssueItem.issue = featuredIssue;
                     // The single featured issue gets its own slot, 10, separate from the issue row
                     // at 5, which comes from the same list.
-                    hvi1.sortIndex = 10;
-                    hvi1.headerText = getString(R.string.pm_feature_magazine);
-                    hvi1.type = 2;
-                    addItem(hvi1);
+                    featuredIssueItem.sortIndex = 10;
+                    featuredIssueItem.headerText = getString(R.string.pm_feature_magazine);
+                    featuredIssueItem.type = HomeViewItem.TYPE_SINGLE_ISSUE;
+                    addItem(featuredIssueItem);
                 }
             }
         }, new Response.ErrorListener() {
@@ -391,7 +391,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                                 hvi.flagOne = true;
                                 hvi.flagThree = true;
                                 hvi.headerText = getString(R.string.pm_feature_magazine);
-                                hvi.type = 1;
+                                hvi.type = HomeViewItem.TYPE_BANNER;
                                 addItem(hvi);
 
                             } else {
@@ -402,7 +402,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                                 hvi.flagOne = true;
                                 hvi.flagThree = true;
                                 hvi.headerText = cat.Name;
-                                hvi.type = 0;
+                                hvi.type = HomeViewItem.TYPE_ISSUES;
                                 addItem(hvi);
                             }
                         }
@@ -443,24 +443,24 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
                         // A single entry is shown as a single-item row (type 2 or 4). Several
                         // entries are shuffled and shown as a list row (type 0 or 3).
                         if (promo.Issues.size() == 1) {
-                            hvi.type = 2;
+                            hvi.type = HomeViewItem.TYPE_SINGLE_ISSUE;
                             hvi.issue = promo.Issues.get(0);
                         } else {
                             hvi.issues = promo.Issues;
                             Collections.shuffle(hvi.issues);
-                            hvi.type = 0;
+                            hvi.type = HomeViewItem.TYPE_ISSUES;
                         }
                     } else {
                         if (promo.Titles == null || promo.Titles.size() == 0)
                             continue;
 
                         if (promo.Titles.size() == 1) {
-                            hvi.type = 4;
+                            hvi.type = HomeViewItem.TYPE_SINGLE_MAGAZINE;
                             hvi.magazine = promo.Titles.get(0);
                         } else {
                             hvi.magazines = promo.Titles;
                             Collections.shuffle(hvi.magazines);
-                            hvi.type = 3;
+                            hvi.type = HomeViewItem.TYPE_MAGAZINES;
                         }
                     }
                     // The counter only advances here, so promotions skipped by the continue
@@ -493,7 +493,7 @@ public class PmHomeFragment2 extends PmHomeFragment implements DownloadFragment 
 
             final HomeViewItem item = new HomeViewItem();
             item.sortIndex = 2;
-            item.type = 5;
+            item.type = HomeViewItem.TYPE_CAROUSEL;
             item.popupMenuListener = new FeaturedMagazinesView.FeaturedMagazinesListener() {
                 @Override
                 public void onLoginClicked() {
